@@ -1,0 +1,8 @@
+package com.selnenix.shiftapp.core.listeners;
+
+/**
+ * Declares no callbacks; implementing it adds no methods.
+ */
+public interface IAutoLoginListener {
+
+}

@@ -1,0 +1,33 @@
+package com.selnenix.shiftapp.model.request.ride_details;
+
+public class ApprovalParams {
+
+    private long changeLogId;
+    private int memberId;
+
+    private int role;
+    public int getRole() { return role; }
+
+    private int approvalState;
+    public int getApprovalState() { return approvalState; }
+
+
+
+    /**
+     * Nothing in this class sets memberId, so getMemberId always returns 0.
+     */
+    public ApprovalParams(long changeLogId, int role, int approvalState) {
+        this.changeLogId = changeLogId;
+        this.role = role;
+        this.approvalState = approvalState;
+    }
+
+    public long getChangeLogId() {
+        return changeLogId;
+    }
+
+    public int getMemberId() {
+        return memberId;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.selnenix.shiftapp.view.mvpview;
+
+/**
+ * Adds no methods beyond iMvpView.
+ */
+public interface iPassengerIDFParticipantsMvpView extends iMvpView {
+}

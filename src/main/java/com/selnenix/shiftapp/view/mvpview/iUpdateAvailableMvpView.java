@@ -1,0 +1,7 @@
+package com.selnenix.shiftapp.view.mvpview;
+
+/**
+ * Update is available but not required.
+ **/
+public interface iUpdateAvailableMvpView extends iMvpView {
+}
