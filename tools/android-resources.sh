@@ -54,6 +54,12 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     --extra-packages "$extra" \
     -J "$r_out" \
     -F "$apk_out"
+# Debian's aapt has no res/navigation: the navigation graphs live in res/xml, and R gets a
+# navigation class that names them as well, for the code's R.navigation references.
+r_java="$r_out/com/selnenix/shiftapp/R.java"
+navigation="$(sed -n '/public static final class xml {/,/}/p' "$r_java" | grep -E ' navigation_[A-Za-z0-9_]+=')"
+{ sed '$d' "$r_java"; echo '    public static final class navigation {'; echo "$navigation"; echo '    }'; echo '}'; } > "$r_java.new"
+mv "$r_java.new" "$r_java"
 [ -n "${R_OUT:-}" ] && exit 0
 cp -r "$target/aar-classes/." "$target/classes/"
 

@@ -44,7 +44,7 @@ public class EditTextFilterCustomViewULIB<T extends iItemToBeFilteredULIB> exten
     /**
      * An{@link com.example.shiftuilib.adapters_lib.GeneralAdapterULIB} for the drop down List-
      */
-    private GeneralAdapterULIB<T> adapter;
+    private GeneralAdapterULIB<T, DropDownViewHolderULIB<T>> adapter;
 
     /**
      * A nullable list of words that written in a blue color in a drop down list

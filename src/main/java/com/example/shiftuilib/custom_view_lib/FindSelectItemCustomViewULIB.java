@@ -33,7 +33,7 @@ public class FindSelectItemCustomViewULIB<T extends iItemToBeFilteredULIB> exten
     private RecyclerView rvList;
     private TitleEditTextULIB editTextFilter;
     private List<T> listItems;
-    private GeneralAdapterULIB<T> adapter;
+    private GeneralAdapterULIB<T, FindSelectItemViewHolderULIB<T>> adapter;
     private OnItemClickListenerULIB<T> onSelectedItemClickListener;
     private Map<T, OnItemClickListenerULIB<T>> specialListenersOnItemsList;
     private FindSelectItemViewHolderULIB<T> holderULIB;

@@ -3,23 +3,16 @@ package com.selnenix.shiftapp.adapter;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
+import com.example.shiftuilib.adapters_lib.GeneralViewHolderULIB;
 
 /**
- * Base holder that inflates the given layout for one row type.
+ * Base holder that inflates the given layout for one row type; see GeneralViewHolderULIB.
  */
-public abstract class GeneralViewHolder<T> extends RecyclerView.ViewHolder {
-
-    protected LayoutInflater layoutInflater;
+public abstract class GeneralViewHolder<T> extends GeneralViewHolderULIB<T> {
 
     public GeneralViewHolder(LayoutInflater layoutInflater,
                              ViewGroup viewGroup,
                              int idResLayout) {
-        // attachToRoot is false because RecyclerView adds the view itself; the parent only
-        // supplies layout params.
-        super(layoutInflater.inflate(idResLayout, viewGroup, false));
-        this.layoutInflater = layoutInflater;
+        super(layoutInflater, viewGroup, idResLayout);
     }
-
-    public abstract void bind(T item, int position);
 }

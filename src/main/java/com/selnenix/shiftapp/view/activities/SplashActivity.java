@@ -8,7 +8,7 @@ import android.text.format.DateUtils;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.g00fy2.versioncompare.Version;
+import io.github.g00fy2.versioncompare.Version;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.selnenix.shiftapp.R;
 import com.selnenix.shiftapp.analytics.AnalyticsPortal;

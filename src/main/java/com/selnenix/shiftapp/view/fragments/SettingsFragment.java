@@ -347,7 +347,7 @@ public class SettingsFragment extends BaseFragment<SettingsPresenter> implements
         final Customer activeCustomer = getActiveCustomer(initListCustomers());
         final Role activeRole = getActiveRole(activeCustomer);
         getActivity().runOnUiThread(() -> {
-            spCustomer.setSelectedItem(spManager.getUserInfo().getCustomers().indexOf(activeCustomer));
+            spCustomer.setSelectedItem(spCustomer.getListValues().indexOf(activeCustomer));
             spRole.setSelectedItem(activeCustomer.getRoles().indexOf(activeRole));
         });
     }

@@ -1,7 +1,7 @@
 package com.selnenix.shiftapp.model.response.user_info;
 
 import com.google.gson.annotations.SerializedName;
-import com.selnenix.shiftapp.model.entities.Department;
+import com.selnenix.shiftapp.model.response.ride_info.Department;
 import com.selnenix.shiftapp.model.enums.RoleType;
 
 import java.util.ArrayList;

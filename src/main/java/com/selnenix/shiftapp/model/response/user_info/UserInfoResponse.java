@@ -1,7 +1,7 @@
 package com.selnenix.shiftapp.model.response.user_info;
 
 import com.google.gson.annotations.SerializedName;
-import com.selnenix.shiftapp.model.response.Error;
+import com.selnenix.shiftapp.model.CompositeServerError;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class UserInfoResponse {
     @SerializedName("value")
     private UserInfo userInfo;
     private Boolean success;
-    private List<Error> errors;
+    private List<CompositeServerError> errors;
     private String errorMessage;
 
     //region Public Methods
@@ -29,7 +29,7 @@ public class UserInfoResponse {
         return success;
     }
 
-    public List<Error> getErrors() {
+    public List<CompositeServerError> getErrors() {
         return errors;
     }
 

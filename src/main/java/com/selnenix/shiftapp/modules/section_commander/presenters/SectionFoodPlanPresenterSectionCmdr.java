@@ -8,7 +8,7 @@ import com.selnenix.shiftapp.general.ConnectionUtils;
 import com.selnenix.shiftapp.general.SPManager;
 import com.selnenix.shiftapp.model.CompositeError;
 import com.selnenix.shiftapp.model.CompositeServerError;
-import com.selnenix.shiftapp.model.entities.Department;
+import com.selnenix.shiftapp.model.response.ride_info.Department;
 import com.selnenix.shiftapp.model.kitchen_manager.Section;
 import com.selnenix.shiftapp.model.request.LogLevel;
 import com.selnenix.shiftapp.modules.section_commander.mvp_views.iSectionFoodPlanMvpViewSectionCmdr;

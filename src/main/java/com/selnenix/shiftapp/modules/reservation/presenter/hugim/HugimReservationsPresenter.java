@@ -124,7 +124,7 @@ public class HugimReservationsPresenter implements iPresenter<IHugimReservations
                     String firebaseToken = ShiftFirebaseMessagingService.getToken_2(context);
                     String appVersion = CommonUtils.getVersionName(context);
                     String systemVersion = Build.VERSION.RELEASE;
-                    String os = Platform.Android.getValue();
+                    int os = Platform.Android.getValue();
                     String deviceModel = CommonUtils.getDeviceModel();
                     UserInfoRequest request = new UserInfoRequest(firebaseToken, appVersion, systemVersion, os, deviceModel);
                     fetchUserInfo(request);

@@ -125,7 +125,7 @@ public class HourCreateChangeFragment extends BaseFragment<HourCreateChangePrese
                 View bottomSheetView = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.layout_bottom_dialog_when_reservation, null);
                 ((TextView) bottomSheetView.findViewById(R.id.tv_title_when)).setText(getContext().getResources().getText(R.string.time));
                 ((TextView) bottomSheetView.findViewById(R.id.tv_title_when)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                ((RecyclerView) bottomSheetView.findViewById(R.id.rv_when)).setAdapter(new GeneralAdapter<String, ChangePassengerActionViewHolder>(Arrays.asList(getContext().getResources().getStringArray(R.array.hour_actions_arr)), (parent, viewType) -> {
+                ((RecyclerView) bottomSheetView.findViewById(R.id.rv_when)).setAdapter(new GeneralAdapter<String>(Arrays.asList(getContext().getResources().getStringArray(R.array.hour_actions_arr)), (parent, viewType) -> {
                     return new ChangePassengerActionViewHolder<String>(((Activity) getContext()).getLayoutInflater(), parent, R.layout.layout_item_when, (item, position) -> {
                         // The view model is updated before setToTimePickerRideTime, which reads
                         // the type position to choose between start and end time.

@@ -121,7 +121,7 @@ public class PassengerCreateChangeFragment extends BaseFragment<PassengerCreateC
                 View bottomSheetView = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.layout_bottom_dialog_when_reservation, null);
                 ((TextView) bottomSheetView.findViewById(R.id.tv_title_when)).setText(getContext().getResources().getText(R.string.action));
                 ((TextView) bottomSheetView.findViewById(R.id.tv_title_when)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                ((RecyclerView) bottomSheetView.findViewById(R.id.rv_when)).setAdapter(new GeneralAdapter<String, ChangePassengerActionViewHolder>(Arrays.asList(getContext().getResources().getStringArray(viewModel.getActionArray())), (parent, viewType) -> {
+                ((RecyclerView) bottomSheetView.findViewById(R.id.rv_when)).setAdapter(new GeneralAdapter<String>(Arrays.asList(getContext().getResources().getStringArray(viewModel.getActionArray())), (parent, viewType) -> {
                     return new ChangePassengerActionViewHolder<String>(((Activity) getContext()).getLayoutInflater(), parent, R.layout.layout_item_when, (item, position) -> {
                         // Changing the action clears the chosen passenger; picking the same action
                         // again keeps it.

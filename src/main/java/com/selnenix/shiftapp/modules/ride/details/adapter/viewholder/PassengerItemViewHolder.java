@@ -30,6 +30,7 @@ import com.selnenix.shiftapp.presenter.ParticipantsPresenter;
 import com.selnenix.shiftapp.utils.DateTimeUtils;
 import com.selnenix.shiftapp.utils.GpsUtils;
 import com.selnenix.shiftapp.utils.StringCustomUtils;
+import com.selnenix.shiftapp.utils.iOnFinishGetLocationListener;
 
 import hirondelle.date4j.DateTime;
 
@@ -123,9 +124,9 @@ public class PassengerItemViewHolder extends GeneralParticipantViewHolder {
                     participants.getType() == Common.RideParticipantType.Destination.getKey()) {
 
                 setTimeBus(participants);
-                LocationServiceLastLocation.getInstance().getUserLastLocationOnce(itemView.getContext(), new LocationServiceLastLocation.iOnLocationChanged() {
+                LocationServiceLastLocation.getInstance().getUserLastLocationOnce(itemView.getContext(), new iOnFinishGetLocationListener() {
                     @Override
-                    public void onLocationChanged(Location location) {
+                    public void onFinishGetLocation(Location location) {
                         // Distance is measured from the participant's coordinates to the device's
                         // last known location. With no location, the distance view stays hidden.
                         if(location != null) {

@@ -22,6 +22,7 @@ import com.selnenix.shiftapp.modules.core.model.enums.Configuration;
 import com.selnenix.shiftapp.utils.DateTimeUtils;
 import com.selnenix.shiftapp.utils.GpsUtils;
 import com.selnenix.shiftapp.utils.StringCustomUtils;
+import com.selnenix.shiftapp.utils.iOnFinishGetLocationListener;
 
 import hirondelle.date4j.DateTime;
 
@@ -93,9 +94,9 @@ public class PassengerOwnStationViewHolder extends GeneralParticipantViewHolder 
         // participant type filter applies here.
         if(Common.getActiveRoleType(itemView.getContext()) == RoleType.Passenger) {
                 setTimeBus(participants);
-                LocationServiceLastLocation.getInstance().getUserLastLocationOnce(itemView.getContext(), new LocationServiceLastLocation.iOnLocationChanged() {
+                LocationServiceLastLocation.getInstance().getUserLastLocationOnce(itemView.getContext(), new iOnFinishGetLocationListener() {
                     @Override
-                    public void onLocationChanged(Location location) {
+                    public void onFinishGetLocation(Location location) {
                         // Distance is measured from the station's coordinates to the device's last
                         // known location. With no location, the distance view stays hidden.
                         if(location != null) {

@@ -1,0 +1,263 @@
+package com.selnenix.shiftapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selnenix.shiftapp.view.activities.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Does the host's part for the app under Robolectric: starts SplashActivity the way the launcher
+ * does, starts each activity the app asks for, runs the main looper while the app's threads work,
+ * and reads what the screen shows. Used by the start command and by the tests.
+ */
+public class AppHost {
+
+    /** Singletons that keep a Context or listeners; each Robolectric test has a new Application. */
+    private static final String[] SINGLETONS = {
+            "general.SPManager", "config.EnvironmentsHelper", "config.ConfigHelper",
+            "modules.chat.ChatService", "modules.screensharing.ScreenSharingService",
+            "modules.onesignal.OneSignalService", "planhat.connection.PlanhatConnector",
+            "analytics.AnalyticsPortal", "notify.impl.LanguageEventService",
+            "notify.impl.RoleTypeEventService", "view.activities.AfterLoginActivityCreator"};
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final List<String> shown = new ArrayList<>();
+
+    public static Application application() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void resetSingletons() {
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> type = Class.forName("com.selnenix.shiftapp." + name);
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                            && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException ignored) {
+                // a class not in this build keeps nothing
+            }
+        }
+    }
+
+    /** Starts the launcher activity and waits until the app settles on a screen. */
+    public Activity launch() {
+        Intent intent = new Intent(application(), SplashActivity.class)
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        open(intent);
+        return settle();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Names of the activities shown so far, in order. */
+    public List<String> shown() {
+        return shown;
+    }
+
+    /**
+     * Runs the main looper and follows the activities the app starts and finishes until nothing
+     * has happened for a while.
+     */
+    public Activity settle() {
+        long start = System.currentTimeMillis();
+        long quietSince = start;
+        while (System.currentTimeMillis() - quietSince < 800 && System.currentTimeMillis() - start < 20000) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(application()).getNextStartedActivity();
+            if (next != null) {
+                open(next);
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
+            if (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    stack.peek().restart().resume();
+                    shown.add(stack.peek().get().getClass().getSimpleName());
+                }
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return current();
+    }
+
+    private void open(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) {
+                    stack.pop().pause().stop().destroy();
+                }
+            } else if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
+                stack.peek().pause().stop();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            stack.push(controller);
+            controller.setup();
+            shown.add(type.getSimpleName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity for " + intent, e);
+        }
+    }
+
+    /** The root views on screen: the top activity's and a showing dialog's. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** Each visible text on screen, as "[id] text" where the view has an id. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, texts);
+        }
+        return texts;
+    }
+
+    private void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            String text = textView.getText().toString();
+            if (text.isEmpty() && textView.getHint() != null && view instanceof EditText) {
+                text = "(" + textView.getHint() + ")";
+            }
+            String id = idName(view);
+            if (!text.isEmpty() || view instanceof EditText) {
+                texts.add((id == null ? "" : "[" + id + "] ") + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The shown view whose id name or text is the given word. */
+    public View find(String idOrText) {
+        for (View root : roots()) {
+            View view = find(root, idOrText);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("nothing on screen is named " + idOrText);
+    }
+
+    private View find(View view, String idOrText) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (idOrText.equals(idName(view))
+                || (view instanceof TextView && idOrText.equals(((TextView) view).getText().toString()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), idOrText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public Activity click(String idOrText) {
+        View view = find(idOrText);
+        // A click on a text inside a clickable row goes to the row.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return settle();
+    }
+
+    public Activity type(String id, String text) {
+        ((TextView) find(id)).setText(text);
+        return settle();
+    }
+
+    public Activity back() {
+        current().onBackPressed();
+        return settle();
+    }
+
+    /** Draws the top screen into a PNG file. */
+    public File png(File file) throws IOException {
+        View root = current().getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for the Cobrowse SDK, which no registry serves: only the members this app calls.
+package io.cobrowse;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Entry point of the screen-sharing SDK. It keeps the licence, delegate and custom data it is given.
+ * The screen-sharing service cannot be reached from this build, so no session request ever arrives
+ * and createSession reports an error through its callback on the main thread.
+ */
+public class CobrowseIO {
+
+    /**
+     * Told about changes to the sessions the SDK knows of.
+     */
+    public interface Delegate {
+
+        void sessionDidUpdate(Session session);
+
+        void sessionDidEnd(Session session);
+    }
+
+    /**
+     * A delegate that is also asked to accept or refuse an agent's request to share the screen.
+     */
+    public interface SessionRequestDelegate extends Delegate {
+
+        void handleSessionRequest(android.app.Activity activity, Session session);
+    }
+
+    private static CobrowseIO instance;
+
+    private Delegate delegate;
+    private String license;
+    private Application application;
+    private final Map<String, Object> customData = new HashMap<>();
+
+    private CobrowseIO() {
+    }
+
+    public static CobrowseIO instance() {
+        if (instance == null) {
+            instance = new CobrowseIO();
+        }
+        return instance;
+    }
+
+    public void setDelegate(Delegate delegate) {
+        this.delegate = delegate;
+    }
+
+    public void license(String license) {
+        this.license = license;
+    }
+
+    public void start(Application application) {
+        this.application = application;
+    }
+
+    /**
+     * Replaces the user and device data sent along with sessions.
+     */
+    public void customData(Map<String, Object> data) {
+        customData.clear();
+        customData.putAll(data);
+    }
+
+    public void createSession(Callback<Error, Session> callback) {
+        new Handler(Looper.getMainLooper()).post(() ->
+                callback.call(new Error("The screen sharing service cannot be reached"), null));
+    }
+}
