@@ -83,13 +83,14 @@ final class Accounts {
         }
     }
 
-    // ----- seed shape (Gson fills these; unknown keys such as later "rides" are ignored here) ----
+    // ----- seed shape (Gson fills these; the "rides" routes are served by Rides) -----------------
 
     static final class Seed {
         Settings settings = new Settings();
         List<CustomerSeed> customers = new ArrayList<>();
         List<UserSeed> users = new ArrayList<>();
         List<SentCodeSeed> oneTimeCodes = new ArrayList<>();
+        List<Rides.RouteSeed> rides = new ArrayList<>();
     }
 
     static final class Settings {
@@ -363,6 +364,17 @@ final class Accounts {
             info.add("children", children);
         }
         return info;
+    }
+
+    /**
+     * The member a token acts as: the child it was switched to, else the user itself.
+     */
+    synchronized long memberId(Session session) {
+        if (session.childId != 0) {
+            return session.childId;
+        }
+        UserSeed user = users.get(key(session.userName));
+        return user == null ? 0 : memberId(user.member);
     }
 
     // ----- helpers -------------------------------------------------------------------------------

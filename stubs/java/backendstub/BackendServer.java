@@ -1,4 +1,4 @@
-// Backend replacement for the app's server API, which can't be reached here: a local HTTP server for the account calls.
+// Backend replacement for the app's server API, which can't be reached here: a local HTTP server for the account and ride calls.
 package backendstub;
 
 import com.google.gson.Gson;
@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -68,6 +69,7 @@ public final class BackendServer {
 
     private final Map<String, Handler> routes = new HashMap<>();
     private final Accounts accounts;
+    private final Rides rides;
     private final HttpServer server;
     private final ExecutorService executor;
     private final List<LogEntry> logEntries = Collections.synchronizedList(new ArrayList<>());
@@ -75,8 +77,9 @@ public final class BackendServer {
     private final Map<String, String> languages = new ConcurrentHashMap<>();
     private volatile boolean verbose;
 
-    private BackendServer(Accounts accounts, int port) throws IOException {
+    private BackendServer(Accounts accounts, Rides rides, int port) throws IOException {
         this.accounts = accounts;
+        this.rides = rides;
         this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         this.executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backendstub");
@@ -86,10 +89,12 @@ public final class BackendServer {
         server.setExecutor(executor);
         server.createContext("/", this::dispatch);
         addAccountRoutes();
+        addRideRoutes();
     }
 
     public static BackendServer start(int port) throws IOException {
-        BackendServer backend = new BackendServer(new Accounts(loadSeed()), port);
+        Accounts.Seed seed = loadSeed();
+        BackendServer backend = new BackendServer(new Accounts(seed), new Rides(seed.rides), port);
         backend.server.start();
         return backend;
     }
@@ -208,6 +213,37 @@ public final class BackendServer {
             logEntries.add(new LogEntry(text(body, "Level"), text(body, "Message"),
                     session == null ? null : session.userName));
             JsonObject answer = new JsonObject();
+            answer.addProperty("success", true);
+            call.reply(200, answer);
+        });
+    }
+
+    // ----- ride endpoints --------------------------------------------------------------------------
+
+    private void addRideRoutes() {
+        // The rides of the requested day (date is "yyyy-MM-ddTHH:mm:ss"; only the day counts) that
+        // the token's member sees in its role and customer.
+        routes.put("GET /api/mobile/ride/getrides", call -> {
+            Accounts.Session session = call.session();
+            if (session == null) {
+                call.unauthorized();
+                return;
+            }
+            LocalDate day = Rides.day(call.query("date"));
+            if (day == null) {
+                call.reply(400, compositeError(new Accounts.Refusal(400, 400, "The date is missing or not valid.")));
+                return;
+            }
+            String approvalStatus = call.query("approvalStatus");
+            Integer approval;
+            try {
+                approval = approvalStatus == null || approvalStatus.isEmpty() ? null : Integer.valueOf(approvalStatus.trim());
+            } catch (NumberFormatException e) {
+                call.reply(400, compositeError(new Accounts.Refusal(400, 400, "The approval status is not valid.")));
+                return;
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("value", rides.ridesOf(session.customerId, session.roleId, accounts.memberId(session), day, approval));
             answer.addProperty("success", true);
             call.reply(200, answer);
         });

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,8 +26,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Deque;
 import java.util.List;
 
@@ -44,6 +47,12 @@ public class AppHost {
             "modules.onesignal.OneSignalService", "planhat.connection.PlanhatConnector",
             "analytics.AnalyticsPortal", "notify.impl.LanguageEventService",
             "notify.impl.RoleTypeEventService", "view.activities.AfterLoginActivityCreator"};
+
+    static {
+        // Android's runtime gives every process a default handler for uncaught exceptions; a
+        // library that chains to it (Mixpanel) ends the JVM when there is none. Here it prints.
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> throwable.printStackTrace());
+    }
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<String> shown = new ArrayList<>();
@@ -71,6 +80,8 @@ public class AppHost {
 
     /** Starts the launcher activity and waits until the app settles on a screen. */
     public Activity launch() {
+        // The device's clock shows the date of today, not Robolectric's start near 1970.
+        SystemClock.setCurrentTimeMillis(new Date().getTime());
         Intent intent = new Intent(application(), SplashActivity.class)
                 .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         open(intent);
@@ -94,7 +105,8 @@ public class AppHost {
         long start = System.currentTimeMillis();
         long quietSince = start;
         while (System.currentTimeMillis() - quietSince < 800 && System.currentTimeMillis() - start < 20000) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock goes on with real time, so delayed work runs when it is due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent next = shadowOf(application()).getNextStartedActivity();
             if (next != null) {
                 open(next);

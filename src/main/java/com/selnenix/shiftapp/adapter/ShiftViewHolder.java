@@ -149,7 +149,7 @@ public class ShiftViewHolder extends GeneralViewHolder<Shift> {
         Transition transition = new Slide();
         // 200 ms slide.
         transition.setDuration(200);
-        transition.addTarget(R.id.lay_expanded_reservation);
+        transition.addTarget(R.id.lay_expanded_shift);
         TransitionManager.beginDelayedTransition(layExpanded, transition);
         layExpanded.setVisibility(isVisibleExpanded ? ConstraintLayout.VISIBLE : ConstraintLayout.GONE);
     }

@@ -10,8 +10,8 @@ import com.selnenix.shiftapp.view.mvpview.iCreateDriverMvpView;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * Saves a new driver of a shuttle company. The server answers with the saved driver, whose id and
- * name go to the view. View calls are skipped once the view is detached.
+ * Saves a new driver of a shuttle company. The server answers with the saved driver; its id and
+ * the name as typed go to the view. View calls are skipped once the view is detached.
  */
 public class CreateDriverPresenter implements iPresenter<iCreateDriverMvpView>, iCreatePersonPresenter<PersonDriver> {
 
@@ -49,7 +49,7 @@ public class CreateDriverPresenter implements iPresenter<iCreateDriverMvpView>, 
                                 view.setProgressVisibility(false);
                                 if (savedDriver.getDriverId() != null) {
                                     view.showSuccessMessage(new ShortPerson(
-                                            (savedDriver.getFirstName() + " " + savedDriver.getLastName()).trim(),
+                                            (driver.getFirstName() + " " + driver.getLastName()).trim(),
                                             savedDriver.getDriverId()));
                                 } else {
                                     view.showErrorMessage();

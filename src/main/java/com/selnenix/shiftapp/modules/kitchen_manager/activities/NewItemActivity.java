@@ -387,7 +387,7 @@ public class NewItemActivity extends BaseActivity<NewItemPresenter> implements i
         if (viewModel.isEditMode()) {
             if (!etNoSoldiers.getText().toString().equals(String.valueOf(viewModel.getSchedule().getSoldierAmount()))) {
                 return true;
-            } else if (!drMealType.getDescription().equals(MealType.getMealTypeName(viewModel.getSchedule().getMealOrderType()))) {
+            } else if (!drMealType.getDescription().equals(getContext().getResources().getString(MealType.getMealTypeName(viewModel.getSchedule().getMealType())))) {
                 return true;
             } else if (!drLocation.getDescription().equals(viewModel.getSchedule().getBranchName())) {
                 return true;
