@@ -6,7 +6,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 mkdir -p target
-mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/test-cp.txt -Dmdep.includeScope=test > target/start-build.log 2>&1 \
+mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/test-cp.txt -Dmdep.includeScope=test < /dev/null > target/start-build.log 2>&1 \
     || { cat target/start-build.log; exit 1; }
 exec java -Drobolectric.usePreinstrumentedJars=false -Xmx4g \
     -cp "target/test-classes:target/classes:$(cat target/test-cp.txt)" com.selnenix.shiftapp.AppStart

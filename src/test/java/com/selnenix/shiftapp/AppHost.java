@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import com.selnenix.shiftapp.view.activities.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,9 +31,14 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
 
 /**
  * Does the host's part for the app under Robolectric: starts SplashActivity the way the launcher
@@ -56,6 +63,9 @@ public class AppHost {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<String> shown = new ArrayList<>();
+    private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** Told of each activity as it comes on screen. */
+    public Consumer<Activity> onShown = activity -> { };
 
     public static Application application() {
         return RuntimeEnvironment.getApplication();
@@ -113,11 +123,16 @@ public class AppHost {
                 quietSince = System.currentTimeMillis();
                 continue;
             }
+            if (answerPermissionRequest()) {
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
             if (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 stack.pop().pause().stop().destroy();
                 if (!stack.isEmpty()) {
                     stack.peek().restart().resume();
                     shown.add(stack.peek().get().getClass().getSimpleName());
+                    onShown.accept(stack.peek().get());
                 }
                 quietSince = System.currentTimeMillis();
                 continue;
@@ -132,7 +147,30 @@ public class AppHost {
         return current();
     }
 
+    /** Answers the top activity's newest permission request the way a user who taps Allow does. */
+    private boolean answerPermissionRequest() {
+        if (stack.isEmpty()) {
+            return false;
+        }
+        Activity activity = stack.peek().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !answered.add(request)) {
+            return false;
+        }
+        shadowOf(application()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
     private void open(Intent intent) {
+        if (intent.getComponent() == null
+                || !intent.getComponent().getPackageName().equals(application().getPackageName())) {
+            // Another app's screen (settings, store, browser, dialler): this host has none.
+            System.out.println("(the app asks another app for: " + intent + ")");
+            return;
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -147,6 +185,7 @@ public class AppHost {
             stack.push(controller);
             controller.setup();
             shown.add(type.getSimpleName());
+            onShown.accept(controller.get());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity for " + intent, e);
         }
@@ -198,7 +237,7 @@ public class AppHost {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
+        if (view.getId() == View.NO_ID || view.getId() == 0) {
             return null;
         }
         try {

@@ -27,6 +27,7 @@ public class StartSession {
 
     @Test
     public void run() throws Exception {
+        host.onShown = activity -> System.out.println("--- " + activity.getClass().getSimpleName() + " comes on screen   (" + png(activity) + ")");
         host.launch();
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -51,18 +52,23 @@ public class StartSession {
         }
     }
 
-    private void print() throws Exception {
-        for (int i = screens; i < host.shown().size() - 1; i++) {
-            System.out.println("=== " + host.shown().get(i) + " (passed through)");
+    private String png(Activity activity) {
+        try {
+            return host.png(new File("target/screens", String.format("%02d-%s.png", ++screens,
+                    activity.getClass().getSimpleName()))).getPath();
+        } catch (Exception e) {
+            return "no picture: " + e;
         }
-        screens = host.shown().size();
+    }
+
+    /** The screen as it is now: the top activity, a showing dialog's texts and the activity's. */
+    private void print() {
         Activity activity = host.current();
         if (activity == null) {
             System.out.println("=== the app has closed");
             return;
         }
-        File png = host.png(new File("target/screens", String.format("%02d-%s.png", screens, activity.getClass().getSimpleName())));
-        System.out.println("=== " + activity.getClass().getSimpleName() + "   (" + png.getPath() + ")");
+        System.out.println("=== " + activity.getClass().getSimpleName() + "   (" + png(activity) + ")");
         for (String text : host.texts()) {
             System.out.println("    " + text);
         }
