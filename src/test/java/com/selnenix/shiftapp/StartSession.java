@@ -27,6 +27,10 @@ public class StartSession {
 
     @Test
     public void run() throws Exception {
+        File[] old = new File("target/screens").listFiles();
+        for (File file : old == null ? new File[0] : old) {
+            file.delete();
+        }
         host.onShown = activity -> System.out.println("--- " + activity.getClass().getSimpleName() + " comes on screen   (" + png(activity) + ")");
         host.launch();
         print();
