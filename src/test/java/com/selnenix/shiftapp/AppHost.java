@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -39,6 +40,7 @@ import java.util.Deque;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
@@ -48,22 +50,31 @@ import java.util.function.Consumer;
  */
 public class AppHost {
 
-    /** Singletons that keep a Context or listeners; each Robolectric test has a new Application. */
+    /**
+     * Singletons that keep a Context or listeners; each Robolectric test has a new Application.
+     * Those that ShiftApplication.onCreate sets up (chat, screen sharing, OneSignal, Planhat,
+     * analytics) are not here: the test's Application has set them up again before @Before runs.
+     */
     private static final String[] SINGLETONS = {
             "general.SPManager", "config.EnvironmentsHelper", "config.ConfigHelper",
-            "modules.chat.ChatService", "modules.screensharing.ScreenSharingService",
-            "modules.onesignal.OneSignalService", "planhat.connection.PlanhatConnector",
-            "analytics.AnalyticsPortal", "notify.impl.LanguageEventService",
+            "notify.impl.LanguageEventService",
             "notify.impl.RoleTypeEventService", "view.activities.AfterLoginActivityCreator"};
 
     static {
         // Android's runtime gives every process a default handler for uncaught exceptions; a
         // library that chains to it (Mixpanel) ends the JVM when there is none. Here it prints.
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> throwable.printStackTrace());
+        // A spinner tells its listener of a new selection after layout, with the item's view, as
+        // on a device; Robolectric's default calls the listener at once with no view.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<String> shown = new ArrayList<>();
+    /** Activities started with startActivityForResult, which get their result back when they finish. */
+    private final Set<Activity> forResult = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** Back-stack activities the app asked to recreate (see ShadowActivityRecreate). */
+    private static final Set<Activity> toRecreate = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     /** Told of each activity as it comes on screen. */
     public Consumer<Activity> onShown = activity -> { };
@@ -73,6 +84,7 @@ public class AppHost {
     }
 
     public static void resetSingletons() {
+        toRecreate.clear();
         for (String name : SINGLETONS) {
             try {
                 Class<?> type = Class.forName("com.selnenix.shiftapp." + name);
@@ -93,10 +105,18 @@ public class AppHost {
     public Activity launch() {
         // The device's clock shows the date of today, not Robolectric's start near 1970.
         SystemClock.setCurrentTimeMillis(new Date().getTime());
+        // Every device has an ANDROID_ID, which the app sends as its device id.
+        if (Settings.Secure.getString(application().getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(application().getContentResolver(), Settings.Secure.ANDROID_ID, "5ea7c0de0a11ce01");
+        }
         Intent intent = new Intent(application(), SplashActivity.class)
                 .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         open(intent);
         return settle();
+    }
+
+    static void recreateWhenShown(Activity activity) {
+        toRecreate.add(activity);
     }
 
     public Activity current() {
@@ -120,7 +140,14 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent next = shadowOf(application()).getNextStartedActivity();
             if (next != null) {
+                // The started-for-result list runs beside the started list; its newest entry
+                // carries this start's request code.
+                ShadowActivity.IntentForResult started = stack.isEmpty() ? null
+                        : shadowOf(stack.peek().get()).getNextStartedActivityForResult();
                 open(next);
+                if (started != null && started.intent == next && started.requestCode >= 0) {
+                    forResult.add(current());
+                }
                 quietSince = System.currentTimeMillis();
                 continue;
             }
@@ -129,9 +156,16 @@ public class AppHost {
                 continue;
             }
             if (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
+                Activity finished = stack.pop().pause().stop().destroy().get();
+                if (!stack.isEmpty() && forResult.remove(finished)) {
+                    shadowOf(stack.peek().get()).receiveResult(finished.getIntent(),
+                            shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                }
                 if (!stack.isEmpty()) {
                     stack.peek().restart().resume();
+                    if (toRecreate.remove(stack.peek().get())) {
+                        stack.peek().recreate();
+                    }
                     shown.add(stack.peek().get().getClass().getSimpleName());
                     onShown.accept(stack.peek().get());
                 }
@@ -248,15 +282,36 @@ public class AppHost {
         }
     }
 
-    /** The shown view whose id name or text is the given word. */
+    /** The shown view whose id name or text is the given word, waiting a while for it to show. */
     public View find(String idOrText) {
+        waitFor(() -> lookup(idOrText) != null);
+        View view = lookup(idOrText);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing on screen is named " + idOrText);
+        }
+        return view;
+    }
+
+    private View lookup(String idOrText) {
         for (View root : roots()) {
             View view = find(root, idOrText);
             if (view != null) {
                 return view;
             }
         }
-        throw new IllegalArgumentException("nothing on screen is named " + idOrText);
+        return null;
+    }
+
+    /**
+     * Settles until the condition holds or ten seconds have passed, as the app's server replies
+     * come back in their own time; tells whether it holds.
+     */
+    public boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle();
+        }
+        return condition.getAsBoolean();
     }
 
     private View find(View view, String idOrText) {
@@ -293,6 +348,33 @@ public class AppHost {
         }
         view.performClick();
         return settle();
+    }
+
+    /** Picks the item with the given text in the list or spinner shown under the given id. */
+    public Activity select(String id, String itemText) {
+        AdapterView<?> list = adapterView(find(id));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (itemText.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.setSelection(i);
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException(id + " has no item " + itemText);
+    }
+
+    private static AdapterView<?> adapterView(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = adapterView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public Activity type(String id, String text) {

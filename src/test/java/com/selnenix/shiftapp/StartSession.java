@@ -18,7 +18,7 @@ import java.io.InputStreamReader;
  * from standard input: click ID|TEXT, type ID TEXT, back, screen, quit.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class)
+@Config(shadows = {ShadowGoogleApiAvailability.class, ShadowFirebaseCrashlytics.class, ShadowActivityRecreate.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartSession {
 

@@ -6,10 +6,15 @@ import android.os.Looper;
 public class HandlerUtils {
 
     /**
-     * Posts the runnable to the main thread's queue, so it runs after the caller returns even when
-     * called on the main thread.
+     * Runs the runnable at once when called on the main thread (as Activity.runOnUiThread does),
+     * else posts it to the main thread's queue. Callers rely on this order: SettingsFragment sets
+     * a spinner's adapter through here and selects an item right after.
      */
     public static void runOnUiThread(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
     }
 }
