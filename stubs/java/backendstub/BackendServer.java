@@ -63,7 +63,7 @@ public final class BackendServer {
         }
     }
 
-    private interface Handler {
+    interface Handler {
         void handle(Call call) throws IOException;
     }
 
@@ -102,6 +102,19 @@ public final class BackendServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Serves METHOD PATH (the path in lower case) with the handler; for the route files beside this one. */
+    void route(String methodAndPath, Handler handler) {
+        routes.put(methodAndPath, handler);
+    }
+
+    Accounts accounts() {
+        return accounts;
+    }
+
+    Rides rides() {
+        return rides;
     }
 
     public int port() {
@@ -296,7 +309,7 @@ public final class BackendServer {
     }
 
     /** The CompositeError shape: {"errors":[{"code":"2101","description":"..."}]}. */
-    private static JsonObject compositeError(Accounts.Refusal refusal) {
+    static JsonObject compositeError(Accounts.Refusal refusal) {
         JsonObject error = new JsonObject();
         error.addProperty("code", String.valueOf(refusal.code));
         error.addProperty("description", refusal.getMessage());
@@ -307,7 +320,7 @@ public final class BackendServer {
         return answer;
     }
 
-    private static String text(JsonObject object, String name) {
+    static String text(JsonObject object, String name) {
         return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : null;
     }
 
@@ -345,7 +358,7 @@ public final class BackendServer {
     /**
      * One request: its query, form fields, JSON body and bearer session, and the reply.
      */
-    private static final class Call {
+    static final class Call {
         private final HttpExchange exchange;
         private final Accounts accounts;
         private final Map<String, String> query;

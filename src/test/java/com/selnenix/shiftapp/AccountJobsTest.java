@@ -3,100 +3,21 @@ package com.selnenix.shiftapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-
-import backendstub.BackendServer;
 
 import com.selnenix.shiftapp.general.SPManager;
 import com.selnenix.shiftapp.view.activities.HealthCheckActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 /**
  * The account jobs (log in, codes, passwords, auto-login, switching, settings, log out, health
  * statement, server log) through the app's screens as the app starts them, against a fresh
  * backend replacement per test.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowGoogleApiAvailability.class, ShadowFirebaseCrashlytics.class, ShadowActivityRecreate.class})
-public class AccountJobsTest {
-
-    private AppHost host = new AppHost();
-    private BackendServer server;
-
-    @org.junit.Rule
-    public org.junit.rules.TestWatcher dump = new org.junit.rules.TestWatcher() {
-        @Override
-        protected void failed(Throwable e, org.junit.runner.Description d) {
-            System.out.println("FAILED " + d.getMethodName() + " " + host.shown() + "\n  " + host.texts());
-            server.logEntries().forEach(l -> System.out.println("  LOG " + l));
-        }
-    };
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.resetSingletons();
-        Logger.getLogger("").setLevel(Level.WARNING);
-        // A device where location was allowed before.
-        shadowOf(AppHost.application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        server = BackendServer.start(AppStart.apiPort());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private String screen() {
-        return host.current().getClass().getSimpleName();
-    }
-
-    private boolean shows(String text) {
-        return host.texts().stream().anyMatch(t -> t.equals(text) || t.endsWith("] " + text));
-    }
-
-    /** The screen is reached, once the server's replies have come back. */
-    private void assertScreen(String activity) {
-        host.waitFor(() -> screen().equals(activity));
-        assertEquals(activity, screen());
-    }
-
-    private void assertShows(String text) {
-        assertTrue(text + " in " + host.texts(), host.waitFor(() -> shows(text)));
-    }
-
-    /** Launches the app and sends the user name and password from the login screen. */
-    private void enter(String user, String password) {
-        host.launch();
-        host.click("bt_login_select_login");
-        host.type("et_user_id_login", user);
-        host.type("et_password_login", password);
-        host.click("bt_login_login");
-    }
-
-    private void acceptTerms() {
-        host.click("su_agreeCB");
-        host.click("su_continueTxt");
-    }
-
-    private void logIn(String user, String password) {
-        enter(user, password);
-        acceptTerms();
-        assertScreen("HomeActivity");
-    }
+public class AccountJobsTest extends AppTestBase {
 
     private void code(String code) {
         host.type("et_validate_code_login", code);
