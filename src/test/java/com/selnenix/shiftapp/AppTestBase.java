@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -22,7 +21,6 @@ import java.util.logging.Logger;
  * log a user in through the app's screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowGoogleApiAvailability.class, ShadowFirebaseCrashlytics.class, ShadowActivityRecreate.class})
 public abstract class AppTestBase {
 
     protected AppHost host = new AppHost();

@@ -5,7 +5,6 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -18,7 +17,6 @@ import java.io.InputStreamReader;
  * from standard input: click ID|TEXT, type ID TEXT, back, screen, quit.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowGoogleApiAvailability.class, ShadowFirebaseCrashlytics.class, ShadowActivityRecreate.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartSession {
 

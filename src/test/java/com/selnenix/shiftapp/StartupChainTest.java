@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.IOException;
@@ -33,7 +32,6 @@ import java.util.Map;
  * or with the environment list changed the way a loaded remote list would change it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class)
 public class StartupChainTest {
 
     private final AppHost host = new AppHost();
