@@ -13,8 +13,10 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selnenix.shiftapp.view.activities.SplashActivity;
@@ -226,9 +228,16 @@ public class AppHost {
         }
     }
 
-    /** The root views on screen: the top activity's and a showing dialog's. */
+    /** The root views on screen: a showing popup's, a showing dialog's and the top activity's. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        // A popup window, such as a spinner's open list, shows above the rest.
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            if (name.startsWith("PopupWindow:") && windows.getRootView(name).isShown()) {
+                roots.add(windows.getRootView(name));
+            }
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             roots.add(dialog.getWindow().getDecorView());
@@ -336,9 +345,10 @@ public class AppHost {
 
     public Activity click(String idOrText) {
         View view = find(idOrText);
-        // A click on a text inside a clickable row goes to the row; in a list or grid, to its item.
+        // A click on a text inside a clickable row goes to the row; in a list or grid, to its item;
+        // on a spinner's shown item, to the spinner, which opens its list.
         while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof AdapterView) {
+            if (view.getParent() instanceof AdapterView && !(view.getParent() instanceof Spinner)) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
                 int position = list.getPositionForView(view);
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
@@ -353,6 +363,12 @@ public class AppHost {
     /** Picks the item with the given text in the list or spinner shown under the given id. */
     public Activity select(String id, String itemText) {
         AdapterView<?> list = adapterView(find(id));
+        if (list instanceof Spinner) {
+            // As a user does: the spinner opens its list, and the item is tapped there.
+            list.performClick();
+            settle();
+            return click(itemText);
+        }
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (itemText.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 list.setSelection(i);
