@@ -95,6 +95,8 @@ public final class BackendServer {
     public static BackendServer start(int port) throws IOException {
         Accounts.Seed seed = loadSeed();
         BackendServer backend = new BackendServer(new Accounts(seed), new Rides(seed.rides), port);
+        Monitoring.addRoutes(backend, seed.monitoringTasks);
+        Planhat.addRoutes(backend, seed.customers);
         backend.server.start();
         return backend;
     }
@@ -329,7 +331,9 @@ public final class BackendServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         Call call = new Call(exchange, accounts);
         String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
-        Handler handler = routes.get(exchange.getRequestMethod() + " " + path.toLowerCase(Locale.ROOT));
+        String key = exchange.getRequestMethod() + " " + path.toLowerCase(Locale.ROOT);
+        // A route ending in "/*" serves each path one segment below it.
+        Handler handler = routes.getOrDefault(key, routes.get(key.replaceAll("/[^/]*$", "/*")));
         try {
             if (handler == null) {
                 JsonObject answer = new JsonObject();

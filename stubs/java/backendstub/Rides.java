@@ -26,7 +26,7 @@ final class Rides {
     static final int PASSENGER_ROLE = 16;
     static final int DRIVER_ROLE = 27;
 
-    private static final long RIDE_ID_FACTOR = 100_000L;
+    static final long RIDE_ID_FACTOR = 100_000L;
     private static final DateTimeFormatter SERVER_DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     // Statuses as the app's status_* strings read them.

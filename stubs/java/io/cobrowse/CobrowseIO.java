@@ -5,13 +5,17 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * Entry point of the screen-sharing SDK. It keeps the licence, delegate and custom data it is given.
- * The screen-sharing service cannot be reached from this build, so no session request ever arrives
- * and createSession reports an error through its callback on the main thread.
+ * The screen-sharing service cannot be reached from this build, so no session request ever arrives;
+ * createSession makes a session with a six-digit code here and gives it to its callback on the main
+ * thread.
  */
 public class CobrowseIO {
 
@@ -39,6 +43,7 @@ public class CobrowseIO {
     private String license;
     private Application application;
     private final Map<String, Object> customData = new HashMap<>();
+    private final List<Session> sessions = new ArrayList<>();
 
     private CobrowseIO() {
     }
@@ -71,7 +76,21 @@ public class CobrowseIO {
     }
 
     public void createSession(Callback<Error, Session> callback) {
-        new Handler(Looper.getMainLooper()).post(() ->
-                callback.call(new Error("The screen sharing service cannot be reached"), null));
+        Session session = new Session(String.format("%06d", new Random().nextInt(1000000)));
+        sessions.add(session);
+        new Handler(Looper.getMainLooper()).post(() -> callback.call(null, session));
+    }
+
+    public String license() {
+        return license;
+    }
+
+    public Map<String, Object> customData() {
+        return new HashMap<>(customData);
+    }
+
+    /** The sessions created so far, oldest first. */
+    public List<Session> sessions() {
+        return new ArrayList<>(sessions);
     }
 }

@@ -85,6 +85,7 @@ public class AppHost {
 
     public static void resetSingletons() {
         toRecreate.clear();
+        Services.reset();
         for (String name : SINGLETONS) {
             try {
                 Class<?> type = Class.forName("com.selnenix.shiftapp." + name);
@@ -148,6 +149,12 @@ public class AppHost {
                 if (started != null && started.intent == next && started.requestCode >= 0) {
                     forResult.add(current());
                 }
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
+            Intent service = shadowOf(application()).getNextStartedService();
+            if (service != null) {
+                Services.start(service);
                 quietSince = System.currentTimeMillis();
                 continue;
             }

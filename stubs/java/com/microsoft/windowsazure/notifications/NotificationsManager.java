@@ -2,11 +2,15 @@
 package com.microsoft.windowsazure.notifications;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
- * Records which handler class receives pushes for which sender id, in the app's preferences. The
- * registration with the push service that follows in the real library cannot happen here (its
- * service is not reachable), so no registration id is obtained.
+ * Records which handler class receives pushes for which sender id, in the app's preferences, and
+ * hands each push delivered to this device to that handler. The registration with the push service
+ * that follows in the real library cannot happen here (its service is not reachable), so no
+ * registration id is obtained.
  */
 public class NotificationsManager {
 
@@ -21,5 +25,25 @@ public class NotificationsManager {
                 .putString("SenderId", gcmAppId)
                 .putString("NotificationsHandlerClass", notificationsHandlerClass.getName())
                 .apply();
+    }
+
+    /**
+     * Hands one incoming push to the registered handler on the main thread, as the push service's
+     * receiver does; with no handler registered the push is dropped.
+     */
+    public static void deliver(Context context, Bundle push) {
+        String handler = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+                .getString("NotificationsHandlerClass", null);
+        if (handler == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                ((NotificationsHandler) Class.forName(handler).getDeclaredConstructor().newInstance())
+                        .onReceive(context.getApplicationContext(), push);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Intercom SDK, for a chat service that cannot be reached here: only the members this app calls.
 // The served intercom-sdk 14.0.0 needs its whole Compose tree, whose POMs name AARs without their type and whose
 // resources Debian's aapt cannot link. This client keeps the user attributes and registration it is given and
-// does nothing remote: no messenger opens and no event or user data leaves the app.
+// counts the messenger openings, and does nothing remote: no event or user data leaves the app.
 package io.intercom.android.sdk;
 
 import android.app.Application;
@@ -33,6 +33,7 @@ public class Intercom {
     private final Map<String, Object> userAttributes = new HashMap<>();
     private final Map<String, Object> customAttributes = new HashMap<>();
     private Visibility launcherVisibility = Visibility.GONE;
+    private int messengerOpenings;
 
     private Intercom() {
     }
@@ -75,9 +76,10 @@ public class Intercom {
     }
 
     /**
-     * The messenger is the remote chat's screen, so there is nothing to open here.
+     * The messenger is the remote chat's screen, so it is only counted here.
      */
     public void displayMessenger() {
+        messengerOpenings++;
     }
 
     /**
@@ -93,5 +95,21 @@ public class Intercom {
         registration = null;
         userAttributes.clear();
         customAttributes.clear();
+    }
+
+    /** The registered user's id, or null for an anonymous user. */
+    public String userId() {
+        return registration == null ? null : registration.getUserId();
+    }
+
+    /** The current user's standard and custom attributes. */
+    public Map<String, Object> attributes() {
+        Map<String, Object> all = new HashMap<>(userAttributes);
+        all.putAll(customAttributes);
+        return all;
+    }
+
+    public int messengerOpenings() {
+        return messengerOpenings;
     }
 }

@@ -12,10 +12,12 @@ import androidx.multidex.MultiDex;
 import com.microsoft.windowsazure.notifications.NotificationsManager;
 import com.selnenix.shiftapp.analytics.AnalyticsPortal;
 import com.selnenix.shiftapp.analytics.ITracker;
+import com.selnenix.shiftapp.analytics.impl.firebase.FirebaseAnalyticsTracker;
 import com.selnenix.shiftapp.analytics.impl.mixpanel.MixpanelAnalyticsTracker;
 import com.selnenix.shiftapp.core.backend.IBackendManager;
 import com.selnenix.shiftapp.core.notifications.ShiftNotificationsHandler;
 import com.selnenix.shiftapp.fonts.TypefaceUtil;
+import com.selnenix.shiftapp.general.GCM.RegIntentService;
 import com.selnenix.shiftapp.modules.chat.ChatService;
 import com.selnenix.shiftapp.modules.onesignal.OneSignalService;
 import com.selnenix.shiftapp.modules.screensharing.ScreenSharingService;
@@ -78,10 +80,11 @@ public class ShiftApplication extends Application implements  Application.Activi
         // Initialize mixpanel analytics tracker
         MixpanelAnalyticsTracker mixpanelAnalyticsTracker = new MixpanelAnalyticsTracker(this);
 
-        AnalyticsPortal.getInstance().registerTrackers(new ITracker[]{mixpanelAnalyticsTracker, ChatService.getInstance()});
+        AnalyticsPortal.getInstance().registerTrackers(new ITracker[]{mixpanelAnalyticsTracker, new FirebaseAnalyticsTracker(this), ChatService.getInstance()});
 
         NotificationsManager.handleNotifications(this, "YOUR_NOTIFICATIONS_SENDER_ID",
                 ShiftNotificationsHandler.class);
+        startService(new android.content.Intent(this, RegIntentService.class));
 
         TypefaceUtil.overrideFont(getApplicationContext(), "SERIF", "rubik_regular.ttf");
         // Runs last, so the foreground handler only sees services that are already set up.

@@ -5,14 +5,18 @@ import android.content.Context;
 import android.os.Bundle;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Subscribes a GCM token to topics. The GCM service cannot be reached here, so subscribe fails the
- * way it does without a connection.
+ * Subscribes a GCM token to topics. The GCM service cannot be reached here, so the subscriptions
+ * are kept on the device, where topics() reads them back.
  */
 public class GcmPubSub {
 
     private static GcmPubSub instance;
+
+    private final List<String> topics = new ArrayList<>();
 
     private GcmPubSub() {
     }
@@ -24,7 +28,12 @@ public class GcmPubSub {
         return instance;
     }
 
-    public void subscribe(String registrationToken, String topic, Bundle extras) throws IOException {
-        throw new IOException("SERVICE_NOT_AVAILABLE");
+    public synchronized void subscribe(String registrationToken, String topic, Bundle extras) throws IOException {
+        topics.add(registrationToken + " " + topic);
+    }
+
+    /** Each subscription as "token topic", oldest first. */
+    public synchronized List<String> topics() {
+        return new ArrayList<>(topics);
     }
 }

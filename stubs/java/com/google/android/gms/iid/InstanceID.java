@@ -5,14 +5,19 @@ import android.content.Context;
 import android.os.Bundle;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 /**
- * Gets tokens from the GCM service. That service cannot be reached here, so getToken fails the way
- * it does without a connection.
+ * Gets this app instance's token for a sender: made once per sender and kept, since the GCM
+ * service that would issue it cannot be reached here.
  */
 public class InstanceID {
 
     private static InstanceID instance;
+
+    private final Map<String, String> tokens = new HashMap<>();
 
     private InstanceID() {
     }
@@ -25,6 +30,6 @@ public class InstanceID {
     }
 
     public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
-        throw new IOException("SERVICE_NOT_AVAILABLE");
+        return tokens.computeIfAbsent(authorizedEntity + "/" + scope, key -> UUID.randomUUID().toString());
     }
 }

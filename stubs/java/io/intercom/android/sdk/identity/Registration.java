@@ -19,4 +19,8 @@ public class Registration {
         this.userId = userId;
         return this;
     }
+
+    public String getUserId() {
+        return userId;
+    }
 }

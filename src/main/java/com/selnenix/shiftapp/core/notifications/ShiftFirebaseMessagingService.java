@@ -1,6 +1,7 @@
 package com.selnenix.shiftapp.core.notifications;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -10,6 +11,8 @@ import com.selnenix.shiftapp.view.ShiftApplication;
 
 import io.intercom.android.sdk.push.IntercomPushClient;
 import io.reactivex.disposables.CompositeDisposable;
+
+import java.util.Map;
 
 public class ShiftFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -42,6 +45,12 @@ public class ShiftFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
+        // The backend sends its pushes to the token sent above, so they reach the same handler.
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
+            bundle.putString(entry.getKey(), entry.getValue());
+        }
+        new ShiftNotificationsHandler().onReceive(this, bundle);
     }
 
     /**

@@ -35,6 +35,7 @@ import com.selnenix.shiftapp.modules.core.model.enums.Configuration;
 import com.selnenix.shiftapp.modules.monitoring.MonitoringService;
 import com.selnenix.shiftapp.modules.monitoring.model.MonitoringData;
 import com.selnenix.shiftapp.view.ShiftApplication;
+import com.selnenix.shiftapp.view.activities.BaseActivity;
 
 /**
  * Handles incoming pushes and routes them by NotificationType. The channel and manager are static,
@@ -135,6 +136,7 @@ public class ShiftNotificationsHandler extends NotificationsHandler {
         // receives onNewIntent) instead of stacking a second copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra(BaseActivity.IS_FROM_NOTIFICATION, true);
 
         // The same id serves as the PendingIntent request code and the notification id. A repeated
         // id would make FLAG_UPDATE_CURRENT overwrite the earlier intent's extras, and notify
@@ -156,6 +158,7 @@ public class ShiftNotificationsHandler extends NotificationsHandler {
     private void showNotificationByNotificationType(String mpString, Push mPush) {
         Intent intent = ShiftNotificationHandlerUpdateDataByPush.getInstance()
                 .getIntentWithActionForPendingIntent(mPush, context);
+        intent.putExtra(BaseActivity.IS_FROM_NOTIFICATION, true);
         int notificationID = NotificationId.getID(context);
         // Building with the parent stack makes Back from the target activity go to its declared
         // parent instead of leaving the app.
@@ -224,6 +227,7 @@ public class ShiftNotificationsHandler extends NotificationsHandler {
         // These flags are added to every chosen intent, including browser and settings intents.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra(BaseActivity.IS_FROM_NOTIFICATION, true);
 
         int notificationID = NotificationId.getID(context);
         PendingIntent pendingIntent = PendingIntent.getActivity(

@@ -59,6 +59,7 @@ import com.selnenix.shiftapp.modules.monitoring.model.MonitoringData;
 import com.selnenix.shiftapp.modules.monitoring.model.MonitoringTask;
 import com.selnenix.shiftapp.modules.monitoring.receivers.BatteryLevelReceiver;
 import com.selnenix.shiftapp.modules.monitoring.receivers.GPSStateReceiver;
+import com.selnenix.shiftapp.modules.monitoring.receivers.LocationModeChangeReceiver;
 import com.selnenix.shiftapp.utils.CommonUtils;
 import com.selnenix.shiftapp.utils.GpsUtils;
 import com.selnenix.shiftapp.utils.NetworkUtils;
@@ -133,6 +134,8 @@ public class MonitoringService extends Service{
                 LocationManager.PROVIDERS_CHANGED_ACTION);
         context.getApplicationContext().registerReceiver(
                 new GPSStateReceiver(), batteryFilter);
+        context.getApplicationContext().registerReceiver(
+                new LocationModeChangeReceiver(), new IntentFilter(LocationManager.MODE_CHANGED_ACTION));
     }
 
     public static void fetchMonitoringTasks(Context context) {

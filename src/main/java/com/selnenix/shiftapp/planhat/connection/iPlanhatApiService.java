@@ -72,9 +72,9 @@ public interface iPlanhatApiService {
     class Factory {
         /**
          * All paths start with "/", so they resolve from the host root. A path added to this base
-         * URL would be ignored.
+         * URL would be ignored. The system property planhat.url, when set, replaces it.
          */
-        private final static String urlPlanhat = "https://api-eu.planhat.com";
+        private final static String urlPlanhat = System.getProperty("planhat.url", "https://api-eu.planhat.com");
 
 
         /**

@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * onReceive is empty, so broadcasts reaching this receiver have no effect.
+ * Sends the GPS state to the backend each time the location mode changes, as GPSStateReceiver does.
  */
 public class LocationModeChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        new GPSStateReceiver().onReceive(context, intent);
     }
 }
