@@ -15,7 +15,7 @@ import java.util.Random;
  * Entry point of the screen-sharing SDK. It keeps the licence, delegate and custom data it is given.
  * The screen-sharing service cannot be reached from this build, so no session request ever arrives;
  * createSession makes a session with a six-digit code here and gives it to its callback on the main
- * thread.
+ * thread, half a second later.
  */
 public class CobrowseIO {
 
@@ -78,7 +78,8 @@ public class CobrowseIO {
     public void createSession(Callback<Error, Session> callback) {
         Session session = new Session(String.format("%06d", new Random().nextInt(1000000)));
         sessions.add(session);
-        new Handler(Looper.getMainLooper()).post(() -> callback.call(null, session));
+        // As from the service, the session comes back after a short while, not within the call.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> callback.call(null, session), 500);
     }
 
     public String license() {

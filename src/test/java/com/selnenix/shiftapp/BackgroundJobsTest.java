@@ -159,7 +159,8 @@ public class BackgroundJobsTest extends AppTestBase {
         long rideId = 501 * 100_000L + LocalDate.now().toEpochDay();
 
         push("NotificationTypeId", "0", "message", "A change was approved", "ChangeId", "9", "RideId",
-                String.valueOf(rideId), "CustomerId", "101", "RoleId", "16");
+                String.valueOf(rideId), "CustomerId", "101", "RoleId", "16", "RouteId", "501",
+                "RouteStartDate", "2024-01-01T00:00:00", "RouteEndDate", "2030-12-31T00:00:00", "ActiveDays", "[0,1,2,3,4,5,6]");
         tap(notification("A change was approved"));
 
         assertScreen("RideDetailsActivity");
