@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
-import java.time.OffsetDateTime;
+import java.time.LocalDateTime;
 import java.util.List;
 
 /**
@@ -234,12 +234,12 @@ public class BackgroundJobsTest extends AppTestBase {
         int sent = Monitoring.of(server).coordinates().size();
         pass(11000);
         assertEquals(sent, Monitoring.of(server).coordinates().size());
-        OffsetDateTime returned = OffsetDateTime.now();
+        LocalDateTime returned = LocalDateTime.now();
 
+        // The points taken offline (one each 5 seconds) are sent when the network returns.
         online(true);
-        assertTrue(host.waitFor(() -> coordinatesReach(sent + 2)));
-        List<JsonObject> coordinates = Monitoring.of(server).coordinates();
-        assertTrue(OffsetDateTime.parse(coordinates.get(sent + 1).get("LocatedAt").getAsString()).isBefore(returned));
+        assertTrue(host.waitFor(() -> Monitoring.of(server).coordinates().stream().filter(c ->
+                LocalDateTime.parse(c.get("LocatedAt").getAsString().substring(0, 19)).isBefore(returned)).count() >= sent + 2));
     }
 
     @Test
