@@ -14,7 +14,8 @@ import java.io.InputStreamReader;
 /**
  * The app's run under Robolectric for the start command (AppStart): launches SplashActivity,
  * prints every screen (activity and visible texts) and writes a PNG of it, then takes commands
- * from standard input: click ID|TEXT, type ID TEXT, back, screen, quit.
+ * from standard input: click ID|TEXT, type ID TEXT, back, push KEY=VALUE... (a push through the
+ * push service's stand-in), tap (the newest notification), screen, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +35,7 @@ public class StartSession {
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
-        System.out.println("> commands: click ID|TEXT, type ID TEXT, back, screen, quit");
+        System.out.println("> commands: click ID|TEXT, type ID TEXT, back, push KEY=VALUE..., tap, screen, quit");
         while ((line = in.readLine()) != null) {
             String[] words = line.trim().split(" ", 3);
             try {
@@ -42,12 +43,18 @@ public class StartSession {
                     case "click": host.click(line.trim().substring(6)); break;
                     case "type": host.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "back": host.back(); break;
+                    case "push":
+                        Pushes.deliver(line.trim().substring(5));
+                        host.settle();
+                        System.out.println("> notification: " + Pushes.newest());
+                        break;
+                    case "tap": Pushes.tapNewest(); host.settle(); break;
                     case "screen": host.settle(); break;
                     case "quit": return;
                     case "": continue;
                     default: System.out.println("> unknown command: " + words[0]); continue;
                 }
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | android.app.PendingIntent.CanceledException e) {
                 System.out.println("> " + e);
             }
             print();
