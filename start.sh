@@ -2,7 +2,7 @@
 # Starts the app: builds it, then runs SplashActivity in Robolectric (the app's host here) with the
 # backend replacement from stubs/ listening on the port that src/main/assets/environments.json names.
 # Each screen is printed (activity and visible texts) and drawn to target/screens/*.png; then type
-# commands: click ID|TEXT, type ID TEXT, back, push KEY=VALUE..., tap, screen, quit.
+# commands: click ID|TEXT, type ID TEXT, back, push KEY=VALUE..., tap, wait SECONDS, screen, quit.
 set -euo pipefail
 cd "$(dirname "$0")"
 mkdir -p target

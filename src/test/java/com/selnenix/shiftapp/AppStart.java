@@ -19,10 +19,13 @@ import java.nio.file.Paths;
  */
 public class AppStart {
 
+    /** The backend replacement the start command runs. */
+    static BackendServer server;
+
     public static void main(String[] args) throws IOException {
         // The app's HTTP log goes to java.util.logging on this host; only warnings are shown.
         java.util.logging.Logger.getLogger("").setLevel(java.util.logging.Level.WARNING);
-        BackendServer server = BackendServer.start(apiPort());
+        server = BackendServer.start(apiPort());
         Result result = JUnitCore.runClasses(StartSession.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         server.stop();

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -109,18 +108,8 @@ public class BackgroundJobsTest extends AppTestBase {
         assertScreen("HomeActivity");
     }
 
-    /** The device finds itself where the ride goes, as its GPS reports it. */
-    private void located() {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(32.08);
-        location.setLongitude(34.78);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(location);
-    }
-
     private boolean coordinatesReach(int count) {
-        located();
+        DeviceLocation.report();
         return Monitoring.of(server).coordinates().size() >= count;
     }
 
@@ -128,15 +117,6 @@ public class BackgroundJobsTest extends AppTestBase {
         ConnectivityManager manager = (ConnectivityManager) AppHost.application().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
-    /** Lets the app run for the given time. */
-    private void pass(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            located();
-            host.settle();
-        }
     }
 
     @Test
@@ -230,9 +210,9 @@ public class BackgroundJobsTest extends AppTestBase {
         assertTrue(host.waitFor(() -> coordinatesReach(1)));
 
         online(false);
-        pass(1000);
+        DeviceLocation.pass(host, 1000);
         int sent = Monitoring.of(server).coordinates().size();
-        pass(11000);
+        DeviceLocation.pass(host, 11000);
         assertEquals(sent, Monitoring.of(server).coordinates().size());
         LocalDateTime returned = LocalDateTime.now();
 

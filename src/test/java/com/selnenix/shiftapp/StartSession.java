@@ -15,7 +15,8 @@ import java.io.InputStreamReader;
  * The app's run under Robolectric for the start command (AppStart): launches SplashActivity,
  * prints every screen (activity and visible texts) and writes a PNG of it, then takes commands
  * from standard input: click ID|TEXT, type ID TEXT, back, push KEY=VALUE... (a push through the
- * push service's stand-in), tap (the newest notification), screen, quit.
+ * push service's stand-in), tap (the newest notification), wait SECONDS (the app runs on, the
+ * device's GPS reporting), screen, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +36,7 @@ public class StartSession {
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
-        System.out.println("> commands: click ID|TEXT, type ID TEXT, back, push KEY=VALUE..., tap, screen, quit");
+        System.out.println("> commands: click ID|TEXT, type ID TEXT, back, push KEY=VALUE..., tap, wait SECONDS, screen, quit");
         while ((line = in.readLine()) != null) {
             String[] words = line.trim().split(" ", 3);
             try {
@@ -49,16 +50,34 @@ public class StartSession {
                         System.out.println("> notification: " + Pushes.newest());
                         break;
                     case "tap": Pushes.tapNewest(); host.settle(); break;
+                    case "wait":
+                        DeviceLocation.pass(host, 1000 * Long.parseLong(words[1]));
+                        System.out.println("> coordinates the backend replacement holds: " + coordinates());
+                        break;
                     case "screen": host.settle(); break;
                     case "quit": return;
                     case "": continue;
                     default: System.out.println("> unknown command: " + words[0]); continue;
                 }
-            } catch (RuntimeException | android.app.PendingIntent.CanceledException e) {
+            } catch (RuntimeException | ReflectiveOperationException | android.app.PendingIntent.CanceledException e) {
                 System.out.println("> " + e);
             }
             print();
         }
+    }
+
+    /**
+     * The number of coordinates the start command's backend replacement holds. It runs outside
+     * Robolectric's sandbox, whose class loader has its own copy of these classes.
+     */
+    private static Object coordinates() throws ReflectiveOperationException {
+        ClassLoader outside = ClassLoader.getSystemClassLoader();
+        java.lang.reflect.Field field = outside.loadClass(AppStart.class.getName()).getDeclaredField("server");
+        field.setAccessible(true);
+        Object server = field.get(null);
+        Class<?> monitoring = outside.loadClass("backendstub.Monitoring");
+        Object held = monitoring.getMethod("of", server.getClass()).invoke(null, server);
+        return ((java.util.List<?>) monitoring.getMethod("coordinates").invoke(held)).size();
     }
 
     private String png(Activity activity) {
