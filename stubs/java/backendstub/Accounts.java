@@ -91,6 +91,7 @@ final class Accounts {
         List<UserSeed> users = new ArrayList<>();
         List<SentCodeSeed> oneTimeCodes = new ArrayList<>();
         List<Rides.RouteSeed> rides = new ArrayList<>();
+        RideChanges.Seed rideChanges = new RideChanges.Seed();
     }
 
     static final class Settings {

@@ -90,6 +90,7 @@ public final class BackendServer {
         server.createContext("/", this::dispatch);
         addAccountRoutes();
         addRideRoutes();
+        new RideChanges(this, loadSeed().rideChanges);
     }
 
     public static BackendServer start(int port) throws IOException {

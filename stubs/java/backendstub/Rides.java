@@ -26,7 +26,7 @@ final class Rides {
     static final int PASSENGER_ROLE = 16;
     static final int DRIVER_ROLE = 27;
 
-    private static final long RIDE_ID_FACTOR = 100_000L;
+    static final long RIDE_ID_FACTOR = 100_000L;
     private static final DateTimeFormatter SERVER_DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     // Statuses as the app's status_* strings read them.
@@ -62,9 +62,14 @@ final class Rides {
         boolean needAccompany;
         /** Member ids of the passengers. */
         List<Long> passengers = new ArrayList<>();
+        /** Changes to a locked route are refused; a status set here replaces the one of the clock. */
+        boolean locked;
+        String status;
     }
 
     private final List<RouteSeed> routes;
+    /** The route as it runs on the day, after the changes made to it; set by RideChanges. */
+    java.util.function.BiFunction<RouteSeed, LocalDate, RouteSeed> onDay = (route, day) -> route;
 
     Rides(List<RouteSeed> routes) {
         this.routes = routes == null ? new ArrayList<>() : routes;
@@ -84,9 +89,14 @@ final class Rides {
             if (route.customerId != customerId || !runsOn(route, day) || !sees(route, roleId, memberId)) {
                 continue;
             }
-            rides.add(ride(route, day));
+            rides.add(ride(onDay.apply(route, day), day));
         }
         return rides;
+    }
+
+    /** The seed route with the id, or null. */
+    synchronized RouteSeed route(long routeId) {
+        return routes.stream().filter(route -> route.routeId == routeId).findFirst().orElse(null);
     }
 
     /**
@@ -140,7 +150,7 @@ final class Rides {
         ride.addProperty("startTime", start.format(SERVER_DATE_TIME));
         ride.addProperty("endTime", end.format(SERVER_DATE_TIME));
         ride.addProperty("name", route.name);
-        ride.addProperty("status", status(start, end));
+        ride.addProperty("status", route.status != null ? route.status : status(start, end));
         ride.addProperty("delayTime", 0);
         ride.addProperty("numberOfPassengers", route.passengers.size());
         ride.addProperty("isRegularRide", false);
