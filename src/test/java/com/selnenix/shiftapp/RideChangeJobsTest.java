@@ -1,0 +1,197 @@
+package com.selnenix.shiftapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.shiftuilib.custom_view_lib.TimePickerULIB;
+
+import org.junit.Test;
+
+/**
+ * A manager's ride changes from the ride list (the "Create a change" button of a ride), and
+ * creating a driver from the change, against the backend replacement. The manager 0507777777 of
+ * Lakeside Works sees its two routes every day: "Lake Gate - Plant" (driver Eli Gal, car of 3
+ * seats, 2 passengers) and "Plant - Lake Gate", which the seed marks locked.
+ */
+public class RideChangeJobsTest extends AppTestBase {
+
+    private static final String ROUTE = "Lake Gate - Plant";
+    private static final String LOCKED_ROUTE = "Plant - Lake Gate";
+
+    /** Logs the manager in and opens the change of the given row of the route's change sheet. */
+    private void openChange(String route, String row) {
+        logIn("0507777777", "Manager#2024");
+        assertShows(route);
+        View item = host.find(route);
+        View button = null;
+        while (button == null && item.getParent() instanceof View) {
+            item = (View) item.getParent();
+            button = item.findViewById(R.id.bt_create_change_item_ride);
+        }
+        button.performClick();
+        host.settle();
+        host.click(row);
+        assertScreen("ManagerCreateChangeActivity");
+    }
+
+    /** Goes on to the period (today, as offered) and saves. */
+    private void saveForToday() {
+        host.click("button_bottom_button_ulib");
+        assertShows("Period of change");
+        host.click("button_bottom_button_ulib");
+    }
+
+    private void assertSavedAndBack() {
+        assertScreen("HomeActivity");
+    }
+
+    /** Types into the edit text of a form field (the field itself or the edit text inside it). */
+    private void typeIn(String id, String text) {
+        View field = host.find(id);
+        editText(field).setText(text);
+        host.settle();
+    }
+
+    private static TextView editText(View view) {
+        if (view instanceof EditText) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void timeChangeShowsOnRideList() {
+        openChange(ROUTE, "change_time_dialog_create_change");
+        TimePickerULIB picker = (TimePickerULIB) host.find("time_picker_hour_change");
+        picker.setCurrentHour(22);
+        picker.setCurrentMinute(40);
+        saveForToday();
+
+        assertSavedAndBack();
+        assertShows("22:40-23:59");
+    }
+
+    @Test
+    public void cancelRideShowsCancelled() {
+        openChange(ROUTE, "cancel_ride_dialog_create_change");
+        assertShows("Cancel ride");
+        host.click("button_bottom_button_ulib");
+
+        assertSavedAndBack();
+        assertShows("Cancelled");
+    }
+
+    @Test
+    public void driverChangeShowsOnRide() {
+        openChange(ROUTE, "change_driver_dialog_create_change");
+        host.click("Eli Gal");
+        host.click("Moshe Dror");
+        saveForToday();
+
+        assertSavedAndBack();
+        host.click("bt_create_change_item_ride");
+        assertShows("[change_driver_dialog_create_change] Moshe Dror ");
+    }
+
+    @Test
+    public void smallCarAsksThenSavesWhenConfirmed() {
+        openChange(ROUTE, "change_car_dialog_create_change");
+        host.click("2223334");
+        host.click("5556667");
+        saveForToday();
+
+        // One seat for two passengers: the server refuses (1107) and the app asks.
+        assertShows("The vehicle has fewer seats than the ride's car type. Save the change anyway?");
+        assertScreen("ManagerCreateChangeActivity");
+        host.click("positive_button");
+
+        assertSavedAndBack();
+        host.click("bt_create_change_item_ride");
+        assertShows("[change_car_dialog_create_change] 5556667 ");
+    }
+
+    @Test
+    public void lockedRouteIsRefused() {
+        openChange(LOCKED_ROUTE, "change_time_dialog_create_change");
+        TimePickerULIB picker = (TimePickerULIB) host.find("time_picker_hour_change");
+        picker.setCurrentHour(22);
+        picker.setCurrentMinute(50);
+        saveForToday();
+
+        assertShows("The route is locked and cannot be changed now.");
+        host.click("positive_button_single");
+        assertScreen("ManagerCreateChangeActivity");
+    }
+
+    @Test
+    public void passengerRemovedFromRide() {
+        openChange(ROUTE, "change_pass_dialog_create_change");
+        host.click("Select");
+        host.click("Ron Biton");
+        saveForToday();
+
+        assertSavedAndBack();
+        host.click("bt_create_change_item_ride");
+        assertShows("[change_pass_dialog_create_change] Add or remove passengers (1)");
+    }
+
+    @Test
+    public void newDriverComesBackSelected() {
+        openChange(ROUTE, "change_driver_dialog_create_change");
+        host.click("Eli Gal");
+        host.click("Add new driver");
+        assertScreen("CreatePersonActivity");
+        typeIn("et_first_name_create_driver", "Tom");
+        typeIn("et_last_name_create_driver", "Alon");
+        typeIn("et_mobile_create_driver", "0546000001");
+        host.click("button_bottom_button_ulib");
+
+        assertScreen("ManagerCreateChangeActivity");
+        assertShows("Tom Alon");
+        saveForToday();
+        assertSavedAndBack();
+        host.click("bt_create_change_item_ride");
+        assertShows("[change_driver_dialog_create_change] Tom Alon ");
+    }
+
+    @Test
+    public void existingDriverIsNotCreatedAgain() {
+        openChange(ROUTE, "change_driver_dialog_create_change");
+        host.click("Eli Gal");
+        host.click("Add new driver");
+        typeIn("et_first_name_create_driver", "Eli");
+        typeIn("et_last_name_create_driver", "Gal");
+        typeIn("et_mobile_create_driver", "0541000001");
+        host.click("button_bottom_button_ulib");
+
+        assertShows("Eli Gal already exists in this role and cannot be added again.");
+        assertScreen("CreatePersonActivity");
+    }
+
+    @Test
+    public void driverWithoutLastNameCannotBeSaved() {
+        openChange(ROUTE, "change_driver_dialog_create_change");
+        host.click("Eli Gal");
+        host.click("Add new driver");
+        typeIn("et_first_name_create_driver", "Tom");
+        typeIn("et_mobile_create_driver", "0546000001");
+        host.click("button_bottom_button_ulib");
+
+        assertScreen("CreatePersonActivity");
+        assertFalse(shows("Eli Gal already exists in this role and cannot be added again."));
+    }
+}
