@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.shiftuilib.custom_view_lib.TimePickerULIB;
 
 import org.junit.Test;
@@ -27,7 +29,12 @@ public class RideChangeJobsTest extends AppTestBase {
     /** Logs the manager in and opens the change of the given row of the route's change sheet. */
     private void openChange(String route, String row) {
         logIn("0507777777", "Manager#2024");
-        assertShows(route);
+        assertShows(ROUTE);
+        if (!shows(route)) {
+            // The second ride is below the first on this small screen.
+            ((RecyclerView) host.find("rv_ride_list")).scrollToPosition(1);
+            assertShows(route);
+        }
         View item = host.find(route);
         View button = null;
         while (button == null && item.getParent() instanceof View) {
@@ -88,7 +95,7 @@ public class RideChangeJobsTest extends AppTestBase {
     @Test
     public void cancelRideShowsCancelled() {
         openChange(ROUTE, "cancel_ride_dialog_create_change");
-        assertShows("Cancel ride");
+        assertShows("Save and close");
         host.click("button_bottom_button_ulib");
 
         assertSavedAndBack();
