@@ -12,6 +12,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.shiftuilib.custom_view_lib.TimePickerULIB;
+import com.selnenix.shiftapp.general.Common;
+import com.selnenix.shiftapp.modules.rides.model.Ride;
+import com.selnenix.shiftapp.view.activities.create_change.ManagerCreateChangeActivity;
 
 import org.junit.Test;
 
@@ -44,6 +47,32 @@ public class RideChangeJobsTest extends AppTestBase {
         button.performClick();
         host.settle();
         host.click(row);
+        assertScreen("ManagerCreateChangeActivity");
+    }
+
+    /**
+     * The ride as the list hands it to the change screen (taken from an opened time change, which
+     * is then closed), for the screens that start the change screen in other ways.
+     */
+    private Ride listedRide() {
+        if (!screen().equals("HomeActivity")) {
+            logIn("0507777777", "Manager#2024");
+            assertShows(ROUTE);
+        }
+        host.click("bt_create_change_item_ride");
+        host.click("change_time_dialog_create_change");
+        assertScreen("ManagerCreateChangeActivity");
+        Ride ride = ((ManagerCreateChangeActivity) host.current()).getRide();
+        host.click("iv_close_change");
+        host.click("positive_button");
+        assertScreen("HomeActivity");
+        return ride;
+    }
+
+    /** Starts the change screen the way the list (accompany, other configurations) or the ride details (a passenger) do. */
+    private void start(android.content.Intent intent) {
+        host.current().startActivity(intent);
+        host.settle();
         assertScreen("ManagerCreateChangeActivity");
     }
 
@@ -200,5 +229,47 @@ public class RideChangeJobsTest extends AppTestBase {
 
         assertScreen("CreatePersonActivity");
         assertFalse(shows("Eli Gal already exists in this role and cannot be added again."));
+    }
+
+    @Test
+    public void passengerAddedForOneDay() {
+        openChange(ROUTE, "change_pass_dialog_create_change");
+        host.click("Remove");
+        host.click("Add");
+        host.click("Select");
+        host.click("Maya Dahan");
+        saveForToday();
+
+        assertSavedAndBack();
+        host.click("bt_create_change_item_ride");
+        assertShows("[change_pass_dialog_create_change] Add or remove passengers (3)");
+    }
+
+    @Test
+    public void passengerNotComingFromRideDetails() {
+        Ride ride = listedRide();
+        // As the ride details' passenger row and participants tab start it.
+        start(ManagerCreateChangeActivity.newIntent(host.current(), ride, 2202L));
+        assertShows("Not coming");
+        host.click("button_bottom_button_ulib");
+
+        assertSavedAndBack();
+        host.click("bt_create_change_item_ride");
+        assertShows("[change_pass_dialog_create_change] Add or remove passengers (1)");
+    }
+
+    @Test
+    public void accompanyAssigned() {
+        Ride ride = listedRide();
+        // The list's change sheet hides the accompany row in this configuration; others start it so.
+        start(ManagerCreateChangeActivity.newIntent(host.current(), ride, Common.ManagerChangeType.AccompanyChange));
+        host.click("Without accompany");
+        host.click("Lior Ezra");
+        saveForToday();
+        assertSavedAndBack();
+
+        Ride changed = listedRide();
+        start(ManagerCreateChangeActivity.newIntent(host.current(), changed, Common.ManagerChangeType.AccompanyChange));
+        assertShows("Lior Ezra");
     }
 }
