@@ -55,7 +55,7 @@ public class RideChangeJobsTest extends AppTestBase {
      * is then closed), for the screens that start the change screen in other ways.
      */
     private Ride listedRide() {
-        if (!screen().equals("HomeActivity")) {
+        if (host.current() == null) {
             logIn("0507777777", "Manager#2024");
             assertShows(ROUTE);
         }
@@ -234,7 +234,7 @@ public class RideChangeJobsTest extends AppTestBase {
     @Test
     public void passengerAddedForOneDay() {
         openChange(ROUTE, "change_pass_dialog_create_change");
-        host.click("Remove");
+        host.click("tvd_action_passenger_change");
         host.click("Add");
         host.click("Select");
         host.click("Maya Dahan");
