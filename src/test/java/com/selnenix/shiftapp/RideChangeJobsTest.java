@@ -205,6 +205,22 @@ public class RideChangeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void knownPersonIsOfferedAsNewDriver() {
+        openChange(ROUTE, "change_driver_dialog_create_change");
+        host.click("Eli Gal");
+        host.click("Add new driver");
+        typeIn("et_first_name_create_driver", "Noam");
+        typeIn("et_last_name_create_driver", "Fried");
+        typeIn("et_mobile_create_driver", "0544000001");
+        host.click("button_bottom_button_ulib");
+
+        assertShows("Noam Fried is already registered with this mobile number. Create the person with these details?");
+        host.click("positive_button");
+        assertScreen("ManagerCreateChangeActivity");
+        assertShows("Noam Fried");
+    }
+
+    @Test
     public void existingDriverIsNotCreatedAgain() {
         openChange(ROUTE, "change_driver_dialog_create_change");
         host.click("Eli Gal");
