@@ -179,8 +179,8 @@ final class RideChanges {
         });
 
         change(server, "time", (value, route) -> {
-            String time = BackendServer.text(value, "time");
-            String hourMinute = time.length() > 5 ? time.substring(time.length() - 8, time.length() - 3) : time;
+            // "HH:mm"; timeType 1 is the start, 2 the end.
+            String hourMinute = BackendServer.text(value, "time");
             return r -> {
                 if (value.get("timeType").getAsInt() == 2) {
                     r.end = hourMinute;
