@@ -92,6 +92,7 @@ final class Accounts {
         List<SentCodeSeed> oneTimeCodes = new ArrayList<>();
         List<Rides.RouteSeed> rides = new ArrayList<>();
         List<Monitoring.TaskSeed> monitoringTasks = new ArrayList<>();
+        RideChanges.Seed rideChanges = new RideChanges.Seed();
     }
 
     static final class Settings {
