@@ -91,6 +91,7 @@ final class Accounts {
         List<UserSeed> users = new ArrayList<>();
         List<SentCodeSeed> oneTimeCodes = new ArrayList<>();
         List<Rides.RouteSeed> rides = new ArrayList<>();
+        FoodPlans.Seed idffood = new FoodPlans.Seed();
     }
 
     static final class Settings {

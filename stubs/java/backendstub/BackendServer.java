@@ -76,6 +76,7 @@ public final class BackendServer {
     private final List<String> healthStatements = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> languages = new ConcurrentHashMap<>();
     private volatile boolean verbose;
+    private FoodPlans foodPlans;
 
     private BackendServer(Accounts accounts, Rides rides, int port) throws IOException {
         this.accounts = accounts;
@@ -95,6 +96,7 @@ public final class BackendServer {
     public static BackendServer start(int port) throws IOException {
         Accounts.Seed seed = loadSeed();
         BackendServer backend = new BackendServer(new Accounts(seed), new Rides(seed.rides), port);
+        backend.foodPlans = new FoodPlans(backend, seed.idffood);
         backend.server.start();
         return backend;
     }
@@ -115,6 +117,11 @@ public final class BackendServer {
 
     Rides rides() {
         return rides;
+    }
+
+    /** The kitchen's food plans, as saved. */
+    public FoodPlans foodPlans() {
+        return foodPlans;
     }
 
     public int port() {
@@ -373,6 +380,10 @@ public final class BackendServer {
 
         String query(String name) {
             return query.get(name);
+        }
+
+        HttpExchange exchange() {
+            return exchange;
         }
 
         String form(String name) throws IOException {
