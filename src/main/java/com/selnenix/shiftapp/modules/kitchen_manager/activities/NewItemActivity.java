@@ -138,7 +138,8 @@ public class NewItemActivity extends BaseActivity<NewItemPresenter> implements i
         lSpecialMeal.setOnClickListener(view -> {
             AnalyticsPortal.getInstance().trackEvent(AnalyticEvent.FOOD_MEAL_ITEM_SPECIFY_SPECIAL_MEALS);
             // Request code 200. The returned counts are handled in onActivityResult.
-            startActivityForResult(SpecialMealsActivity.newIntent(getContext(), new GsonBuilder().create().toJson(viewModel.getSchedule(), Schedule.class)), 200);
+            startActivityForResult(SpecialMealsActivity.newIntent(getContext(), new GsonBuilder().create().toJson(viewModel.getSchedule(), Schedule.class))
+                    .putExtra("sectionData", new GsonBuilder().create().toJson(viewModel.getSection(), Section.class)), 200);
         });
 
         // Tapping the row focuses its field and asks for the soft keyboard.
