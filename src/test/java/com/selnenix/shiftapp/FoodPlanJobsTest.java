@@ -61,6 +61,8 @@ public class FoodPlanJobsTest extends AppTestBase {
         logIn("0508888888", "Section#2024");
         host(R.menu.navigation_bar_army_section_cmdr, R.navigation.navigation_home_army_section_cmdr);
         host.click("section_food_plan_menu_item");
+        // the week's plan shows once its section has come
+        host.find("tv_comment");
     }
 
     private void host(int menu, int graph) throws Exception {
@@ -133,12 +135,12 @@ public class FoodPlanJobsTest extends AppTestBase {
         assertShows("Artillery");
         assertShows("Engineers");
 
-        // A week back through the calendar: last week has Artillery only.
+        // Another week through the calendar: last week has Armor only, next week nothing.
         LocalDate weekBack = LocalDate.now().getDayOfMonth() > 14 ? LocalDate.now().minusDays(7) : LocalDate.now().plusDays(7);
         host.click("l_select_month_year");
         host.click(String.valueOf(weekBack.getDayOfMonth()));
         if (weekBack.isBefore(LocalDate.now())) {
-            assertShows("Artillery");
+            assertShows("Armor");
             assertFalse(shows("Engineers"));
         } else {
             assertShows("There are no food plans for this week");
@@ -213,13 +215,13 @@ public class FoodPlanJobsTest extends AppTestBase {
         tap(host.find("tv_dinner_new_item"));
         assertScreen("NewItemActivity");
         assertFalse("save needs a meal type and a branch", host.find("bt_continue").findViewById(R.id.button_bottom_button_ulib).isEnabled());
-        chooseItem("MRE", "Field Kitchen");
+        chooseItem("A rations", "Field Kitchen");
         host.type("et_no_soldiers", "35");
         host.click("button_bottom_button_ulib");
 
         JsonObject dinner = schedule(saved("Artillery"), 3, SUNDAY.plusDays(3));
         assertNotNull(dinner);
-        assertEquals(3, dinner.get("mealType").getAsInt());
+        assertEquals(2, dinner.get("mealType").getAsInt());
         assertEquals(2, dinner.get("branchId").getAsInt());
         assertEquals(35, dinner.get("soldiersAmount").getAsInt());
     }
@@ -236,6 +238,7 @@ public class FoodPlanJobsTest extends AppTestBase {
         host.click("button_bottom_button_ulib");
 
         JsonObject lunch = schedule(saved("Artillery"), 2, SUNDAY.plusDays(1));
+        assertNotNull(saved("Artillery").toString(), lunch);
         assertEquals(-1, lunch.get("vegetarian").getAsInt());
         assertEquals(-1, lunch.get("vegan").getAsInt());
         assertEquals(5, lunch.get("glatKosher").getAsInt());
@@ -257,7 +260,7 @@ public class FoodPlanJobsTest extends AppTestBase {
         assertScreen("HomeActivity");
         JsonObject artillery = saved("Artillery");
         assertNull(schedule(artillery, 1, SUNDAY.plusDays(2)));
-        assertTrue(artillery.getAsJsonArray("comments").toString().contains("Breakfast in the field"));
+        assertTrue(artillery.toString(), artillery.getAsJsonArray("comments").toString().contains("Breakfast in the field"));
     }
 
     @Test
