@@ -87,7 +87,8 @@ public final class FoodPlans {
                 call.unauthorized();
                 return;
             }
-            call.reply(200, weekSections(server, session, sunday(day(call.query("startDate")))));
+            // startDate names the week by its Sunday; another day names no week.
+            call.reply(200, weekSections(server, session, day(call.query("startDate"))));
         });
         server.route("GET /api/idffood/sections", call -> {
             Accounts.Session session = call.session();
