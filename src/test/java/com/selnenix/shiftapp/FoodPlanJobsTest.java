@@ -166,6 +166,20 @@ public class FoodPlanJobsTest extends AppTestBase {
     }
 
     @Test
+    public void sectionHeaderIsEditedAndPut() throws Exception {
+        kitchenManager();
+        openArtillery(1);
+        host.click("iv_food_plan_pass");
+        assertScreen("NewSectionActivity");
+        host.type("et_no_soldiers", "45");
+        host.click("Save and close");
+
+        assertScreen("SectionFoodPlanActivity");
+        assertEquals(45, saved("Artillery").get("soldiersAmount").getAsInt());
+        assertEquals(2, saved("Artillery").getAsJsonArray("schedules").size());
+    }
+
+    @Test
     public void sectionIsDeleted() throws Exception {
         kitchenManager();
         tap(inRow("Engineers", R.id.iv_delete));
