@@ -52,13 +52,13 @@ public class FoodPlanJobsTest extends AppTestBase {
 
     /** What HomeActivity.initBottomNavView does in the KitchenManager configuration. */
     private void kitchenManager() throws Exception {
-        logIn("0507777777", "Kitchen#2024");
+        logIn("0509000071", "Kitchen#2024");
         host(R.menu.navigation_bar_army_kitchen_manager, R.navigation.navigation_home_army_kitchen_manager);
     }
 
     /** What HomeActivity.initBottomNavView does in the Army configuration for role 53. */
     private void sectionCommander() throws Exception {
-        logIn("0508888888", "Section#2024");
+        logIn("0509000072", "Section#2024");
         host(R.menu.navigation_bar_army_section_cmdr, R.navigation.navigation_home_army_section_cmdr);
         host.click("section_food_plan_menu_item");
         // the week's plan shows once its section has come
