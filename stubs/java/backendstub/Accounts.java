@@ -93,6 +93,7 @@ final class Accounts {
         List<Rides.RouteSeed> rides = new ArrayList<>();
         List<Monitoring.TaskSeed> monitoringTasks = new ArrayList<>();
         RideChanges.Seed rideChanges = new RideChanges.Seed();
+        FoodPlans.Seed idffood = new FoodPlans.Seed();
     }
 
     static final class Settings {

@@ -76,6 +76,7 @@ public final class BackendServer {
     private final List<String> healthStatements = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> languages = new ConcurrentHashMap<>();
     private volatile boolean verbose;
+    private FoodPlans foodPlans;
 
     private BackendServer(Accounts accounts, Rides rides, int port) throws IOException {
         this.accounts = accounts;
@@ -98,6 +99,7 @@ public final class BackendServer {
         BackendServer backend = new BackendServer(new Accounts(seed), new Rides(seed.rides), port);
         Monitoring.addRoutes(backend, seed.monitoringTasks);
         Planhat.addRoutes(backend, seed.customers);
+        backend.foodPlans = new FoodPlans(backend, seed.idffood);
         backend.server.start();
         return backend;
     }
@@ -118,6 +120,11 @@ public final class BackendServer {
 
     Rides rides() {
         return rides;
+    }
+
+    /** The kitchen's food plans, as saved. */
+    public FoodPlans foodPlans() {
+        return foodPlans;
     }
 
     public int port() {
@@ -378,6 +385,10 @@ public final class BackendServer {
 
         String query(String name) {
             return query.get(name);
+        }
+
+        HttpExchange exchange() {
+            return exchange;
         }
 
         String form(String name) throws IOException {
