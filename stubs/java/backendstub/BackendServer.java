@@ -91,12 +91,12 @@ public final class BackendServer {
         server.createContext("/", this::dispatch);
         addAccountRoutes();
         addRideRoutes();
-        new RideChanges(this, loadSeed().rideChanges);
     }
 
     public static BackendServer start(int port) throws IOException {
         Accounts.Seed seed = loadSeed();
         BackendServer backend = new BackendServer(new Accounts(seed), new Rides(seed.rides), port);
+        new RideChanges(backend, seed.rideChanges);
         Monitoring.addRoutes(backend, seed.monitoringTasks);
         Planhat.addRoutes(backend, seed.customers);
         backend.foodPlans = new FoodPlans(backend, seed.idffood);
