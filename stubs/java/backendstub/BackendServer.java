@@ -70,6 +70,7 @@ public final class BackendServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Accounts accounts;
     private final Rides rides;
+    private final Hub hub = new Hub();
     private final HttpServer server;
     private final ExecutorService executor;
     private final List<LogEntry> logEntries = Collections.synchronizedList(new ArrayList<>());
@@ -90,6 +91,7 @@ public final class BackendServer {
         server.createContext("/", this::dispatch);
         addAccountRoutes();
         addRideRoutes();
+        hub.addRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -101,6 +103,7 @@ public final class BackendServer {
 
     public void stop() {
         server.stop(0);
+        hub.stop();
         executor.shutdownNow();
     }
 
@@ -115,6 +118,11 @@ public final class BackendServer {
 
     Rides rides() {
         return rides;
+    }
+
+    /** The SignalR hub: send(target, arguments...) invokes target on every connected client. */
+    public Hub hub() {
+        return hub;
     }
 
     public int port() {
