@@ -92,6 +92,7 @@ public final class BackendServer {
         addAccountRoutes();
         addRideRoutes();
         hub.addRoutes(this);
+        RideList.addRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {

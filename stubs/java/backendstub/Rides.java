@@ -12,7 +12,11 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The seed holds routes, not rides: each route runs on its active week days between its first
@@ -62,9 +66,15 @@ final class Rides {
         boolean needAccompany;
         /** Member ids of the passengers. */
         List<Long> passengers = new ArrayList<>();
+        /** Passengers check in by scanning the driver's QR code. */
+        boolean qrScanActive;
     }
 
     private final List<RouteSeed> routes;
+    /** Passengers' check-ins by ride id, then member id: true on the ride, false reported off. */
+    private final Map<Long, Map<Long, Boolean>> checkIns = new HashMap<>();
+    /** Passengers off one day of a route, as "routeId/epochDay/memberId". */
+    private final Set<String> absences = new HashSet<>();
 
     Rides(List<RouteSeed> routes) {
         this.routes = routes == null ? new ArrayList<>() : routes;
@@ -81,12 +91,63 @@ final class Rides {
             return rides;
         }
         for (RouteSeed route : routes) {
-            if (route.customerId != customerId || !runsOn(route, day) || !sees(route, roleId, memberId)) {
+            if (route.customerId != customerId || !runsOn(route, day) || !sees(route, roleId, memberId)
+                    || roleId == PASSENGER_ROLE && absent(route, day, memberId)) {
                 continue;
             }
-            rides.add(ride(route, day));
+            JsonObject ride = ride(route, day);
+            ride.addProperty("numberOfPassengers", route.passengers.stream().filter(p -> !absent(route, day, p)).count());
+            Boolean checkIn = checkIns.getOrDefault(ride.get("rideId").getAsLong(), Map.of()).get(memberId);
+            if (checkIn != null) {
+                ride.addProperty("checkIn", checkIn);
+            }
+            rides.add(ride);
         }
         return rides;
+    }
+
+    /** The route of a ride id when the route runs on the ride's day, else null. */
+    synchronized RouteSeed routeOf(long rideId) {
+        for (RouteSeed route : routes) {
+            if (route.routeId == rideId / RIDE_ID_FACTOR && runsOn(route, dayOf(rideId))) {
+                return route;
+            }
+        }
+        return null;
+    }
+
+    static LocalDate dayOf(long rideId) {
+        return LocalDate.ofEpochDay(rideId % RIDE_ID_FACTOR);
+    }
+
+    /** The statuses of the rides of one day by this machine's clock, by ride id. */
+    synchronized Map<Long, String> statuses(LocalDate day) {
+        Map<Long, String> statuses = new HashMap<>();
+        for (RouteSeed route : routes) {
+            if (runsOn(route, day)) {
+                statuses.put(route.routeId * RIDE_ID_FACTOR + day.toEpochDay(),
+                        status(day.atTime(LocalTime.parse(route.start)), day.atTime(LocalTime.parse(route.end))));
+            }
+        }
+        return statuses;
+    }
+
+    synchronized void checkIn(long rideId, long memberId, boolean onRide) {
+        checkIns.computeIfAbsent(rideId, id -> new HashMap<>()).put(memberId, onRide);
+    }
+
+    /** Takes the passenger off the route on that day; false when the route doesn't run then. */
+    synchronized boolean notComing(RouteSeed route, LocalDate day, long memberId) {
+        return runsOn(route, day) && absences.add(route.routeId + "/" + day.toEpochDay() + "/" + memberId);
+    }
+
+    synchronized boolean absent(RouteSeed route, LocalDate day, long memberId) {
+        return absences.contains(route.routeId + "/" + day.toEpochDay() + "/" + memberId);
+    }
+
+    /** The route with that id, or null. */
+    synchronized RouteSeed route(long routeId) {
+        return routes.stream().filter(r -> r.routeId == routeId).findFirst().orElse(null);
     }
 
     /**
@@ -145,7 +206,7 @@ final class Rides {
         ride.addProperty("numberOfPassengers", route.passengers.size());
         ride.addProperty("isRegularRide", false);
         ride.addProperty("isFavorite", false);
-        ride.addProperty("isQRScanActive", false);
+        ride.addProperty("isQRScanActive", route.qrScanActive);
         if (route.carCapacity != null) {
             ride.addProperty("carCapacity", String.valueOf(route.carCapacity));
         }

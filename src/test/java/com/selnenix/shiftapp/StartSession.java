@@ -34,7 +34,7 @@ public class StartSession {
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
-        System.out.println("> commands: click ID|TEXT, type ID TEXT, back, screen, quit");
+        System.out.println("> commands: click ID|TEXT, type ID TEXT, back, scan QR-TEXT, screen, quit");
         while ((line = in.readLine()) != null) {
             String[] words = line.trim().split(" ", 3);
             try {
@@ -42,6 +42,7 @@ public class StartSession {
                     case "click": host.click(line.trim().substring(6)); break;
                     case "type": host.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "back": host.back(); break;
+                    case "scan": ShadowDecoratedBarcodeView.decode(line.trim().substring(5)); break;
                     case "screen": host.settle(); break;
                     case "quit": return;
                     case "": continue;

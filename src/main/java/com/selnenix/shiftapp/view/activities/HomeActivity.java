@@ -2,6 +2,7 @@ package com.selnenix.shiftapp.view.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -94,9 +95,11 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements iHomeMv
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Runs after every permission result, whatever was granted. It opens the QR scanner with
-        // the same request code and asks for its result under 201.
-        runOnUiThread(() -> startActivityForResult(ScanQrActivity.newIntent(getContext(), requestCode), 201));
+        // When the camera was allowed, it opens the QR scanner for the ride whose id is the request
+        // code and asks for its result under 201.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            runOnUiThread(() -> startActivityForResult(ScanQrActivity.newIntent(getContext(), requestCode), 201));
+        }
     }
 
     @Override
@@ -296,6 +299,11 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements iHomeMv
                 if (resultCode == -1)
                     viewModel.setPlaceArmySearch(Autocomplete.getPlaceFromIntent(data));
                 else if (resultCode == 2) viewModel.setPlaceArmySearch(null);
+            } else if (requestCode == 201) {
+                // The scanner opened above: its result goes to the ride list, the nav host's last
+                // child fragment.
+                List<Fragment> list = navHostFragment.getChildFragmentManager().getFragments();
+                list.get(list.size() - 1).onActivityResult(requestCode, resultCode, data);
             } else if (requestCode == PickTimeAllDayActivity.REQUEST_CODE) {
                 // Only RESULT_SET_DATA updates the search time. The date is null when "all day"
                 // was chosen.
