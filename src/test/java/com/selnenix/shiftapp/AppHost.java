@@ -58,7 +58,8 @@ public class AppHost {
     private static final String[] SINGLETONS = {
             "general.SPManager", "config.EnvironmentsHelper", "config.ConfigHelper",
             "notify.impl.LanguageEventService",
-            "notify.impl.RoleTypeEventService", "view.activities.AfterLoginActivityCreator"};
+            "notify.impl.RoleTypeEventService", "view.activities.AfterLoginActivityCreator",
+            "notify.impl.SelectedDateEventService", "notify.impl.SignalRService"};
 
     static {
         // Android's runtime gives every process a default handler for uncaught exceptions; a

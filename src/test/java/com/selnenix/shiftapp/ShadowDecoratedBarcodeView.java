@@ -8,13 +8,14 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * The scanner's view on this host, which has no camera: the callback given to decodeContinuous
  * gets the decoded text of a QR code held up to it, as the camera's decoder would report it.
  */
 @Implements(DecoratedBarcodeView.class)
-public class ShadowDecoratedBarcodeView {
+public class ShadowDecoratedBarcodeView extends ShadowViewGroup {
 
     private static BarcodeCallback callback;
 
