@@ -42,7 +42,7 @@ public class StartSession {
                     case "click": host.click(line.trim().substring(6)); break;
                     case "type": host.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "back": host.back(); break;
-                    case "scan": ShadowDecoratedBarcodeView.decode(line.trim().substring(5)); break;
+                    case "scan": ShadowDecoratedBarcodeView.decode(line.trim().substring(5)); host.settle(); break;
                     case "screen": host.settle(); break;
                     case "quit": return;
                     case "": continue;
