@@ -70,6 +70,7 @@ public final class BackendServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Accounts accounts;
     private final Rides rides;
+    private final Hub hub = new Hub();
     private final HttpServer server;
     private final ExecutorService executor;
     private final List<LogEntry> logEntries = Collections.synchronizedList(new ArrayList<>());
@@ -91,6 +92,8 @@ public final class BackendServer {
         server.createContext("/", this::dispatch);
         addAccountRoutes();
         addRideRoutes();
+        hub.addRoutes(this);
+        RideList.addRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -106,6 +109,7 @@ public final class BackendServer {
 
     public void stop() {
         server.stop(0);
+        hub.stop();
         executor.shutdownNow();
     }
 
@@ -125,6 +129,11 @@ public final class BackendServer {
     /** The kitchen's food plans, as saved. */
     public FoodPlans foodPlans() {
         return foodPlans;
+    }
+
+    /** The SignalR hub: send(target, arguments...) invokes target on every connected client. */
+    public Hub hub() {
+        return hub;
     }
 
     public int port() {

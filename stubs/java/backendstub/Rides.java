@@ -12,7 +12,9 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The seed holds routes, not rides: each route runs on its active week days between its first
@@ -65,11 +67,15 @@ final class Rides {
         /** Changes to a locked route are refused; a status set here replaces the one of the clock. */
         boolean locked;
         String status;
+        /** Passengers check in by scanning the driver's QR code. */
+        boolean qrScanActive;
     }
 
     private final List<RouteSeed> routes;
     /** The route as it runs on the day, after the changes made to it; set by RideChanges. */
     java.util.function.BiFunction<RouteSeed, LocalDate, RouteSeed> onDay = (route, day) -> route;
+    /** Passengers' check-ins by ride id, then member id: true on the ride, false reported off. */
+    private final Map<Long, Map<Long, Boolean>> checkIns = new HashMap<>();
 
     Rides(List<RouteSeed> routes) {
         this.routes = routes == null ? new ArrayList<>() : routes;
@@ -86,17 +92,56 @@ final class Rides {
             return rides;
         }
         for (RouteSeed route : routes) {
-            if (route.customerId != customerId || !runsOn(route, day) || !sees(route, roleId, memberId)) {
+            if (route.customerId != customerId || !runsOn(route, day)) {
                 continue;
             }
-            rides.add(ride(onDay.apply(route, day), day));
+            RouteSeed onTheDay = onDay.apply(route, day);
+            if (!sees(onTheDay, roleId, memberId)) {
+                continue;
+            }
+            JsonObject ride = ride(onTheDay, day);
+            Boolean checkIn = checkIns.getOrDefault(ride.get("rideId").getAsLong(), Map.of()).get(memberId);
+            if (checkIn != null) {
+                ride.addProperty("checkIn", checkIn);
+            }
+            rides.add(ride);
         }
         return rides;
     }
 
-    /** The seed route with the id, or null. */
+    /** The route of a ride id when the route runs on the ride's day, else null. */
+    synchronized RouteSeed routeOf(long rideId) {
+        for (RouteSeed route : routes) {
+            if (route.routeId == rideId / RIDE_ID_FACTOR && runsOn(route, dayOf(rideId))) {
+                return route;
+            }
+        }
+        return null;
+    }
+
+    static LocalDate dayOf(long rideId) {
+        return LocalDate.ofEpochDay(rideId % RIDE_ID_FACTOR);
+    }
+
+    /** The statuses of the rides of one day by this machine's clock, by ride id. */
+    synchronized Map<Long, String> statuses(LocalDate day) {
+        Map<Long, String> statuses = new HashMap<>();
+        for (RouteSeed route : routes) {
+            if (runsOn(route, day)) {
+                statuses.put(route.routeId * RIDE_ID_FACTOR + day.toEpochDay(),
+                        status(day.atTime(LocalTime.parse(route.start)), day.atTime(LocalTime.parse(route.end))));
+            }
+        }
+        return statuses;
+    }
+
+    synchronized void checkIn(long rideId, long memberId, boolean onRide) {
+        checkIns.computeIfAbsent(rideId, id -> new HashMap<>()).put(memberId, onRide);
+    }
+
+    /** The route with that id, or null. */
     synchronized RouteSeed route(long routeId) {
-        return routes.stream().filter(route -> route.routeId == routeId).findFirst().orElse(null);
+        return routes.stream().filter(r -> r.routeId == routeId).findFirst().orElse(null);
     }
 
     /**
@@ -155,7 +200,7 @@ final class Rides {
         ride.addProperty("numberOfPassengers", route.passengers.size());
         ride.addProperty("isRegularRide", false);
         ride.addProperty("isFavorite", false);
-        ride.addProperty("isQRScanActive", false);
+        ride.addProperty("isQRScanActive", route.qrScanActive);
         if (route.carCapacity != null) {
             ride.addProperty("carCapacity", String.valueOf(route.carCapacity));
         }

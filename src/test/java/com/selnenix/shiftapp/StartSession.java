@@ -36,7 +36,7 @@ public class StartSession {
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
-        System.out.println("> commands: click ID|TEXT, type ID TEXT, back, push KEY=VALUE..., tap, wait SECONDS, screen, quit");
+        System.out.println("> commands: click ID|TEXT, type ID TEXT, back, push KEY=VALUE..., tap, wait SECONDS, scan QR-TEXT, screen, quit");
         while ((line = in.readLine()) != null) {
             String[] words = line.trim().split(" ", 3);
             try {
@@ -54,6 +54,7 @@ public class StartSession {
                         DeviceLocation.pass(host, 1000 * Long.parseLong(words[1]));
                         System.out.println("> coordinates the backend replacement holds: " + coordinates());
                         break;
+                    case "scan": ShadowDecoratedBarcodeView.decode(line.trim().substring(5)); host.settle(); break;
                     case "screen": host.settle(); break;
                     case "quit": return;
                     case "": continue;
