@@ -377,6 +377,12 @@ final class Accounts {
         return user == null ? 0 : memberId(user.member);
     }
 
+    /** The seed member (of a user) with this member id, or null. */
+    synchronized JsonObject member(long memberId) {
+        return users.values().stream().filter(user -> memberId(user.member) == memberId)
+                .map(user -> user.member).findFirst().orElse(null);
+    }
+
     // ----- helpers -------------------------------------------------------------------------------
 
     private JsonObject issue(Session session) {

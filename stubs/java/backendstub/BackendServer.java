@@ -90,6 +90,7 @@ public final class BackendServer {
         server.createContext("/", this::dispatch);
         addAccountRoutes();
         addRideRoutes();
+        new RideDetails(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -330,6 +331,10 @@ public final class BackendServer {
         Call call = new Call(exchange, accounts);
         String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
         Handler handler = routes.get(exchange.getRequestMethod() + " " + path.toLowerCase(Locale.ROOT));
+        if (handler == null) {
+            // A path whose last segment is a value ({id}) is routed as ".../{}".
+            handler = routes.get(exchange.getRequestMethod() + " " + path.substring(0, path.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT) + "{}");
+        }
         try {
             if (handler == null) {
                 JsonObject answer = new JsonObject();
@@ -373,6 +378,27 @@ public final class BackendServer {
 
         String query(String name) {
             return query.get(name);
+        }
+
+        /** Every value of a repeated query name (p=3&p=7). */
+        List<String> queryAll(String name) {
+            List<String> values = new ArrayList<>();
+            String raw = exchange.getRequestURI().getRawQuery();
+            for (String pair : raw == null ? new String[0] : raw.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    values.add(URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8));
+                }
+            }
+            return values;
+        }
+
+        String lastPathSegment() {
+            String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
+            return path.substring(path.lastIndexOf('/') + 1);
+        }
+
+        JsonArray jsonArray() throws IOException {
+            return JsonParser.parseString(body()).getAsJsonArray();
         }
 
         String form(String name) throws IOException {

@@ -62,6 +62,11 @@ final class Rides {
         boolean needAccompany;
         /** Member ids of the passengers. */
         List<Long> passengers = new ArrayList<>();
+        /** The ride details' part (RideDetails.java): stations, path, changes and comments. */
+        List<RideDetails.StationSeed> stations = new ArrayList<>();
+        List<double[]> path = new ArrayList<>();
+        List<RideDetails.AuditSeed> audits = new ArrayList<>();
+        List<RideDetails.CommentSeed> comments = new ArrayList<>();
     }
 
     private final List<RouteSeed> routes;
@@ -87,6 +92,25 @@ final class Rides {
             rides.add(ride(route, day));
         }
         return rides;
+    }
+
+    synchronized List<RouteSeed> routes() {
+        return new ArrayList<>(routes);
+    }
+
+    /** The route of a ride id, or null. */
+    synchronized RouteSeed route(long rideId) {
+        return routes.stream().filter(route -> route.routeId == rideId / RIDE_ID_FACTOR).findFirst().orElse(null);
+    }
+
+    /** The day of a ride id. */
+    static LocalDate rideDay(long rideId) {
+        return LocalDate.ofEpochDay(rideId % RIDE_ID_FACTOR);
+    }
+
+    /** The ride of a route on a day, as the ride list sends it. */
+    static JsonObject rideOf(RouteSeed route, LocalDate day) {
+        return ride(route, day);
     }
 
     /**
