@@ -106,19 +106,7 @@ final class RideDetails {
         server.route("GET /api/mobile/activities/gettempcomments", call -> {
             Rides.RouteSeed route = server.rides().route(Long.parseLong(call.query("routeId")) * 100_000L);
             LocalDate day = Rides.day(call.query("activeDate"));
-            JsonArray comments = new JsonArray();
-            for (CommentSeed seed : route == null || day == null ? List.<CommentSeed>of() : route.comments) {
-                if (!day.isBefore(LocalDate.parse(seed.startDate)) && !day.isAfter(LocalDate.parse(seed.endDate))) {
-                    JsonObject comment = new JsonObject();
-                    comment.addProperty("commentId", seed.commentId);
-                    comment.addProperty("routeId", route.routeId);
-                    comment.addProperty("commentText", seed.commentText);
-                    comment.addProperty("startDate", seed.startDate + "T00:00:00");
-                    comment.addProperty("endDate", seed.endDate + "T00:00:00");
-                    comments.add(comment);
-                }
-            }
-            call.reply(200, comments);
+            call.reply(200, route == null || day == null ? new JsonArray() : comments(route, day));
         });
         server.route("POST /api/mobile/approval/save", this::approve);
         server.route("POST /api/mobile/monitoring/markpassenger", call -> {
@@ -169,6 +157,23 @@ final class RideDetails {
 
     interface RideCall {
         void handle(Accounts.Session session, long rideId, Rides.RouteSeed route) throws IOException;
+    }
+
+    /** The route's temporary comments in force on the day. */
+    static JsonArray comments(Rides.RouteSeed route, LocalDate day) {
+        JsonArray comments = new JsonArray();
+        for (CommentSeed seed : route.comments) {
+            if (!day.isBefore(LocalDate.parse(seed.startDate)) && !day.isAfter(LocalDate.parse(seed.endDate))) {
+                JsonObject comment = new JsonObject();
+                comment.addProperty("commentId", seed.commentId);
+                comment.addProperty("routeId", route.routeId);
+                comment.addProperty("commentText", seed.commentText);
+                comment.addProperty("startDate", seed.startDate + "T00:00:00");
+                comment.addProperty("endDate", seed.endDate + "T00:00:00");
+                comments.add(comment);
+            }
+        }
+        return comments;
     }
 
     private void withRide(BackendServer.Call call, String rideIdText, RideCall handler) throws IOException {

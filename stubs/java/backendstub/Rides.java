@@ -209,7 +209,7 @@ final class Rides {
         ride.add("changes", changes);
 
         JsonObject activities = new JsonObject();
-        activities.add("tempComments", new JsonArray());
+        activities.add("tempComments", RideDetails.comments(route, day));
         ride.add("activities", activities);
         return ride;
     }

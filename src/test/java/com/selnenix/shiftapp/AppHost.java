@@ -78,6 +78,8 @@ public class AppHost {
     private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     /** Told of each activity as it comes on screen. */
     public Consumer<Activity> onShown = activity -> { };
+    /** The intents meant for other apps, in order. */
+    public final List<Intent> otherApps = new ArrayList<>();
 
     public static Application application() {
         return RuntimeEnvironment.getApplication();
@@ -204,6 +206,7 @@ public class AppHost {
                 || !intent.getComponent().getPackageName().equals(application().getPackageName())) {
             // Another app's screen (settings, store, browser, dialler): this host has none.
             System.out.println("(the app asks another app for: " + intent + ")");
+            otherApps.add(intent);
             return;
         }
         try {

@@ -1,6 +1,14 @@
 package com.selnenix.shiftapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
 import org.junit.Test;
+
+import java.util.List;
 
 /**
  * The ride details jobs (stations, participants, company, map, changes and approvals, the
@@ -8,17 +16,111 @@ import org.junit.Test;
  */
 public class RideDetailsJobsTest extends AppTestBase {
 
-    private void openRide(String user, String password) {
+    private void openRide(String user, String password, String ride) {
         logIn(user, password);
-        host.click("Harbor Road - Warehouse");
+        host.click(ride);
         assertScreen("RideDetailsActivity");
+    }
+
+    private void openEscortRide() {
+        openRide("0508888888", "Escort#2024", "Depot Loop");
+    }
+
+    private void toggle(String id) {
+        host.click(id);
+        host.settle();
     }
 
     @Test
     public void detailsShowStationsInOrder() {
-        openRide("0501111111", "Plain#2024");
-        System.out.println("TEXTS " + host.texts());
-        assertShows("Harbor Road");
-        assertShows("Market Street");
+        openRide("0501111111", "Plain#2024", "Harbor Road - Warehouse");
+        assertShows("Harbor Road - Warehouse");
+        List<String> texts = host.texts();
+        assertTrue(texts.toString(), texts.indexOf("[tv_name_station] Harbor Road") < texts.indexOf("[tv_name_station] Market Street"));
+        assertShows("1 passengers");
+    }
+
+    @Test
+    public void participantsTabOpens() {
+        openRide("0505555555", "Multi#2024", "Harbor Road - Warehouse");
+        host.click("l_arrows_item_station");
+        assertShows("Dana Levi");
+    }
+
+    @Test
+    public void companyTabCallsDriver() {
+        openRide("0501111111", "Plain#2024", "Harbor Road - Warehouse");
+        host.click("Company");
+        assertShows("Coastline Shuttles");
+        assertShows("Yossi Katz");
+        host.click("bt_call_participant");
+        assertTrue(host.otherApps.toString(), host.otherApps.stream().anyMatch(i -> String.valueOf(i.getData()).contains("050")));
+    }
+
+    @Test
+    public void mapDrawsRouteAndPath() {
+        openRide("0501111111", "Plain#2024", "Harbor Road - Warehouse");
+        ShadowMapView.drawn();
+        host.click("Map");
+        host.settle();
+        List<String> drawn = ShadowMapView.drawn();
+        assertTrue(drawn.toString(), drawn.contains("map: polyline of 3 points"));
+        assertTrue(drawn.toString(), drawn.stream().anyMatch(line -> line.startsWith("map: marker")));
+    }
+
+    @Test
+    public void changesTabShowsChangesAndComments() {
+        openRide("0505555555", "Multi#2024", "Harbor Road - Warehouse");
+        host.click("Changes");
+        assertShows("Later start for the new shift");
+        assertShows("Gate 3 is closed; the car waits at gate 4.");
+    }
+
+    @Test
+    public void managerApprovesAndRejectsChange() {
+        openRide("0505555555", "Multi#2024", "Harbor Road - Warehouse");
+        host.click("Changes");
+        assertShows("Later start for the new shift");
+        toggle("cb_first_value_values_selection_ulib");
+        assertTrue(host.texts().toString(), host.waitFor(() -> checked("cb_first_value_values_selection_ulib")));
+        // Rejecting afterwards: the list reloads with the server's new state.
+        toggle("cb_second_value_values_selection_ulib");
+        assertTrue(host.waitFor(() -> checked("cb_second_value_values_selection_ulib")));
+        assertFalse(checked("cb_first_value_values_selection_ulib"));
+    }
+
+    private boolean checked(String id) {
+        return ((android.widget.CompoundButton) host.find(id)).isChecked();
+    }
+
+    @Test
+    public void escortMarksPassengerAndUndoes() {
+        openEscortRide();
+        host.click("l_arrows_item_station");
+        toggle("cb_first_value_values_selection_ulib");
+        host.back();
+        host.click("Depot Loop");
+        assertScreen("RideDetailsActivity");
+        host.click("l_arrows_item_station");
+        assertTrue(host.waitFor(() -> checked("cb_first_value_values_selection_ulib")));
+
+        // Undone, the mark is gone after a refresh too.
+        toggle("cb_first_value_values_selection_ulib");
+        host.back();
+        host.click("Depot Loop");
+        host.click("l_arrows_item_station");
+        assertFalse(checked("cb_first_value_values_selection_ulib"));
+    }
+
+    @Test
+    public void escortRecordsHours() {
+        openEscortRide();
+        host.click("tracking_button");
+        host.click("positive_button");
+        host.settle();
+        host.click("tracking_button");
+        host.click("positive_button");
+        assertTrue(host.texts().toString(), host.waitFor(() -> host.texts().stream().anyMatch(t -> t.matches("\\[tracking_time\\] 00:00:\\d\\d"))));
+        assertFalse(host.texts().toString(), shows("An error occurred (code 400)."));
     }
 }

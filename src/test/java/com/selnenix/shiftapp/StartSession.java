@@ -74,5 +74,6 @@ public class StartSession {
         for (String text : host.texts()) {
             System.out.println("    " + text);
         }
+        ShadowMapView.drawn().forEach(line -> System.out.println("    " + line));
     }
 }
