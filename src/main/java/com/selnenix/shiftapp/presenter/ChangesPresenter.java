@@ -2,6 +2,7 @@ package com.selnenix.shiftapp.presenter;
 
 import android.content.Context;
 
+import com.selnenix.shiftapp.general.SPManager;
 import com.selnenix.shiftapp.core.backend.IBackendManager;
 import com.selnenix.shiftapp.model.request.LogLevel;
 import com.selnenix.shiftapp.model.request.ride_details.ApprovalParams;
@@ -101,6 +102,7 @@ public class ChangesPresenter implements iPresenter<iChangesMvpView>, iApprovalP
     public void approveChange(Context context, ApprovalParams params, long childId, Date rideStartUtc) {
         if (view != null)
             view.setProgressVisibility(true);
+        params.setMemberId(SPManager.getInstance(context).getUserInfo().getMemberInfo().getMemberId());
 
         compositeDisposable.add(
                 backendManager.approveChange(params)

@@ -14,7 +14,7 @@ public class ApprovalParams {
 
 
     /**
-     * Nothing in this class sets memberId, so getMemberId always returns 0.
+     * memberId is set by the presenter that sends it, from the signed-in member.
      */
     public ApprovalParams(long changeLogId, int role, int approvalState) {
         this.changeLogId = changeLogId;
@@ -28,6 +28,10 @@ public class ApprovalParams {
 
     public int getMemberId() {
         return memberId;
+    }
+
+    public void setMemberId(int memberId) {
+        this.memberId = memberId;
     }
 
 }

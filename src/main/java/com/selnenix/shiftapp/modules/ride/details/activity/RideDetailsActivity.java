@@ -347,7 +347,7 @@ public class RideDetailsActivity extends BaseActivity<RideDetailsPresenter> impl
         };
         // If the active customer or role differs from the notification's, the role is switched
         // first and rides load only after success. Otherwise rides load straight away.
-        if (currCustomerId != push.getCustomerId() || currRoleId != push.getRouteId())
+        if (currCustomerId != push.getCustomerId() || currRoleId != push.getRoleType().getValue())
             ShiftNotificationHandlerUpdateDataByPush.getInstance().getPresenter(this).switchCustomerRole(push, response);
         else
             response.success(null);

@@ -90,7 +90,7 @@ public class RideStationAdapter extends RecyclerView.Adapter<RideStationItemView
     @Override
     public RideStationItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The assigned station is looked up again each time a holder is created, not cached.
-        return new RideStationItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_participant_passenger_item, parent, false), rideDetails, rideStations, ride, context, rideStationPresenter, multipleDestination, closestStationId, assignedStationId(), rideStationExpanded);
+        return new RideStationItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_ride_station, parent, false), rideDetails, rideStations, ride, context, rideStationPresenter, multipleDestination, closestStationId, assignedStationId(), rideStationExpanded);
     }
 
     @Override

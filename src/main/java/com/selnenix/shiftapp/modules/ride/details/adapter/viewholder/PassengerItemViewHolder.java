@@ -75,6 +75,10 @@ public class PassengerItemViewHolder extends GeneralParticipantViewHolder {
         btNotCome = itemView.findViewById(R.id.bt_not_come_participant);
         ivArrows = itemView.findViewById(R.id.iv_arrows_item_participant);
         layDropDown = itemView.findViewById(R.id.lay_drop_down_participant);
+        tvDestination = itemView.findViewById(R.id.tv_destination);
+        tvPickUp = itemView.findViewById(R.id.tv_pick_up);
+        tvTextNotComePass = itemView.findViewById(R.id.tv_text_not_come_pass);
+        selectionPickAcc = itemView.findViewById(R.id.selection_pick_acc);
 
         this.rideDetails = rideDetails;
         this.rideDetailsPresenter = rideDetailsPresenter;
