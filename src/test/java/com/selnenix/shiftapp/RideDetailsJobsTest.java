@@ -22,6 +22,21 @@ public class RideDetailsJobsTest extends AppTestBase {
         assertScreen("RideDetailsActivity");
     }
 
+    /** The driver's password has expired: it is renewed on the way in. */
+    private void openDriverRide() {
+        enter("0502222222", "Expired#2023");
+        host.click("Renew password");
+        host.type("et_validate_code_login", "2222");
+        host.click("bt_next_validate_code_login");
+        host.type("et_set_password", "Renewed#2025");
+        host.type("et_retype_password", "Renewed#2025");
+        host.click("bt_password_login");
+        acceptTerms();
+        assertScreen("HomeActivity");
+        host.click("Harbor Road - Warehouse");
+        assertScreen("RideDetailsActivity");
+    }
+
     private void openEscortRide() {
         openRide("0508888888", "Escort#2024", "Depot Loop");
     }
@@ -42,9 +57,9 @@ public class RideDetailsJobsTest extends AppTestBase {
 
     @Test
     public void participantsTabOpens() {
-        openRide("0505555555", "Multi#2024", "Harbor Road - Warehouse");
-        host.click("l_arrows_item_station");
-        assertShows("Dana Levi");
+        openRide("0501111111", "Plain#2024", "Harbor Road - Warehouse");
+        host.click("Market Street");
+        assertShows("Avi Bar");
     }
 
     @Test
@@ -70,17 +85,18 @@ public class RideDetailsJobsTest extends AppTestBase {
 
     @Test
     public void changesTabShowsChangesAndComments() {
-        openRide("0505555555", "Multi#2024", "Harbor Road - Warehouse");
+        openRide("0501111111", "Plain#2024", "Harbor Road - Warehouse");
         host.click("Changes");
-        assertShows("Later start for the new shift");
+        assertShows("Hours changed");
+        assertShows("07:20");
         assertShows("Gate 3 is closed; the car waits at gate 4.");
     }
 
     @Test
-    public void managerApprovesAndRejectsChange() {
-        openRide("0505555555", "Multi#2024", "Harbor Road - Warehouse");
+    public void driverApprovesAndRejectsChange() {
+        openDriverRide();
         host.click("Changes");
-        assertShows("Later start for the new shift");
+        assertShows("Hours changed");
         toggle("cb_first_value_values_selection_ulib");
         assertTrue(host.texts().toString(), host.waitFor(() -> checked("cb_first_value_values_selection_ulib")));
         // Rejecting afterwards: the list reloads with the server's new state.
@@ -96,19 +112,16 @@ public class RideDetailsJobsTest extends AppTestBase {
     @Test
     public void escortMarksPassengerAndUndoes() {
         openEscortRide();
-        host.click("l_arrows_item_station");
         toggle("cb_first_value_values_selection_ulib");
         host.back();
         host.click("Depot Loop");
         assertScreen("RideDetailsActivity");
-        host.click("l_arrows_item_station");
         assertTrue(host.waitFor(() -> checked("cb_first_value_values_selection_ulib")));
 
         // Undone, the mark is gone after a refresh too.
         toggle("cb_first_value_values_selection_ulib");
         host.back();
         host.click("Depot Loop");
-        host.click("l_arrows_item_station");
         assertFalse(checked("cb_first_value_values_selection_ulib"));
     }
 
@@ -122,5 +135,19 @@ public class RideDetailsJobsTest extends AppTestBase {
         host.click("positive_button");
         assertTrue(host.texts().toString(), host.waitFor(() -> host.texts().stream().anyMatch(t -> t.matches("\\[tracking_time\\] 00:00:\\d\\d"))));
         assertFalse(host.texts().toString(), shows("An error occurred (code 400)."));
+    }
+
+    @Test
+    public void escortEndWithoutStartIsRefused() throws Exception {
+        openEscortRide();
+        host.click("tracking_button");
+        host.click("positive_button");
+        host.settle();
+        // The server lost the start (a fresh replacement): the end is refused.
+        server.stop();
+        server = backendstub.BackendServer.start(AppStart.apiPort());
+        host.click("tracking_button");
+        host.click("positive_button");
+        assertShows("An error occurred (code 400).");
     }
 }

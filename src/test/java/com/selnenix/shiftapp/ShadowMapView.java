@@ -16,6 +16,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import java.util.List;
  * renderer's objects answer with what was set on them, else nothing.
  */
 @Implements(MapView.class)
-public class ShadowMapView {
+public class ShadowMapView extends ShadowViewGroup {
 
     private static final List<String> DRAWN = Collections.synchronizedList(new ArrayList<>());
 
