@@ -13,6 +13,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -64,9 +65,31 @@ final class RideDetails {
     private final Map<String, Boolean> marks = new ConcurrentHashMap<>();
     private final Map<Long, LocalDateTime> accompanyStarts = new ConcurrentHashMap<>();
     private final Map<Long, String> accompanyDurations = new ConcurrentHashMap<>();
+    private final Set<Long> followed = ConcurrentHashMap.newKeySet();
 
     RideDetails(BackendServer server) {
         this.server = server;
+        // A client that follows a ride (Monitor) gets its occupancy and the car's position now,
+        // and the occupancy again whenever a mark changes it.
+        server.hub().on("Monitor", arguments -> {
+            long rideId = arguments.get(0).getAsLong();
+            Rides.RouteSeed route = server.rides().routeOf(rideId);
+            if (route != null) {
+                followed.add(rideId);
+                sendOccupancy(rideId);
+                JsonArray now = path(rideId, route, true).getAsJsonArray("coordinates");
+                if (now.size() > 0) {
+                    JsonObject point = now.get(0).getAsJsonObject();
+                    JsonObject position = new JsonObject();
+                    position.addProperty("SourceType", CAR_SOURCE);
+                    position.addProperty("MemberId", route.driverMemberId);
+                    position.add("Latitude", point.get("latitude"));
+                    position.add("Longitude", point.get("longitude"));
+                    position.add("LocatedAt", point.get("locatedAt"));
+                    server.hub().send("ReceiveCoordinates", position.toString());
+                }
+            }
+        });
         server.route("GET /api/mobile/ride/details", call -> withRide(call, call.query("rideId"), (session, rideId, route) ->
                 call.reply(200, details(rideId, route))));
         server.route("GET /api/mobile/ride/getridemonitoredpaths", call -> withRide(call, call.query("rideId"), (session, rideId, route) -> {
@@ -96,7 +119,7 @@ final class RideDetails {
             }
             JsonArray audits = new JsonArray();
             for (JsonElement routeId : call.jsonArray()) {
-                Rides.RouteSeed route = server.rides().route(routeId.getAsLong() * 100_000L);
+                Rides.RouteSeed route = server.rides().route(routeId.getAsLong());
                 for (AuditSeed audit : route == null ? List.<AuditSeed>of() : route.audits) {
                     audits.add(audit(route, audit));
                 }
@@ -104,7 +127,7 @@ final class RideDetails {
             call.reply(200, value(audits));
         });
         server.route("GET /api/mobile/activities/gettempcomments", call -> {
-            Rides.RouteSeed route = server.rides().route(Long.parseLong(call.query("routeId")) * 100_000L);
+            Rides.RouteSeed route = server.rides().route(Long.parseLong(call.query("routeId")));
             LocalDate day = Rides.day(call.query("activeDate"));
             call.reply(200, route == null || day == null ? new JsonArray() : comments(route, day));
         });
@@ -123,6 +146,9 @@ final class RideDetails {
                         marks.put(key, body.get("picked").getAsBoolean());
                     } else {
                         marks.remove(key);
+                    }
+                    if (followed.contains(rideId)) {
+                        sendOccupancy(rideId);
                     }
                     call.reply(200, null);
                 }
@@ -183,7 +209,7 @@ final class RideDetails {
             return;
         }
         long rideId = rideIdText == null ? 0 : Long.parseLong(rideIdText.trim());
-        Rides.RouteSeed route = server.rides().route(rideId);
+        Rides.RouteSeed route = server.rides().routeOf(rideId);
         if (route == null || route.customerId != session.customerId) {
             refuse(call, 404, "The ride was not found.");
             return;
@@ -231,7 +257,7 @@ final class RideDetails {
     }
 
     private JsonObject details(long rideId, Rides.RouteSeed route) {
-        LocalDate day = Rides.rideDay(rideId);
+        LocalDate day = Rides.dayOf(rideId);
         JsonObject ride = Rides.rideOf(route, day);
         LocalDateTime start = day.atTime(LocalTime.parse(route.start));
         JsonObject details = new JsonObject();
@@ -249,12 +275,11 @@ final class RideDetails {
         details.addProperty("shuttleCompanyName", route.shuttleCompany);
         details.add("shuttleCompanyContacts", new JsonArray());
         details.addProperty("hasAccompany", route.accompanyMemberId != 0);
-        details.addProperty("isQRScanActive", false);
+        details.addProperty("isQRScanActive", route.qrScanActive);
         if (route.carCapacity != null) {
             details.addProperty("carCapacity", String.valueOf(route.carCapacity));
         }
-        details.addProperty("carOccupancy", String.valueOf(marks.entrySet().stream()
-                .filter(mark -> mark.getKey().startsWith(rideId + ":") && mark.getValue()).count()));
+        details.addProperty("carOccupancy", String.valueOf(occupancy(rideId)));
         if (route.driverMemberId != 0) {
             details.add("driver", person(route.driverMemberId, route.driver));
         }
@@ -314,6 +339,17 @@ final class RideDetails {
         return details;
     }
 
+    /** The passengers marked picked on the ride. */
+    private long occupancy(long rideId) {
+        return marks.entrySet().stream().filter(mark -> mark.getKey().startsWith(rideId + ":") && mark.getValue()).count();
+    }
+
+    private void sendOccupancy(long rideId) {
+        JsonObject occupancy = new JsonObject();
+        occupancy.addProperty("CarOccupancy", occupancy(rideId));
+        server.hub().send("CarOccupancy", occupancy.toString());
+    }
+
     /** Id, name and phone contacts of a seed member; the given name when the seed has no user. */
     private JsonObject person(long memberId, String name) {
         JsonObject member = server.accounts().member(memberId);
@@ -339,7 +375,7 @@ final class RideDetails {
      * the end, none before the start. Only its last point when lastOnly.
      */
     private JsonObject path(long rideId, Rides.RouteSeed route, boolean lastOnly) {
-        LocalDate day = Rides.rideDay(rideId);
+        LocalDate day = Rides.dayOf(rideId);
         LocalDateTime start = day.atTime(LocalTime.parse(route.start));
         long seconds = Duration.between(start, day.atTime(LocalTime.parse(route.end))).getSeconds();
         int points = route.path.size();
