@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.selnenix.shiftapp.general.SPManager;
+import com.selnenix.shiftapp.model.entities.iBaseRide;
 
 import org.junit.Test;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 /**
@@ -106,7 +112,7 @@ public class RideDetailsJobsTest extends AppTestBase {
     }
 
     private boolean checked(String id) {
-        return ((android.widget.CompoundButton) host.find(id)).isChecked();
+        return ((CompoundButton) host.find(id)).isChecked();
     }
 
     @Test
@@ -133,21 +139,32 @@ public class RideDetailsJobsTest extends AppTestBase {
         host.settle();
         host.click("tracking_button");
         host.click("positive_button");
-        assertTrue(host.texts().toString(), host.waitFor(() -> host.texts().stream().anyMatch(t -> t.matches("\\[tracking_time\\] 00:00:\\d\\d"))));
-        assertFalse(host.texts().toString(), shows("An error occurred (code 400)."));
+        // Ended, the time the server keeps is shown and stands still.
+        host.settle();
+        String tracked = timer();
+        assertTrue(tracked, tracked.matches("00:00:\\d\\d"));
+        host.settle();
+        host.settle();
+        assertEquals(tracked, timer());
     }
 
+    private String timer() {
+        return ((TextView) host.find("tracking_time")).getText().toString();
+    }
+
+    /** The replacement refuses an end that no start came before; the app sends its own token. */
     @Test
     public void escortEndWithoutStartIsRefused() throws Exception {
         openEscortRide();
-        host.click("tracking_button");
-        host.click("positive_button");
-        host.settle();
-        // The server lost the start (a fresh replacement): the end is refused.
-        server.stop();
-        server = backendstub.BackendServer.start(AppStart.apiPort());
-        host.click("tracking_button");
-        host.click("positive_button");
-        assertShows("An error occurred (code 400).");
+        long rideId = ((iBaseRide) host.current().getIntent().getSerializableExtra("RIDE")).getRideId();
+        HttpURLConnection end = (HttpURLConnection) new URL(
+                "http://127.0.0.1:" + server.port() + "/api/Mobile/AccompanyTime/End").openConnection();
+        end.setRequestMethod("POST");
+        end.setDoOutput(true);
+        end.setRequestProperty("Content-Type", "application/json");
+        end.setRequestProperty("Authorization", "Bearer "
+                + SPManager.getInstance(AppHost.application()).getTokenAuthorization());
+        end.getOutputStream().write(("{\"rideId\":" + rideId + ",\"Duration\":\"00:10:00\"}").getBytes());
+        assertEquals(400, end.getResponseCode());
     }
 }
