@@ -87,6 +87,7 @@ public class RideDetailsJobsTest extends AppTestBase {
         List<String> drawn = ShadowMapView.drawn();
         assertTrue(drawn.toString(), drawn.contains("map: polyline of 3 points"));
         assertTrue(drawn.toString(), drawn.stream().anyMatch(line -> line.startsWith("map: marker")));
+        assertTrue(drawn.toString(), drawn.contains("map: camera moved"));
     }
 
     @Test

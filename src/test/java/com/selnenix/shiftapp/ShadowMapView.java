@@ -18,6 +18,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +26,8 @@ import java.util.List;
 
 /**
  * The map view without Play services' renderer: getMapAsync hands the app a GoogleMap whose
- * renderer part records what it is given (polylines, markers, camera moves) in drawn(). The
+ * renderer part records what it is given (polylines, markers, camera moves) in drawn(), and is
+ * loaded at once. The
  * renderer's objects answer with what was set on them, else nothing.
  */
 @Implements(MapView.class)
@@ -93,6 +95,13 @@ public class ShadowMapView extends ShadowViewGroup {
                 DRAWN.add("map: marker at " + position[0]);
             } else if (name.equals("map") && method.getName().matches("moveCamera|animateCamera.*")) {
                 DRAWN.add("map: camera moved");
+            } else if (method.getName().equals("setOnMapLoadedCallback") && first != null) {
+                // The map here is loaded at once: its loaded callback runs now.
+                for (Method loaded : method.getParameterTypes()[0].getMethods()) {
+                    if (loaded.getParameterCount() == 0 && loaded.getReturnType() == void.class) {
+                        loaded.invoke(first);
+                    }
+                }
             } else if (first instanceof LatLng) {
                 position[0] = first;
             }
