@@ -149,6 +149,14 @@ public class RideDetailsJobsTest extends AppTestBase {
         assertEquals(tracked, timer());
     }
 
+    @Test
+    public void driverQrOpensFromDetails() {
+        openRide("0507000003", "Drive#2024", "Ridge Road - Quarry Gate");
+        host.click("show_qr_code");
+        assertShows("Ridge Road - Quarry Gate");
+        assertTrue(host.find("iv_qr_code").isShown());
+    }
+
     private String timer() {
         return ((TextView) host.find("tracking_time")).getText().toString();
     }
