@@ -94,6 +94,7 @@ public final class BackendServer {
         addRideRoutes();
         hub.addRoutes(this);
         RideList.addRoutes(this);
+        new RideDetails(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -398,6 +399,27 @@ public final class BackendServer {
 
         HttpExchange exchange() {
             return exchange;
+        }
+
+        /** Every value of a repeated query name (p=3&p=7). */
+        List<String> queryAll(String name) {
+            List<String> values = new ArrayList<>();
+            String raw = exchange.getRequestURI().getRawQuery();
+            for (String pair : raw == null ? new String[0] : raw.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    values.add(URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8));
+                }
+            }
+            return values;
+        }
+
+        String lastPathSegment() {
+            String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
+            return path.substring(path.lastIndexOf('/') + 1);
+        }
+
+        JsonArray jsonArray() throws IOException {
+            return JsonParser.parseString(body()).getAsJsonArray();
         }
 
         String form(String name) throws IOException {

@@ -67,6 +67,11 @@ final class Rides {
         /** Changes to a locked route are refused; a status set here replaces the one of the clock. */
         boolean locked;
         String status;
+        /** The ride details' part (RideDetails.java): stations, path, changes and comments. */
+        List<RideDetails.StationSeed> stations = new ArrayList<>();
+        List<double[]> path = new ArrayList<>();
+        List<RideDetails.AuditSeed> audits = new ArrayList<>();
+        List<RideDetails.CommentSeed> comments = new ArrayList<>();
         /** Passengers check in by scanning the driver's QR code. */
         boolean qrScanActive;
     }
@@ -107,6 +112,15 @@ final class Rides {
             rides.add(ride);
         }
         return rides;
+    }
+
+    synchronized List<RouteSeed> routes() {
+        return new ArrayList<>(routes);
+    }
+
+    /** The ride of a route on a day, as the ride list sends it. */
+    static JsonObject rideOf(RouteSeed route, LocalDate day) {
+        return ride(route, day);
     }
 
     /** The route of a ride id when the route runs on the ride's day, else null. */
@@ -240,7 +254,7 @@ final class Rides {
         ride.add("changes", changes);
 
         JsonObject activities = new JsonObject();
-        activities.add("tempComments", new JsonArray());
+        activities.add("tempComments", RideDetails.comments(route, day));
         ride.add("activities", activities);
         return ride;
     }
