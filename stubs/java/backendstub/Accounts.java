@@ -91,6 +91,8 @@ final class Accounts {
         List<UserSeed> users = new ArrayList<>();
         List<SentCodeSeed> oneTimeCodes = new ArrayList<>();
         List<Rides.RouteSeed> rides = new ArrayList<>();
+        /** Each route's branch and stations, for the join search (JoinRides). */
+        List<JoinRides.RouteStations> routeStations = new ArrayList<>();
     }
 
     static final class Settings {
@@ -167,8 +169,12 @@ final class Accounts {
     private final Map<String, Session> refreshTokens = new HashMap<>();
     private final Map<String, Session> lastSessions = new HashMap<>();
 
+    /** The seed's route stations, read by JoinRides. */
+    final List<JoinRides.RouteStations> routeStations;
+
     Accounts(Seed seed) {
         this.settings = seed.settings;
+        this.routeStations = seed.routeStations;
         this.jwt = new Jwt(settings.jwtKey);
         for (CustomerSeed customer : seed.customers) {
             customers.put(customer.customerId, customer);

@@ -90,6 +90,7 @@ public final class BackendServer {
         server.createContext("/", this::dispatch);
         addAccountRoutes();
         addRideRoutes();
+        JoinRides.addRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {

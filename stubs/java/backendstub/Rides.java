@@ -12,7 +12,11 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The seed holds routes, not rides: each route runs on its active week days between its first
@@ -81,7 +85,8 @@ final class Rides {
             return rides;
         }
         for (RouteSeed route : routes) {
-            if (route.customerId != customerId || !runsOn(route, day) || !sees(route, roleId, memberId)) {
+            if (route.customerId != customerId || !runsOn(route, day)
+                    || !sees(route, roleId, memberId) && !(roleId == PASSENGER_ROLE && joined(route, day).contains(memberId))) {
                 continue;
             }
             rides.add(ride(route, day));
@@ -199,5 +204,41 @@ final class Rides {
             return STATUS_NEW;
         }
         return now.isBefore(end) ? STATUS_ONGOING : STATUS_FINISHED;
+    }
+
+    // ----- joined rides (JoinRides) ----------------------------------------------------------------
+
+    /** Passengers who joined one ride (a route on one day), by ride id. */
+    private final Map<Long, Set<Long>> joinedByRide = new HashMap<>();
+
+    synchronized List<RouteSeed> routes() {
+        return new ArrayList<>(routes);
+    }
+
+    static boolean runs(RouteSeed route, LocalDate day) {
+        return runsOn(route, day);
+    }
+
+    static long rideId(RouteSeed route, LocalDate day) {
+        return route.routeId * RIDE_ID_FACTOR + day.toEpochDay();
+    }
+
+    static LocalDate dayOfRide(long rideId) {
+        return LocalDate.ofEpochDay(rideId % RIDE_ID_FACTOR);
+    }
+
+    synchronized Set<Long> joined(RouteSeed route, LocalDate day) {
+        return new HashSet<>(joinedByRide.getOrDefault(rideId(route, day), Set.of()));
+    }
+
+    /** The route's own passengers and those who joined that day's ride. */
+    synchronized Set<Long> passengersOn(RouteSeed route, LocalDate day) {
+        Set<Long> passengers = new HashSet<>(route.passengers);
+        passengers.addAll(joined(route, day));
+        return passengers;
+    }
+
+    synchronized void join(RouteSeed route, LocalDate day, long memberId) {
+        joinedByRide.computeIfAbsent(rideId(route, day), id -> new HashSet<>()).add(memberId);
     }
 }

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.selnenix.shiftapp.R;
 import com.selnenix.shiftapp.model.response.ride_details.RideDetails;
 import com.selnenix.shiftapp.modules.ride.details.activity.RideDetailsActivity;
+import com.selnenix.shiftapp.modules.ride.list.activity.SearchRideDetailsActivity;
 import com.selnenix.shiftapp.modules.ride.details.adapter.common.ShuttleAdapter;
 import com.selnenix.shiftapp.presenter.PassengerIDFParticipantsPresenter;
 import com.selnenix.shiftapp.view.activities.view_model.RideDetailsViewModel;
@@ -73,10 +74,14 @@ public class ShuttleFragment extends BaseFragment<PassengerIDFParticipantsPresen
     }
 
     /**
-     * Throws if the fragment is detached or the host is not a RideDetailsActivity. The layout is
+     * Throws if the fragment is detached or the host is neither details activity. The layout is
      * passed so the activity can end the refresh spinner.
      */
     private void updateRideDetails() {
-        ((RideDetailsActivity) Objects.requireNonNull(getActivity())).getRideDetailsWithSwipeRefreshLayout(sr_update_ride_details);
+        if (getActivity() instanceof SearchRideDetailsActivity) {
+            ((SearchRideDetailsActivity) getActivity()).getRideDetailsWithSwipeRefreshLayout(sr_update_ride_details);
+        } else {
+            ((RideDetailsActivity) Objects.requireNonNull(getActivity())).getRideDetailsWithSwipeRefreshLayout(sr_update_ride_details);
+        }
     }
 }

@@ -13,6 +13,7 @@ import com.selnenix.shiftapp.R;
 import com.selnenix.shiftapp.model.request.army.SearchRideArmy;
 import com.selnenix.shiftapp.model.response.ride_details.RideDetails;
 import com.selnenix.shiftapp.modules.ride.details.activity.RideDetailsActivity;
+import com.selnenix.shiftapp.modules.ride.list.activity.SearchRideDetailsActivity;
 import com.selnenix.shiftapp.modules.ride.details.adapter.common.ShuttleForPassengerRoleAdapter;
 import com.selnenix.shiftapp.presenter.PassengerIDFParticipantsPresenter;
 import com.selnenix.shiftapp.view.activities.view_model.RideDetailsViewModel;
@@ -81,9 +82,13 @@ public class ShuttlePassengerRoleFragment extends BaseFragment<PassengerIDFParti
     }
 
     /**
-     * Throws if the fragment is detached or the host is not a RideDetailsActivity.
+     * Throws if the fragment is detached or the host is neither details activity.
      */
     private void updateRideDetails() {
-        ((RideDetailsActivity) Objects.requireNonNull(getActivity())).getRideDetailsWithSwipeRefreshLayout(sr_update_ride_details);
+        if (getActivity() instanceof SearchRideDetailsActivity) {
+            ((SearchRideDetailsActivity) getActivity()).getRideDetailsWithSwipeRefreshLayout(sr_update_ride_details);
+        } else {
+            ((RideDetailsActivity) Objects.requireNonNull(getActivity())).getRideDetailsWithSwipeRefreshLayout(sr_update_ride_details);
+        }
     }
 }

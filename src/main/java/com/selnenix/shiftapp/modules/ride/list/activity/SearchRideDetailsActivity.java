@@ -45,6 +45,7 @@ import com.selnenix.shiftapp.utils.TimerUtils;
 import com.selnenix.shiftapp.utils.iTimerUtils;
 import com.selnenix.shiftapp.view.activities.BaseActivity;
 import com.selnenix.shiftapp.view.activities.HomeActivity;
+import com.selnenix.shiftapp.view.activities.view_model.RideDetailsViewModel;
 import com.selnenix.shiftapp.view.custom_view.CustomViewPager;
 
 import hirondelle.date4j.DateTime;
@@ -285,6 +286,8 @@ public class SearchRideDetailsActivity extends BaseActivity<SearchRideDetailsPre
         // The view model is updated on the UI thread before the base data is built from it.
         runOnUiThread(() -> {
             viewModel.setRideDetails(rideDetails);
+            // The company and map tabs read the ride from RideDetailsViewModel.
+            ViewModelProviders.of(this).get(RideDetailsViewModel.class).setRideDetails(rideDetails);
             initRideDetailsBaseData();
         });
     }

@@ -156,7 +156,7 @@ public class SearchRideResultActivity extends BaseActivity<SearchRideResultPrese
                 fromDate.setHours(viewModel.getSearchRideViewModel().getFromHour());
                 fromDate.setMinutes(viewModel.getSearchRideViewModel().getFromMinute());
 
-                Date toDate = viewModel.getSearchRideViewModel().getSelectDate();
+                Date toDate = (Date) viewModel.getSearchRideViewModel().getSelectDate().clone();
                 toDate.setHours(viewModel.getSearchRideViewModel().getToHour());
                 toDate.setMinutes(viewModel.getSearchRideViewModel().getToMinute());
 

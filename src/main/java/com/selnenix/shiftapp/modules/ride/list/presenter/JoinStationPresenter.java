@@ -42,7 +42,12 @@ public class JoinStationPresenter implements iPresenter<iJoinStationMvpView> {
                     // The response can arrive after detachView, so every view call is guarded.
                     if(view != null){
                         view.setProgressVisibility(false);
-                        view.joinSuccess();
+                        // A refusal comes back as a response too, not as an error.
+                        if (joinRideResponse.isSuccessful()) {
+                            view.joinSuccess();
+                        } else {
+                            view.errorFromServer();
+                        }
                     }
                 }, throwable -> {
                     if(view != null){

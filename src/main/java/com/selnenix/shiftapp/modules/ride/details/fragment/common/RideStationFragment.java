@@ -48,7 +48,8 @@ public class RideStationFragment extends BaseFragment<RideStationPresenter> impl
         // With no arguments bundle, the ride stays null and the activity is asked to load the ride
         // details instead.
         try {
-            ride = (Ride) getArguments().getSerializable("RIDE");
+            // The army search opens details with a SearchRideArmy, which is no Ride.
+            ride = getArguments().getSerializable("RIDE") instanceof Ride ? (Ride) getArguments().getSerializable("RIDE") : null;
         } catch (NullPointerException e) {
             e.printStackTrace();
             getRideDetails();
@@ -67,9 +68,8 @@ public class RideStationFragment extends BaseFragment<RideStationPresenter> impl
     }
 
     /**
-     * The ride is stored under "RIDE", the key onCreateView reads. onCreateView casts it to Ride,
-     * so any other iBaseRide type throws ClassCastException there, and that exception is not
-     * caught.
+     * The ride is stored under "RIDE", the key onCreateView reads. onCreateView keeps it only when it
+     * is a Ride; any other iBaseRide leaves the ride null.
      */
     public static RideStationFragment newInstance(iBaseRide ride) {
         RideStationFragment fragment = new RideStationFragment();
