@@ -41,6 +41,8 @@ public class AutocompleteActivity extends Activity {
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         layout.setPadding(padding, padding, padding, padding);
         etQuery = new EditText(this);
+        // The platform's id, so the field has a name a tester can type into.
+        etQuery.setId(android.R.id.edit);
         etQuery.setHint("Search for an address");
         etQuery.setSingleLine(true);
         etQuery.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
