@@ -130,7 +130,7 @@ final class JoinRides {
         for (Rides.RouteSeed route : rides.routes()) {
             RouteStations stations = stations(route.routeId);
             if (stations == null || route.customerId != session.customerId || !Rides.runs(route, day)
-                    || stations.branchId != request.get("branchId").getAsInt()
+                    || !inBranch(stations, request.get("branchId").getAsInt())
                     || direction(route) != request.get("routeDirection").getAsInt()
                     || rides.passengersOn(route, day).contains(memberId)) {
                 continue;
@@ -265,7 +265,7 @@ final class JoinRides {
         for (Rides.RouteSeed route : rides.routes()) {
             RouteStations stations = stations(route.routeId);
             if (stations == null || route.customerId != session.customerId || !Rides.runs(route, day)
-                    || stations.branchId != request.get("baseId").getAsLong() || direction(route) != direction) {
+                    || !inBranch(stations, request.get("baseId").getAsInt()) || direction(route) != direction) {
                 continue;
             }
             LocalDateTime start = day.atTime(LocalTime.parse(route.start));
@@ -321,6 +321,11 @@ final class JoinRides {
             }
         }
         return null;
+    }
+
+    /** Branch 0 is the whole customer, as the app offers it under the customer's name. */
+    private static boolean inBranch(RouteStations stations, int branchId) {
+        return branchId == 0 || stations.branchId == branchId;
     }
 
     /** The app's direction numbers: a route towards its branch (0) is Forward, away (1) Back. */

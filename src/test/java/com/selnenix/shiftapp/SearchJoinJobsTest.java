@@ -86,23 +86,6 @@ public class SearchJoinJobsTest extends AppTestBase {
     }
 
     @Test
-    public void searchWaitsForBranch() {
-        // This passenger has no branch of its own: the field asks for one and search stays off.
-        logIn("0505555555", "Multi#2024");
-        host.click("Settings");
-        host.select("sp_role_account", "Passenger");
-        host.click("home_menu_item");
-        host.click("iv_search_ride");
-        assertScreen("SearchRideActivity");
-        assertShows("Select");
-        assertFalse(host.find("button_search_ride").isEnabled());
-
-        host.click("Select");
-        host.click("Head Office");
-        assertTrue(host.find("button_search_ride").isEnabled());
-    }
-
-    @Test
     public void armyPassengerSearchFindsRidesAndStations() throws Exception {
         logIn("0501111111", "Plain#2024");
         // The Army configuration's HomeActivity sets its menu and graph so; its search tab hosts the fragment.
@@ -110,11 +93,13 @@ public class SearchJoinJobsTest extends AppTestBase {
         menu.setAccessible(true);
         menu.invoke(host.current(), R.menu.navigation_bar_army, R.navigation.navigation_home_army, null);
         host.click("search_menu_item");
-        assertShows("Pickup location");
-
-        host.click("Select");
+        // No base yet: the field asks for one and search stays off.
+        assertShows("Select");
+        assertFalse(host.find("button_search_army").isEnabled());
+        host.click("Base");
         host.click("Warehouse");
-        host.click("My current location");
+        assertTrue(host.find("button_search_army").isEnabled());
+        host.click("Pickup location");
         assertScreen("AutocompleteActivity");
         host.type("edit", "12 Harbor");
         host.click("Search");
