@@ -12,7 +12,9 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Rides open to join, found by branch, day, time and distance from an address to the route's
@@ -50,10 +52,14 @@ final class JoinRides {
         double lng;
         /** Minutes after the ride's start that it reaches this station. */
         int minutes;
+        /** Member ids of the route's passengers who board here; the app offers no join where none do. */
+        List<Long> passengers = new ArrayList<>();
     }
 
     private final Accounts accounts;
     private final Rides rides;
+    /** How many passengers joined at a station of a ride, by "rideId/stationId". */
+    private final Map<String, Integer> joinedAt = new HashMap<>();
 
     private JoinRides(Accounts accounts, Rides rides) {
         this.accounts = accounts;
@@ -182,6 +188,7 @@ final class JoinRides {
                 throw new Accounts.Refusal(400, 1204, "The ride has no free seats.");
             }
             rides.join(route, day, memberId);
+            joinedAt.merge(rideId + "/" + stationId, 1, Integer::sum);
         }
     }
 
@@ -236,7 +243,7 @@ final class JoinRides {
             station.addProperty("lng", seed.lng);
             station.addProperty("active", true);
             station.addProperty("arrivalTime", start.plusMinutes(seed.minutes).format(SERVER_DATE_TIME));
-            station.addProperty("passengersCount", 0);
+            station.addProperty("passengersCount", seed.passengers.size() + joined(rideId, seed.id));
             station.addProperty("anonymousPassengersCount", 0);
             station.add("passengers", new JsonArray());
             stations.add(station);
@@ -296,6 +303,12 @@ final class JoinRides {
             found.add(ride);
         }
         return found;
+    }
+
+    private int joined(long rideId, int stationId) {
+        synchronized (rides) {
+            return joinedAt.getOrDefault(rideId + "/" + stationId, 0);
+        }
     }
 
     private int freeSeats(Rides.RouteSeed route, LocalDate day) {

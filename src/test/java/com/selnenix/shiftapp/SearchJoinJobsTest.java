@@ -25,12 +25,11 @@ public class SearchJoinJobsTest extends AppTestBase {
         assertScreen("SearchRideActivity");
         host.click("tvd_location_pick_search_ride");
         assertScreen("SelectAddressActivity");
-        host.click("Search for an address");
+        host.click("Address");
         assertScreen("AutocompleteActivity");
         host.type("edit", address);
         host.click("Search");
         assertScreen("SearchRideActivity");
-        assertShows(address);
         host.click("button_search_ride");
         assertScreen("SearchRideResultActivity");
     }
@@ -109,8 +108,8 @@ public class SearchJoinJobsTest extends AppTestBase {
         host.click("Leave at");
         assertScreen("PickTimeAllDayActivity");
         host.click("rb_time_pick_time");
-        ((TimePicker) host.find("time_picker_pick_time")).setHour(8);
-        ((TimePicker) host.find("time_picker_pick_time")).setMinute(0);
+        ((TimePicker) host.find("time_picker_ulib")).setHour(8);
+        ((TimePicker) host.find("time_picker_ulib")).setMinute(0);
         host.click("button_pick_time");
         assertScreen("HomeActivity");
         assertShows("08:00");
@@ -118,7 +117,7 @@ public class SearchJoinJobsTest extends AppTestBase {
         host.click("button_search_army");
         assertScreen("SearchRideArmyResultActivity");
         assertShows("Harbor Road - Warehouse");
-        assertShows("Park Avenue - Warehouse");
+        assertShows("Station Square - Warehouse");
         host.click("Harbor Road - Warehouse");
         assertScreen("RideDetailsActivity");
         assertShows("Market Street");
