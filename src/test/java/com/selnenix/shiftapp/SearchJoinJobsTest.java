@@ -48,6 +48,7 @@ public class SearchJoinJobsTest extends AppTestBase {
         host.click("Company");
         assertShows("Bayside Transit");
         host.click("Map");
+        host.click("Passengers (1)");
         host.click("bt_join");
         assertScreen("JoinRideSuccessActivity");
 
