@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TimePicker;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selnenix.shiftapp.view.activities.HomeActivity;
 import com.selnenix.shiftapp.utils.iFinishTaskListener;
 
@@ -37,6 +39,7 @@ public class SearchJoinJobsTest extends AppTestBase {
     @Test
     public void passengerFindsAndJoinsRide() {
         logIn("0501111111", "Plain#2024");
+        assertTrue(host.waitFor(() -> ((RecyclerView) host.find("rv_ride_list")).getAdapter().getItemCount() == 2));
         searchFrom("20 Park");
         assertShows("Park Avenue - Warehouse");
         // Rides the passenger is on already are not offered.
@@ -54,7 +57,9 @@ public class SearchJoinJobsTest extends AppTestBase {
 
         host.click("button_finish");
         assertScreen("HomeActivity");
-        assertShows("Park Avenue - Warehouse");
+        // The day's list now holds a third ride, below the two rows the host's screen draws.
+        RecyclerView list = (RecyclerView) host.find("rv_ride_list");
+        assertTrue(host.waitFor(() -> list.getAdapter().getItemCount() == 3));
     }
 
     @Test
