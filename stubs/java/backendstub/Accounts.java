@@ -91,8 +91,9 @@ final class Accounts {
         List<UserSeed> users = new ArrayList<>();
         List<SentCodeSeed> oneTimeCodes = new ArrayList<>();
         List<Rides.RouteSeed> rides = new ArrayList<>();
-        /** Each route's branch and stations, for the join search (JoinRides). */
-        List<JoinRides.RouteStations> routeStations = new ArrayList<>();
+        List<Monitoring.TaskSeed> monitoringTasks = new ArrayList<>();
+        RideChanges.Seed rideChanges = new RideChanges.Seed();
+        FoodPlans.Seed idffood = new FoodPlans.Seed();
     }
 
     static final class Settings {
@@ -169,12 +170,8 @@ final class Accounts {
     private final Map<String, Session> refreshTokens = new HashMap<>();
     private final Map<String, Session> lastSessions = new HashMap<>();
 
-    /** The seed's route stations, read by JoinRides. */
-    final List<JoinRides.RouteStations> routeStations;
-
     Accounts(Seed seed) {
         this.settings = seed.settings;
-        this.routeStations = seed.routeStations;
         this.jwt = new Jwt(settings.jwtKey);
         for (CustomerSeed customer : seed.customers) {
             customers.put(customer.customerId, customer);
@@ -381,6 +378,12 @@ final class Accounts {
         }
         UserSeed user = users.get(key(session.userName));
         return user == null ? 0 : memberId(user.member);
+    }
+
+    /** The seed member (of a user) with this member id, or null. */
+    synchronized JsonObject member(long memberId) {
+        return users.values().stream().filter(user -> memberId(user.member) == memberId)
+                .map(user -> user.member).findFirst().orElse(null);
     }
 
     // ----- helpers -------------------------------------------------------------------------------

@@ -70,12 +70,14 @@ public final class BackendServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Accounts accounts;
     private final Rides rides;
+    private final Hub hub = new Hub();
     private final HttpServer server;
     private final ExecutorService executor;
     private final List<LogEntry> logEntries = Collections.synchronizedList(new ArrayList<>());
     private final List<String> healthStatements = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> languages = new ConcurrentHashMap<>();
     private volatile boolean verbose;
+    private FoodPlans foodPlans;
 
     private BackendServer(Accounts accounts, Rides rides, int port) throws IOException {
         this.accounts = accounts;
@@ -90,18 +92,26 @@ public final class BackendServer {
         server.createContext("/", this::dispatch);
         addAccountRoutes();
         addRideRoutes();
+        hub.addRoutes(this);
+        RideList.addRoutes(this);
+        new RideDetails(this);
         JoinRides.addRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {
         Accounts.Seed seed = loadSeed();
         BackendServer backend = new BackendServer(new Accounts(seed), new Rides(seed.rides), port);
+        new RideChanges(backend, seed.rideChanges);
+        Monitoring.addRoutes(backend, seed.monitoringTasks);
+        Planhat.addRoutes(backend, seed.customers);
+        backend.foodPlans = new FoodPlans(backend, seed.idffood);
         backend.server.start();
         return backend;
     }
 
     public void stop() {
         server.stop(0);
+        hub.stop();
         executor.shutdownNow();
     }
 
@@ -116,6 +126,16 @@ public final class BackendServer {
 
     Rides rides() {
         return rides;
+    }
+
+    /** The kitchen's food plans, as saved. */
+    public FoodPlans foodPlans() {
+        return foodPlans;
+    }
+
+    /** The SignalR hub: send(target, arguments...) invokes target on every connected client. */
+    public Hub hub() {
+        return hub;
     }
 
     public int port() {
@@ -330,7 +350,9 @@ public final class BackendServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         Call call = new Call(exchange, accounts);
         String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
-        Handler handler = routes.get(exchange.getRequestMethod() + " " + path.toLowerCase(Locale.ROOT));
+        String key = exchange.getRequestMethod() + " " + path.toLowerCase(Locale.ROOT);
+        // A route ending in "/*" serves each path one segment below it.
+        Handler handler = routes.getOrDefault(key, routes.get(key.replaceAll("/[^/]*$", "/*")));
         try {
             if (handler == null) {
                 JsonObject answer = new JsonObject();
@@ -374,6 +396,31 @@ public final class BackendServer {
 
         String query(String name) {
             return query.get(name);
+        }
+
+        HttpExchange exchange() {
+            return exchange;
+        }
+
+        /** Every value of a repeated query name (p=3&p=7). */
+        List<String> queryAll(String name) {
+            List<String> values = new ArrayList<>();
+            String raw = exchange.getRequestURI().getRawQuery();
+            for (String pair : raw == null ? new String[0] : raw.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    values.add(URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8));
+                }
+            }
+            return values;
+        }
+
+        String lastPathSegment() {
+            String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
+            return path.substring(path.lastIndexOf('/') + 1);
+        }
+
+        JsonArray jsonArray() throws IOException {
+            return JsonParser.parseString(body()).getAsJsonArray();
         }
 
         String form(String name) throws IOException {

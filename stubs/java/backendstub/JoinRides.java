@@ -11,16 +11,12 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Rides open to join, found by branch, day, time and distance from an address to the route's
- * nearest station; joining keeps the passenger on that day's ride. A route's branch and stations
- * come from the seed's "routeStations" section; a station's time is the ride's start plus its
- * minutes.
+ * nearest station; joining keeps the passenger on that day's ride. Only routes with a branch
+ * (their seed branchId) are open to join; a station's time is the ride's start plus its minutes.
  */
 final class JoinRides {
 
@@ -37,29 +33,8 @@ final class JoinRides {
 
     private static final DateTimeFormatter SERVER_DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
-    /** One route's branch and stations, from the seed's "routeStations". */
-    static final class RouteStations {
-        long routeId;
-        int branchId;
-        List<StationSeed> stations = new ArrayList<>();
-    }
-
-    static final class StationSeed {
-        int id;
-        String name;
-        String address;
-        double lat;
-        double lng;
-        /** Minutes after the ride's start that it reaches this station. */
-        int minutes;
-        /** Member ids of the route's passengers who board here; the app offers no join where none do. */
-        List<Long> passengers = new ArrayList<>();
-    }
-
     private final Accounts accounts;
     private final Rides rides;
-    /** How many passengers joined at a station of a ride, by "rideId/stationId". */
-    private final Map<String, Integer> joinedAt = new HashMap<>();
 
     private JoinRides(Accounts accounts, Rides rides) {
         this.accounts = accounts;
@@ -89,8 +64,6 @@ final class JoinRides {
             join.join(session, call.json());
             call.reply(200, null);
         }));
-        server.route("GET /api/mobile/ride/details", call -> join.withSession(call,
-                session -> call.reply(200, join.details(session, call.query("rideId")))));
         server.route("POST /api/mobile/ride/getclosestrides", call -> join.withSession(call, session -> {
             JsonObject answer = new JsonObject();
             answer.add("value", join.closestRides(session, call.json()));
@@ -134,9 +107,8 @@ final class JoinRides {
         long memberId = accounts.memberId(session);
         JsonArray found = new JsonArray();
         for (Rides.RouteSeed route : rides.routes()) {
-            RouteStations stations = stations(route.routeId);
-            if (stations == null || route.customerId != session.customerId || !Rides.runs(route, day)
-                    || !inBranch(stations, request.get("branchId").getAsInt())
+            if (route.branchId == null || route.customerId != session.customerId || !Rides.runs(route, day)
+                    || !inBranch(route, request.get("branchId").getAsInt())
                     || direction(route) != request.get("routeDirection").getAsInt()
                     || rides.passengersOn(route, day).contains(memberId)) {
                 continue;
@@ -147,7 +119,7 @@ final class JoinRides {
             if (timed != null && from != null && to != null && (timed.isBefore(from) || timed.isAfter(to))) {
                 continue;
             }
-            StationSeed nearest = nearest(stations, request.get("latitude").getAsDouble(), request.get("longitude").getAsDouble());
+            RideDetails.StationSeed nearest = nearest(route.stations, request.get("latitude").getAsDouble(), request.get("longitude").getAsDouble());
             if (nearest == null || meters(nearest, request.get("latitude").getAsDouble(),
                     request.get("longitude").getAsDouble()) > request.get("maxDistance").getAsInt()) {
                 continue;
@@ -173,10 +145,9 @@ final class JoinRides {
         if (route == null || !request.has("routeId") || request.get("routeId").getAsLong() != route.routeId) {
             throw new Accounts.Refusal(400, 1201, "The ride was not found.");
         }
-        LocalDate day = Rides.dayOfRide(rideId);
-        RouteStations stations = stations(route.routeId);
+        LocalDate day = Rides.dayOf(rideId);
         int stationId = value.has("passengerStationId") ? value.get("passengerStationId").getAsInt() : 0;
-        if (stations.stations.stream().noneMatch(station -> station.id == stationId)) {
+        if (route.stations.stream().noneMatch(station -> station.id == stationId)) {
             throw new Accounts.Refusal(400, 1202, "The station is not on this ride.");
         }
         long memberId = accounts.memberId(session);
@@ -188,68 +159,7 @@ final class JoinRides {
                 throw new Accounts.Refusal(400, 1204, "The ride has no free seats.");
             }
             rides.join(route, day, memberId);
-            joinedAt.merge(rideId + "/" + stationId, 1, Integer::sum);
         }
-    }
-
-    /** A ride's details with its stations in order. */
-    private JsonObject details(Accounts.Session session, String rideIdText) throws Accounts.Refusal {
-        long rideId;
-        try {
-            rideId = Long.parseLong(rideIdText);
-        } catch (NumberFormatException | NullPointerException e) {
-            throw new Accounts.Refusal(400, 400, "The ride id is missing or not valid.");
-        }
-        Rides.RouteSeed route = route(session, rideId);
-        if (route == null) {
-            throw new Accounts.Refusal(400, 1201, "The ride was not found.");
-        }
-        LocalDate day = Rides.dayOfRide(rideId);
-        LocalDateTime start = day.atTime(LocalTime.parse(route.start));
-        LocalDateTime end = day.atTime(LocalTime.parse(route.end));
-        JsonObject details = new JsonObject();
-        details.addProperty("rideId", rideId);
-        details.addProperty("routeId", route.routeId);
-        details.addProperty("name", route.name);
-        details.addProperty("startTime", start.format(SERVER_DATE_TIME));
-        details.addProperty("endTime", end.format(SERVER_DATE_TIME));
-        details.addProperty("status", (status(start, end) & STATUS_FINISHED) != 0 ? Rides.STATUS_FINISHED
-                : status(start, end) == STATUS_ONGOING ? Rides.STATUS_ONGOING : Rides.STATUS_NEW);
-        details.addProperty("passengersCount", rides.passengersOn(route, day).size());
-        details.addProperty("direction", route.direction);
-        details.addProperty("customerId", route.customerId);
-        details.addProperty("carId", route.carId);
-        details.addProperty("carNumber", route.carNumber);
-        details.addProperty("shuttleCompanyName", route.shuttleCompany);
-        details.addProperty("hasAccompany", route.accompanyMemberId != 0);
-        if (route.carCapacity != null) {
-            details.addProperty("carCapacity", String.valueOf(route.carCapacity));
-        }
-        details.addProperty("carOccupancy", String.valueOf(rides.passengersOn(route, day).size()));
-        if (route.driver != null) {
-            JsonObject driver = new JsonObject();
-            driver.addProperty("id", route.driverMemberId);
-            driver.addProperty("name", route.driver);
-            driver.add("contacts", new JsonArray());
-            details.add("driver", driver);
-        }
-        JsonArray stations = new JsonArray();
-        for (StationSeed seed : stations(route.routeId).stations) {
-            JsonObject station = new JsonObject();
-            station.addProperty("id", seed.id);
-            station.addProperty("name", seed.name);
-            station.addProperty("address", seed.address);
-            station.addProperty("lat", seed.lat);
-            station.addProperty("lng", seed.lng);
-            station.addProperty("active", true);
-            station.addProperty("arrivalTime", start.plusMinutes(seed.minutes).format(SERVER_DATE_TIME));
-            station.addProperty("passengersCount", seed.passengers.size() + joined(rideId, seed.id));
-            station.addProperty("anonymousPassengersCount", 0);
-            station.add("passengers", new JsonArray());
-            stations.add(station);
-        }
-        details.add("stations", stations);
-        return details;
     }
 
     /**
@@ -270,9 +180,8 @@ final class JoinRides {
         int direction = request.get("routeDirection").getAsInt();
         JsonArray found = new JsonArray();
         for (Rides.RouteSeed route : rides.routes()) {
-            RouteStations stations = stations(route.routeId);
-            if (stations == null || route.customerId != session.customerId || !Rides.runs(route, day)
-                    || !inBranch(stations, request.get("baseId").getAsInt()) || direction(route) != direction) {
+            if (route.branchId == null || route.customerId != session.customerId || !Rides.runs(route, day)
+                    || !inBranch(route, request.get("baseId").getAsInt()) || direction(route) != direction) {
                 continue;
             }
             LocalDateTime start = day.atTime(LocalTime.parse(route.start));
@@ -284,7 +193,7 @@ final class JoinRides {
                     continue;
                 }
             }
-            StationSeed nearest = nearest(stations, lat, lng);
+            RideDetails.StationSeed nearest = nearest(route.stations, lat, lng);
             if (nearest == null || meters(nearest, lat, lng) > request.get("distanceLimit").getAsInt()) {
                 continue;
             }
@@ -305,40 +214,25 @@ final class JoinRides {
         return found;
     }
 
-    private int joined(long rideId, int stationId) {
-        synchronized (rides) {
-            return joinedAt.getOrDefault(rideId + "/" + stationId, 0);
-        }
-    }
-
     private int freeSeats(Rides.RouteSeed route, LocalDate day) {
         return route.carCapacity == null ? 0 : Math.max(0, route.carCapacity - rides.passengersOn(route, day).size());
     }
 
     /** The ride's route, when it is the session's customer's and runs on the ride's day. */
     private Rides.RouteSeed route(Accounts.Session session, long rideId) {
-        LocalDate day = Rides.dayOfRide(rideId);
+        LocalDate day = Rides.dayOf(rideId);
         for (Rides.RouteSeed route : rides.routes()) {
             if (Rides.rideId(route, day) == rideId && route.customerId == session.customerId
-                    && Rides.runs(route, day) && stations(route.routeId) != null) {
+                    && Rides.runs(route, day) && route.branchId != null) {
                 return route;
             }
         }
         return null;
     }
 
-    private RouteStations stations(long routeId) {
-        for (RouteStations stations : accounts.routeStations) {
-            if (stations.routeId == routeId) {
-                return stations;
-            }
-        }
-        return null;
-    }
-
     /** Branch 0 is the whole customer, as the app offers it under the customer's name. */
-    private static boolean inBranch(RouteStations stations, int branchId) {
-        return branchId == 0 || stations.branchId == branchId;
+    private static boolean inBranch(Rides.RouteSeed route, int branchId) {
+        return branchId == 0 || route.branchId == branchId;
     }
 
     /** The app's direction numbers: a route towards its branch (0) is Forward, away (1) Back. */
@@ -346,9 +240,9 @@ final class JoinRides {
         return route.direction == 0 ? FORWARD : BACK;
     }
 
-    private static StationSeed nearest(RouteStations stations, double lat, double lng) {
-        StationSeed nearest = null;
-        for (StationSeed station : stations.stations) {
+    private static RideDetails.StationSeed nearest(List<RideDetails.StationSeed> stations, double lat, double lng) {
+        RideDetails.StationSeed nearest = null;
+        for (RideDetails.StationSeed station : stations) {
             if (nearest == null || meters(station, lat, lng) < meters(nearest, lat, lng)) {
                 nearest = station;
             }
@@ -357,7 +251,7 @@ final class JoinRides {
     }
 
     /** Great-circle distance in whole meters. */
-    private static int meters(StationSeed station, double lat, double lng) {
+    private static int meters(RideDetails.StationSeed station, double lat, double lng) {
         double dLat = Math.toRadians(station.lat - lat);
         double dLng = Math.toRadians(station.lng - lng);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))

@@ -30,7 +30,7 @@ final class Rides {
     static final int PASSENGER_ROLE = 16;
     static final int DRIVER_ROLE = 27;
 
-    private static final long RIDE_ID_FACTOR = 100_000L;
+    static final long RIDE_ID_FACTOR = 100_000L;
     private static final DateTimeFormatter SERVER_DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     // Statuses as the app's status_* strings read them.
@@ -44,6 +44,8 @@ final class Rides {
     static final class RouteSeed {
         long routeId;
         int customerId;
+        /** The customer's branch (department) the route serves; only routes with one are open to join (JoinRides). */
+        Integer branchId;
         String name;
         String number;
         int direction;
@@ -66,9 +68,23 @@ final class Rides {
         boolean needAccompany;
         /** Member ids of the passengers. */
         List<Long> passengers = new ArrayList<>();
+        /** Changes to a locked route are refused; a status set here replaces the one of the clock. */
+        boolean locked;
+        String status;
+        /** The ride details' part (RideDetails.java): stations, path, changes and comments. */
+        List<RideDetails.StationSeed> stations = new ArrayList<>();
+        List<double[]> path = new ArrayList<>();
+        List<RideDetails.AuditSeed> audits = new ArrayList<>();
+        List<RideDetails.CommentSeed> comments = new ArrayList<>();
+        /** Passengers check in by scanning the driver's QR code. */
+        boolean qrScanActive;
     }
 
     private final List<RouteSeed> routes;
+    /** The route as it runs on the day, after the changes made to it; set by RideChanges. */
+    java.util.function.BiFunction<RouteSeed, LocalDate, RouteSeed> onDay = (route, day) -> route;
+    /** Passengers' check-ins by ride id, then member id: true on the ride, false reported off. */
+    private final Map<Long, Map<Long, Boolean>> checkIns = new HashMap<>();
 
     Rides(List<RouteSeed> routes) {
         this.routes = routes == null ? new ArrayList<>() : routes;
@@ -85,13 +101,65 @@ final class Rides {
             return rides;
         }
         for (RouteSeed route : routes) {
-            if (route.customerId != customerId || !runsOn(route, day)
-                    || !sees(route, roleId, memberId) && !(roleId == PASSENGER_ROLE && joined(route, day).contains(memberId))) {
+            if (route.customerId != customerId || !runsOn(route, day)) {
                 continue;
             }
-            rides.add(ride(route, day));
+            RouteSeed onTheDay = onDay.apply(route, day);
+            if (!sees(onTheDay, roleId, memberId) && !(roleId == PASSENGER_ROLE && joined(route, day).contains(memberId))) {
+                continue;
+            }
+            JsonObject ride = ride(onTheDay, day);
+            Boolean checkIn = checkIns.getOrDefault(ride.get("rideId").getAsLong(), Map.of()).get(memberId);
+            if (checkIn != null) {
+                ride.addProperty("checkIn", checkIn);
+            }
+            rides.add(ride);
         }
         return rides;
+    }
+
+    synchronized List<RouteSeed> routes() {
+        return new ArrayList<>(routes);
+    }
+
+    /** The ride of a route on a day, as the ride list sends it. */
+    static JsonObject rideOf(RouteSeed route, LocalDate day) {
+        return ride(route, day);
+    }
+
+    /** The route of a ride id when the route runs on the ride's day, else null. */
+    synchronized RouteSeed routeOf(long rideId) {
+        for (RouteSeed route : routes) {
+            if (route.routeId == rideId / RIDE_ID_FACTOR && runsOn(route, dayOf(rideId))) {
+                return route;
+            }
+        }
+        return null;
+    }
+
+    static LocalDate dayOf(long rideId) {
+        return LocalDate.ofEpochDay(rideId % RIDE_ID_FACTOR);
+    }
+
+    /** The statuses of the rides of one day by this machine's clock, by ride id. */
+    synchronized Map<Long, String> statuses(LocalDate day) {
+        Map<Long, String> statuses = new HashMap<>();
+        for (RouteSeed route : routes) {
+            if (runsOn(route, day)) {
+                statuses.put(route.routeId * RIDE_ID_FACTOR + day.toEpochDay(),
+                        status(day.atTime(LocalTime.parse(route.start)), day.atTime(LocalTime.parse(route.end))));
+            }
+        }
+        return statuses;
+    }
+
+    synchronized void checkIn(long rideId, long memberId, boolean onRide) {
+        checkIns.computeIfAbsent(rideId, id -> new HashMap<>()).put(memberId, onRide);
+    }
+
+    /** The route with that id, or null. */
+    synchronized RouteSeed route(long routeId) {
+        return routes.stream().filter(r -> r.routeId == routeId).findFirst().orElse(null);
     }
 
     /**
@@ -145,12 +213,12 @@ final class Rides {
         ride.addProperty("startTime", start.format(SERVER_DATE_TIME));
         ride.addProperty("endTime", end.format(SERVER_DATE_TIME));
         ride.addProperty("name", route.name);
-        ride.addProperty("status", status(start, end));
+        ride.addProperty("status", route.status != null ? route.status : status(start, end));
         ride.addProperty("delayTime", 0);
         ride.addProperty("numberOfPassengers", route.passengers.size());
         ride.addProperty("isRegularRide", false);
         ride.addProperty("isFavorite", false);
-        ride.addProperty("isQRScanActive", false);
+        ride.addProperty("isQRScanActive", route.qrScanActive);
         if (route.carCapacity != null) {
             ride.addProperty("carCapacity", String.valueOf(route.carCapacity));
         }
@@ -190,7 +258,7 @@ final class Rides {
         ride.add("changes", changes);
 
         JsonObject activities = new JsonObject();
-        activities.add("tempComments", new JsonArray());
+        activities.add("tempComments", RideDetails.comments(route, day));
         ride.add("activities", activities);
         return ride;
     }
@@ -211,20 +279,12 @@ final class Rides {
     /** Passengers who joined one ride (a route on one day), by ride id. */
     private final Map<Long, Set<Long>> joinedByRide = new HashMap<>();
 
-    synchronized List<RouteSeed> routes() {
-        return new ArrayList<>(routes);
-    }
-
     static boolean runs(RouteSeed route, LocalDate day) {
         return runsOn(route, day);
     }
 
     static long rideId(RouteSeed route, LocalDate day) {
         return route.routeId * RIDE_ID_FACTOR + day.toEpochDay();
-    }
-
-    static LocalDate dayOfRide(long rideId) {
-        return LocalDate.ofEpochDay(rideId % RIDE_ID_FACTOR);
     }
 
     synchronized Set<Long> joined(RouteSeed route, LocalDate day) {
