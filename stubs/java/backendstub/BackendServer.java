@@ -95,6 +95,7 @@ public final class BackendServer {
         hub.addRoutes(this);
         RideList.addRoutes(this);
         new RideDetails(this);
+        JoinRides.addRoutes(this);
     }
 
     public static BackendServer start(int port) throws IOException {

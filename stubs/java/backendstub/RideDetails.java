@@ -271,7 +271,7 @@ final class RideDetails {
         details.add("endTime", ride.get("endTime"));
         details.add("status", ride.get("status"));
         details.addProperty("direction", route.direction);
-        details.addProperty("passengersCount", route.passengers.size());
+        details.addProperty("passengersCount", server.rides().passengersOn(route, day).size());
         details.addProperty("carId", route.carId);
         details.addProperty("carNumber", route.carNumber);
         details.addProperty("shuttleCompanyName", route.shuttleCompany);

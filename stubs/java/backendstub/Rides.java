@@ -13,8 +13,10 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The seed holds routes, not rides: each route runs on its active week days between its first
@@ -42,6 +44,8 @@ final class Rides {
     static final class RouteSeed {
         long routeId;
         int customerId;
+        /** The customer's branch (department) the route serves; only routes with one are open to join (JoinRides). */
+        Integer branchId;
         String name;
         String number;
         int direction;
@@ -101,7 +105,7 @@ final class Rides {
                 continue;
             }
             RouteSeed onTheDay = onDay.apply(route, day);
-            if (!sees(onTheDay, roleId, memberId)) {
+            if (!sees(onTheDay, roleId, memberId) && !(roleId == PASSENGER_ROLE && joined(route, day).contains(memberId))) {
                 continue;
             }
             JsonObject ride = ride(onTheDay, day);
@@ -268,5 +272,33 @@ final class Rides {
             return STATUS_NEW;
         }
         return now.isBefore(end) ? STATUS_ONGOING : STATUS_FINISHED;
+    }
+
+    // ----- joined rides (JoinRides) ----------------------------------------------------------------
+
+    /** Passengers who joined one ride (a route on one day), by ride id. */
+    private final Map<Long, Set<Long>> joinedByRide = new HashMap<>();
+
+    static boolean runs(RouteSeed route, LocalDate day) {
+        return runsOn(route, day);
+    }
+
+    static long rideId(RouteSeed route, LocalDate day) {
+        return route.routeId * RIDE_ID_FACTOR + day.toEpochDay();
+    }
+
+    synchronized Set<Long> joined(RouteSeed route, LocalDate day) {
+        return new HashSet<>(joinedByRide.getOrDefault(rideId(route, day), Set.of()));
+    }
+
+    /** The route's own passengers and those who joined that day's ride. */
+    synchronized Set<Long> passengersOn(RouteSeed route, LocalDate day) {
+        Set<Long> passengers = new HashSet<>(route.passengers);
+        passengers.addAll(joined(route, day));
+        return passengers;
+    }
+
+    synchronized void join(RouteSeed route, LocalDate day, long memberId) {
+        joinedByRide.computeIfAbsent(rideId(route, day), id -> new HashSet<>()).add(memberId);
     }
 }
