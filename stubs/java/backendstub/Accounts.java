@@ -91,6 +91,7 @@ final class Accounts {
         List<UserSeed> users = new ArrayList<>();
         List<SentCodeSeed> oneTimeCodes = new ArrayList<>();
         List<Rides.RouteSeed> rides = new ArrayList<>();
+        List<Reservations.CustomerSeed> reservations = new ArrayList<>();
     }
 
     static final class Settings {

@@ -95,6 +95,7 @@ public final class BackendServer {
     public static BackendServer start(int port) throws IOException {
         Accounts.Seed seed = loadSeed();
         BackendServer backend = new BackendServer(new Accounts(seed), new Rides(seed.rides), port);
+        Reservations.addRoutes(backend, seed.reservations);
         backend.server.start();
         return backend;
     }
@@ -373,6 +374,18 @@ public final class BackendServer {
 
         String query(String name) {
             return query.get(name);
+        }
+
+        /** Every value of a repeated query name, as numbers (directions=0&directions=1). */
+        List<Integer> queries(String name) {
+            List<Integer> values = new ArrayList<>();
+            String raw = exchange.getRequestURI().getRawQuery();
+            for (String pair : raw == null ? new String[0] : raw.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    values.add(Integer.valueOf(pair.substring(name.length() + 1)));
+                }
+            }
+            return values;
         }
 
         String form(String name) throws IOException {
