@@ -1,5 +1,6 @@
 package com.example.shiftuilib.custom_view_lib;
 
+import androidx.databinding.BindingAdapter;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -335,6 +336,7 @@ public class TitleDescriptionTextViewULIB extends RelativeLayout {
         return idColorLine;
     }
 
+    @BindingAdapter("description_tv")
     public static void setDescription(TitleDescriptionTextViewULIB view, String description) {
         view.setDescription(description);
     }

@@ -1,6 +1,7 @@
 package com.selnenix.shiftapp.model.response.reservation;
 
 import com.selnenix.shiftapp.model.entities.Address;
+import com.selnenix.shiftapp.model.response.reservation.hugim.HugimBranch;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,12 +74,15 @@ public class ReservationInformation {
 
     /**
      * True if any of the three inputs differs. List.equals is order-sensitive, so [1, 2] against
-     * [2, 1] counts as changed. Addresses compare null-safely. Station ids and branch are not
-     * checked.
+     * [2, 1] counts as changed. Addresses, branch and station ids compare null-safely.
      */
-    public boolean isDataChanged(List<Integer> directions, Address pickUpAddress, Address dropOffAddress) {
+    public boolean isDataChanged(List<Integer> directions, Address pickUpAddress, Address dropOffAddress,
+                                 Branch branch, HugimBranch pickUpStation, HugimBranch dropOffStation) {
         return !this.directions.equals(directions) || !Objects.equals(this.pickUpAddress, pickUpAddress)
-                || !Objects.equals(this.dropOffAddress, dropOffAddress);
+                || !Objects.equals(this.dropOffAddress, dropOffAddress)
+                || !Objects.equals(this.branch == null ? null : this.branch.getId(), branch == null ? null : branch.getId())
+                || !Objects.equals(this.pickUpStationId, pickUpStation == null ? null : pickUpStation.getId())
+                || !Objects.equals(this.dropOffStationId, dropOffStation == null ? null : dropOffStation.getId());
     }
 
     private boolean checkEqualityAddress(Address address1, Address address2) {

@@ -135,11 +135,11 @@ public class CreateReservationActivity extends BaseActivity<CreateReservationPre
         viewModel.setIsDestinationEditable(reservation == null);
         if (reservation == null) {
             // In create mode the bottom bar shows with "next" to move between steps. In edit mode
-            // the bar is hidden and the label is "save and close".
+            // the bar shows "save and close".
             lBottom.setVisibility(View.VISIBLE);
             viewModel.setTitleButton(getString(R.string.next));
         } else {
-            lBottom.setVisibility(View.GONE);
+            lBottom.setVisibility(View.VISIBLE);
             viewModel.setTitleButton(getString(R.string.save_close_reservation));
         }
         viewModel.getTitleButton().observe(this, s -> btSave.setButtonText(s));
@@ -266,9 +266,10 @@ public class CreateReservationActivity extends BaseActivity<CreateReservationPre
      * Display the confirm dialog for closing the edit reservation process
      */
     private void showDialogSureEditReservation() {
-        // If directions and addresses match the stored reservation, the screen closes without
-        // asking.
-        if (!viewModel.getReservationInformation().isDataChanged(viewModel.getDropOffPickUpType(), viewModel.getPickUpAddressByDirection(), viewModel.getDropOffAddressByDirection())) {
+        // If directions, addresses, branch and stations match the stored reservation, the screen
+        // closes without asking.
+        if (!viewModel.getReservationInformation().isDataChanged(viewModel.getDropOffPickUpType(), viewModel.getPickUpAddressByDirection(), viewModel.getDropOffAddressByDirection(),
+                viewModel.getSelectedBranchValue(), viewModel.getPickUpStation(), viewModel.getDropOffStation())) {
             finish();
             return;
         }

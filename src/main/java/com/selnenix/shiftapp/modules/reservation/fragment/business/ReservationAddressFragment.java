@@ -213,10 +213,10 @@ public class ReservationAddressFragment extends BaseFragment<ReservationAddressP
             // Case if we are editing an existing reservation and the address type is station:
             if (viewModel.getReservationEdit() != null && viewModel.getAddressType() == ReservationAddressType.Station) {
                 for (HugimStation station : stationResult) {
-                    if (viewModel.getPickUpStation() != null && viewModel.getPickUpStation().getId() == 0 && station.getStation().getId() == viewModel.getPickUpStation().getId()) {
+                    if (viewModel.getPickUpStation() != null && viewModel.getPickUpStation().getName().isEmpty() && station.getStation().getId().equals(viewModel.getPickUpStation().getId())) {
                         viewModel.setPickUpStation(new HugimBranch(station.getStation().getId(), station.getStation().getName()));
                     }
-                    if (viewModel.getDropOffStation() != null && viewModel.getDropOffStation().getId() == 0 && station.getStation().getId() == viewModel.getDropOffStation().getId()) {
+                    if (viewModel.getDropOffStation() != null && viewModel.getDropOffStation().getName().isEmpty() && station.getStation().getId().equals(viewModel.getDropOffStation().getId())) {
                         viewModel.setDropOffStation(new HugimBranch(station.getStation().getId(), station.getStation().getName()));
                     }
                 }

@@ -27,11 +27,11 @@ public class HugimActivity implements iItemToBeFilteredULIB {
 
      @Override
      public String byThisStringFilter() {
-          return null;
+          return shift.getName();
      }
 
      @Override
      public String nameToShow() {
-          return null;
+          return shift.getName();
      }
 }

@@ -27,11 +27,11 @@ public class HugimActivityLocation implements iItemToBeFilteredULIB {
 
      @Override
      public String byThisStringFilter() {
-          return null;
+          return hugimBranch.getName();
      }
 
      @Override
      public String nameToShow() {
-          return null;
+          return hugimBranch.getName();
      }
 }

@@ -27,11 +27,11 @@ public class HugimStation implements iItemToBeFilteredULIB {
 
      @Override
      public String byThisStringFilter() {
-          return null;
+          return station.getName();
      }
 
      @Override
      public String nameToShow() {
-          return null;
+          return station.getName();
      }
 }

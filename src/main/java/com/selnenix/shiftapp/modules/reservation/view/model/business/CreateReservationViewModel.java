@@ -1,5 +1,6 @@
 package com.selnenix.shiftapp.modules.reservation.view.model.business;
 
+import androidx.databinding.BindingAdapter;
 import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
@@ -488,7 +489,7 @@ public class CreateReservationViewModel extends ViewModel {
     public @Nullable
     Address getDropOffAddressByDirection() {
 
-        return this.getDropOffType() == null ? null : getPickUpAddressValue();
+        return this.getDropOffType() == null ? null : getDropOffAddressValue();
     }
 
     public ReservationInformation getReservationInformation() {
@@ -613,6 +614,7 @@ public class CreateReservationViewModel extends ViewModel {
      * because the context is read without a check. AnyAddress shows the picked address with a
      * pencil icon; every other address type shows the chosen station with an arrow icon.
      */
+    @BindingAdapter("pickUpTitle")
     public static void pickUpTitle(TitleDescriptionTextViewULIB titleDescriptionTextViewULIB, CreateReservationViewModel viewModel) {
 
         if (titleDescriptionTextViewULIB == null || viewModel == null)
@@ -645,6 +647,7 @@ public class CreateReservationViewModel extends ViewModel {
      * Mirrors pickUpTitle but uses the drop-off address and station; it has the same null and
      * context requirements.
      */
+    @BindingAdapter("dropOffTitle")
     public static void dropOffTitle(TitleDescriptionTextViewULIB titleDescriptionTextViewULIB, CreateReservationViewModel viewModel) {
 
         if (titleDescriptionTextViewULIB == null || viewModel == null)

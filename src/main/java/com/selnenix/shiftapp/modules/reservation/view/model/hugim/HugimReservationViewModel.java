@@ -619,6 +619,7 @@ public class HugimReservationViewModel extends ViewModel {
      * Station screen
      * **/
     // Shown only on the page matching isMade and when the address type is 2 or equals addressTypeOther
+    @BindingAdapter({"currentPage", "isMade", "addressType", "addressTypeOther"})
     public static void setStationAddressVisibility(TitleDescriptionTextViewULIB component, int currentPage, int isMade, int addressType, int addressTypeOther) {
         // Only pages 0 and 1 are handled. Any other page leaves the visibility as it was.
         switch (currentPage) {
