@@ -1,34 +1,158 @@
 package com.selnenix.shiftapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import com.selnenix.shiftapp.model.response.reservation.BranchId;
+import com.selnenix.shiftapp.model.response.reservation.hugim.StationId;
+
+import com.selnenix.shiftapp.view.ShiftApplication;
 import org.junit.Test;
+
+import java.util.List;
+import java.util.Locale;
+
+import retrofit2.Response;
 
 /**
  * The reservation jobs: business (list, create, edit, delete, favourites, address picker) from
- * the Shift menu; hugim and army with their fragments hosted as their HomeActivity hosts them.
+ * the Shift menu's Reservations tab, against the backend replacement.
  */
 public class ReservationJobsTest extends AppTestBase {
 
     private void openReservations() {
         logIn("0501111111", "Plain#2024");
         host.click("Reservations");
+        assertShows("My reservations");
     }
 
-    private void step(String what) {
-        try {
-            if (what.startsWith("!")) host.click(what.substring(1));
-        } catch (RuntimeException e) {
-            System.out.println("STEPFAIL " + what + " " + e);
-        }
-        for (int id : new int[]{R.id.lay_dots_reservation_create, R.id.error_message_create_reservation, R.id.message_success_create_reservation, R.id.l_bottom, R.id.l_main_header, R.id.nav_host_fragment_create_reservation}) { android.view.View w = host.current().findViewById(id); if (w != null) System.out.println("POS " + w.getResources().getResourceEntryName(id) + " " + w.getClass().getSimpleName() + " " + w.getTop() + "-" + w.getBottom() + " vis=" + w.getVisibility()); }
-        android.view.View v = host.current().findViewById(R.id.rv_shift_reservation);
-        while (v != null) { System.out.println("H " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " " + v.isLayoutRequested()); System.out.println("  LP " + v.getLayoutParams().getClass().getName() + " " + v.getLayoutParams().width + "," + v.getLayoutParams().height + (v.getLayoutParams() instanceof androidx.constraintlayout.widget.ConstraintLayout.LayoutParams ? " top=" + ((androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) v.getLayoutParams()).topToBottom + " bot=" + ((androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) v.getLayoutParams()).bottomToTop + " s=" + ((androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) v.getLayoutParams()).startToStart: "")); v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null; }
-        System.out.println("SCREEN " + what + " " + screen() + " " + host.texts());
+    /** The three steps of a new reservation: destination, shift, dates (tomorrow). */
+    private void fillReservation(String shift) {
+        host.click("iv_add_reservation");
+        assertScreen("CreateReservationActivity");
+        host.click("Select a destination");
+        host.click("Head Office");
+        host.click("Next");
+        host.click(shift);
+        host.click("Next");
+        assertShows("When?");
+    }
+
+    private void createReservation(String shift) {
+        fillReservation(shift);
+        host.click("Save and close");
+        assertScreen("HomeActivity");
+        assertShows(shift);
     }
 
     @Test
-    public void explore() throws Exception {
-        java.lang.reflect.Field f = backendstub.BackendServer.class.getDeclaredField("verbose"); f.setAccessible(true); f.set(server, true);
+    public void createdReservationIsListed() {
         openReservations();
-        for (String s : new String[]{"!iv_add_reservation", "!Select a destination", "!Head Office", "!Next", "!Morning", "!Next", "!Save and close", "!positive_button", "!Save and close"}) step(s);
+        createReservation("Morning");
+        assertShows("[tv_status_reservation] Received");
+    }
+
+    @Test
+    public void overlappingReservationAsksFirst() {
+        openReservations();
+        createReservation("Morning");
+
+        // Late morning (10:00-18:00) meets Morning (07:00-15:00) on the same day.
+        fillReservation("Late morning");
+        host.click("Save and close");
+        assertShows("[subtitleText] " + host.current().getString(R.string.overlap_reservation_time));
+        host.click("positive_button");
+        assertScreen("HomeActivity");
+        assertShows("Late morning");
+    }
+
+    @Test
+    public void reservationIsDeleted() {
+        openReservations();
+        createReservation("Night");
+
+        host.click("Night");
+        host.click("bt_delete_reservation");
+        host.click("positive_button");
+        assertShows("There are no reservations");
+    }
+
+    @Test
+    public void reservationIsEdited() {
+        openReservations();
+        createReservation("Morning");
+
+        host.click("Morning");
+        host.click("bt_edit_reservation");
+        assertScreen("CreateReservationActivity");
+        assertShows("Head Office");
+        host.click("Pick-up and drop-off");
+        host.click("Pick-up only");
+        host.click("Save and close");
+        host.click("positive_button");
+        assertScreen("HomeActivity");
+        host.click("Morning");
+        assertShows("No drop-off");
+    }
+
+    @Test
+    public void addressPickerSearchesAndKeepsFavourites() {
+        openReservations();
+        host.click("iv_add_reservation");
+        host.click("12 Harbor Road");
+        assertScreen("SelectAddressActivity");
+
+        Address found = new Address(Locale.US);
+        found.setAddressLine(0, "5 Lighthouse Way");
+        found.setLatitude(32.09);
+        found.setLongitude(34.77);
+        shadowOf(new Geocoder(host.current())).setFromLocation(List.of(found));
+        host.click("description_d_view");
+        assertScreen("AutocompleteActivity");
+        ((android.widget.EditText) ((android.view.ViewGroup) host.find("Search").getParent()).getChildAt(0)).setText("Lighthouse");
+        host.click("Search");
+        assertScreen("CreateReservationActivity");
+        assertShows("5 Lighthouse Way");
+    }
+
+    @Test
+    public void emptyDestinationKeepsNextOff() {
+        openReservations();
+        host.click("iv_add_reservation");
+        assertScreen("CreateReservationActivity");
+        // A disabled button lies under the view that takes its taps.
+        assertTrue(host.find("v_error_click_bottom_button_ulib").isShown());
+        host.click("Select a destination");
+        host.click("Head Office");
+        assertFalse(host.find("button_bottom_button_ulib").getRootView().findViewById(R.id.v_error_click_bottom_button_ulib).isShown());
+    }
+
+    @Test
+    public void favouritesStopAtTheirMaximum() throws Exception {
+        openReservations();
+        com.selnenix.shiftapp.core.backend.IBackendManager backend = ShiftApplication.get(host.current()).getBackendManager();
+
+        assertTrue(backend.saveFavouriteBranch(new BranchId(11)).blockingFirst().isSuccessful());
+        assertTrue(backend.saveFavouriteBranch(new BranchId(12)).blockingFirst().isSuccessful());
+        assertEquals(400, backend.saveFavouriteBranch(new BranchId(13)).blockingFirst().code());
+        for (int station = 41; station <= 43; station++) {
+            assertTrue(backend.saveFavoriteStation(new StationId(station)).blockingFirst().isSuccessful());
+        }
+        Response<Void> fourth = backend.saveFavoriteStation(new StationId(44)).blockingFirst();
+        assertEquals(400, fourth.code());
+        assertEquals(2, backend.getAllBranches().blockingFirst().getFavoritesBranches().size());
+    }
+
+    @Test
+    public void readonlyListGreysAdd() {
+        logIn("0507777777", "Lake#2024");
+        host.click("Reservations");
+        assertShows("My reservations");
+        assertTrue(host.waitFor(() -> !host.find("iv_add_reservation").isClickable()));
     }
 }

@@ -23,8 +23,9 @@ class ReservationsScrollListener extends RecyclerView.OnScrollListener {
             super.onScrolled(recyclerView, dx, dy);
 
             LinearLayoutManager layoutManager = ((LinearLayoutManager)recyclerView.getLayoutManager());
-            // -1 when no item is fully visible.
+            // -1 when no item is fully visible; then the first one partly shown counts.
             int position = layoutManager.findFirstCompletelyVisibleItemPosition();
+            if (position < 0) position = layoutManager.findFirstVisibleItemPosition();
             reservationsFragment.reservationsAdapter.setFirstPosition(position);
         } else {
             reservationsFragment.firstOpen = false;
