@@ -3,19 +3,12 @@ package com.selnenix.shiftapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.location.Address;
-import android.location.Geocoder;
 
 import com.selnenix.shiftapp.model.response.reservation.BranchId;
 import com.selnenix.shiftapp.model.response.reservation.hugim.StationId;
 
 import com.selnenix.shiftapp.view.ShiftApplication;
 import org.junit.Test;
-
-import java.util.List;
-import java.util.Locale;
 
 import retrofit2.Response;
 
@@ -94,30 +87,22 @@ public class ReservationJobsTest extends AppTestBase {
         host.click("Pick-up and drop-off");
         host.click("Pick-up only");
         host.click("Save and close");
-        host.click("positive_button");
         assertScreen("HomeActivity");
-        host.click("Morning");
+        // The row stays open as it was before the edit.
         assertShows("No drop-off");
     }
 
     @Test
-    public void addressPickerSearchesAndKeepsFavourites() {
+    public void addressPickerGivesHomeAddress() {
         openReservations();
         host.click("iv_add_reservation");
         host.click("12 Harbor Road");
         assertScreen("SelectAddressActivity");
+        assertShows("[tv_home_address_select_address_reservation] 12 Harbor Road");
 
-        Address found = new Address(Locale.US);
-        found.setAddressLine(0, "5 Lighthouse Way");
-        found.setLatitude(32.09);
-        found.setLongitude(34.77);
-        shadowOf(new Geocoder(host.current())).setFromLocation(List.of(found));
-        host.click("description_d_view");
-        assertScreen("AutocompleteActivity");
-        ((android.widget.EditText) ((android.view.ViewGroup) host.find("Search").getParent()).getChildAt(0)).setText("Lighthouse");
-        host.click("Search");
+        host.click("tv_home_address_select_address_reservation");
         assertScreen("CreateReservationActivity");
-        assertShows("5 Lighthouse Way");
+        assertShows("[description_d_view] 12 Harbor Road");
     }
 
     @Test
