@@ -140,4 +140,32 @@ public class ReservationJobsTest extends AppTestBase {
         assertShows("My reservations");
         assertTrue(host.waitFor(() -> !host.find("iv_add_reservation").isClickable()));
     }
+
+    /** The army menu's graph, set on HomeActivity's nav host as the Army configuration sets it. */
+    private void openArmyReservations() {
+        logIn("0501111111", "Plain#2024");
+        androidx.navigation.fragment.NavHostFragment navHost = (androidx.navigation.fragment.NavHostFragment)
+                ((androidx.fragment.app.FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_home);
+        navHost.getNavController().setGraph(R.xml.navigation_home_army);
+        navHost.getNavController().navigate(R.id.reservation_menu_item);
+        host.settle();
+    }
+
+    @Test
+    public void armyReservationIsCreated() {
+        openArmyReservations();
+        assertShows("There are no reservations");
+        host.click("iv_add_reservation");
+        assertScreen("ArmyReservationActivity");
+        host.click("Select a base");
+        host.click("North Base");
+        host.click("Departure time");
+        host.click("07:00");
+        host.click("Save reservation");
+        assertShows("[tv_message_success_registration] The reservation was saved successfully");
+
+        host.click("bt_close");
+        assertScreen("HomeActivity");
+        assertShows("North Base");
+    }
 }
