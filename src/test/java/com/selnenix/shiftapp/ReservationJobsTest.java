@@ -166,6 +166,6 @@ public class ReservationJobsTest extends AppTestBase {
 
         host.click("bt_close");
         assertScreen("HomeActivity");
-        assertShows("North Base");
+        assertShows("[tv_time_reservation_army] 07:00");
     }
 }
