@@ -135,7 +135,7 @@ public class ReservationJobsTest extends AppTestBase {
 
     @Test
     public void readonlyListGreysAdd() {
-        logIn("0507777777", "Lake#2024");
+        logIn("0509000081", "Lake#2024");
         host.click("Reservations");
         assertShows("My reservations");
         assertTrue(host.waitFor(() -> !host.find("iv_add_reservation").isClickable()));
