@@ -94,6 +94,7 @@ final class Accounts {
         List<Monitoring.TaskSeed> monitoringTasks = new ArrayList<>();
         RideChanges.Seed rideChanges = new RideChanges.Seed();
         FoodPlans.Seed idffood = new FoodPlans.Seed();
+        List<Reservations.CustomerSeed> reservations = new ArrayList<>();
     }
 
     static final class Settings {

@@ -105,6 +105,7 @@ public final class BackendServer {
         Monitoring.addRoutes(backend, seed.monitoringTasks);
         Planhat.addRoutes(backend, seed.customers);
         backend.foodPlans = new FoodPlans(backend, seed.idffood);
+        Reservations.addRoutes(backend, seed.reservations);
         backend.server.start();
         return backend;
     }

@@ -1,0 +1,171 @@
+package com.selnenix.shiftapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.selnenix.shiftapp.model.response.reservation.BranchId;
+import com.selnenix.shiftapp.model.response.reservation.hugim.StationId;
+
+import com.selnenix.shiftapp.view.ShiftApplication;
+import org.junit.Test;
+
+import retrofit2.Response;
+
+/**
+ * The reservation jobs: business (list, create, edit, delete, favourites, address picker) from
+ * the Shift menu's Reservations tab, against the backend replacement.
+ */
+public class ReservationJobsTest extends AppTestBase {
+
+    private void openReservations() {
+        logIn("0501111111", "Plain#2024");
+        host.click("Reservations");
+        assertShows("My reservations");
+    }
+
+    /** The three steps of a new reservation: destination, shift, dates (tomorrow). */
+    private void fillReservation(String shift) {
+        host.click("iv_add_reservation");
+        assertScreen("CreateReservationActivity");
+        host.click("Select a destination");
+        host.click("Head Office");
+        host.click("Next");
+        host.click(shift);
+        host.click("Next");
+        assertShows("When?");
+    }
+
+    private void createReservation(String shift) {
+        fillReservation(shift);
+        host.click("Save and close");
+        assertScreen("HomeActivity");
+        assertShows(shift);
+    }
+
+    @Test
+    public void createdReservationIsListed() {
+        openReservations();
+        createReservation("Morning");
+        assertShows("[tv_status_reservation] Received");
+    }
+
+    @Test
+    public void overlappingReservationAsksFirst() {
+        openReservations();
+        createReservation("Morning");
+
+        // Late morning (10:00-18:00) meets Morning (07:00-15:00) on the same day.
+        fillReservation("Late morning");
+        host.click("Save and close");
+        assertShows("[subtitleText] " + host.current().getString(R.string.overlap_reservation_time));
+        host.click("positive_button");
+        assertScreen("HomeActivity");
+        assertShows("Late morning");
+    }
+
+    @Test
+    public void reservationIsDeleted() {
+        openReservations();
+        createReservation("Night");
+
+        host.click("Night");
+        host.click("bt_delete_reservation");
+        host.click("positive_button");
+        assertShows("There are no reservations");
+    }
+
+    @Test
+    public void reservationIsEdited() {
+        openReservations();
+        createReservation("Morning");
+
+        host.click("Morning");
+        host.click("bt_edit_reservation");
+        assertScreen("CreateReservationActivity");
+        assertShows("Head Office");
+        host.click("Pick-up and drop-off");
+        host.click("Pick-up only");
+        host.click("Save and close");
+        assertScreen("HomeActivity");
+        // The row stays open as it was before the edit.
+        assertShows("No drop-off");
+    }
+
+    @Test
+    public void addressPickerGivesHomeAddress() {
+        openReservations();
+        host.click("iv_add_reservation");
+        host.click("12 Harbor Road");
+        assertScreen("SelectAddressActivity");
+        assertShows("[tv_home_address_select_address_reservation] 12 Harbor Road");
+
+        host.click("tv_home_address_select_address_reservation");
+        assertScreen("CreateReservationActivity");
+        assertShows("[description_d_view] 12 Harbor Road");
+    }
+
+    @Test
+    public void emptyDestinationKeepsNextOff() {
+        openReservations();
+        host.click("iv_add_reservation");
+        assertScreen("CreateReservationActivity");
+        // A disabled button lies under the view that takes its taps.
+        assertTrue(host.find("v_error_click_bottom_button_ulib").isShown());
+        host.click("Select a destination");
+        host.click("Head Office");
+        assertFalse(host.find("button_bottom_button_ulib").getRootView().findViewById(R.id.v_error_click_bottom_button_ulib).isShown());
+    }
+
+    @Test
+    public void favouritesStopAtTheirMaximum() throws Exception {
+        openReservations();
+        com.selnenix.shiftapp.core.backend.IBackendManager backend = ShiftApplication.get(host.current()).getBackendManager();
+
+        assertTrue(backend.saveFavouriteBranch(new BranchId(11)).blockingFirst().isSuccessful());
+        assertTrue(backend.saveFavouriteBranch(new BranchId(12)).blockingFirst().isSuccessful());
+        assertEquals(400, backend.saveFavouriteBranch(new BranchId(13)).blockingFirst().code());
+        for (int station = 41; station <= 43; station++) {
+            assertTrue(backend.saveFavoriteStation(new StationId(station)).blockingFirst().isSuccessful());
+        }
+        Response<Void> fourth = backend.saveFavoriteStation(new StationId(44)).blockingFirst();
+        assertEquals(400, fourth.code());
+        assertEquals(2, backend.getAllBranches().blockingFirst().getFavoritesBranches().size());
+    }
+
+    @Test
+    public void readonlyListGreysAdd() {
+        logIn("0509000081", "Lake#2024");
+        host.click("Reservations");
+        assertShows("My reservations");
+        assertTrue(host.waitFor(() -> !host.find("iv_add_reservation").isClickable()));
+    }
+
+    /** The army menu's graph, set on HomeActivity's nav host as the Army configuration sets it. */
+    private void openArmyReservations() {
+        logIn("0501111111", "Plain#2024");
+        androidx.navigation.fragment.NavHostFragment navHost = (androidx.navigation.fragment.NavHostFragment)
+                ((androidx.fragment.app.FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_home);
+        navHost.getNavController().setGraph(R.xml.navigation_home_army);
+        navHost.getNavController().navigate(R.id.reservation_menu_item);
+        host.settle();
+    }
+
+    @Test
+    public void armyReservationIsCreated() {
+        openArmyReservations();
+        assertShows("There are no reservations");
+        host.click("iv_add_reservation");
+        assertScreen("ArmyReservationActivity");
+        host.click("Select a base");
+        host.click("North Base");
+        host.click("Departure time");
+        host.click("07:00");
+        host.click("Save reservation");
+        assertShows("[tv_message_success_registration] The reservation was saved successfully");
+
+        host.click("bt_close");
+        assertScreen("HomeActivity");
+        assertShows("[tv_time_reservation_army] 07:00");
+    }
+}
