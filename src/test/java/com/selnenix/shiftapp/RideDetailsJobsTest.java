@@ -11,6 +11,7 @@ import com.selnenix.shiftapp.general.SPManager;
 import com.selnenix.shiftapp.model.entities.iBaseRide;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -59,6 +60,17 @@ public class RideDetailsJobsTest extends AppTestBase {
         List<String> texts = host.texts();
         assertTrue(texts.toString(), texts.indexOf("[tv_name_station] Harbor Road") < texts.indexOf("[tv_name_station] Market Street"));
         assertShows("1 passengers");
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void carOccupancyFollowsTheHub() {
+        openRide("0507000005", "Watch#2024", "Pine Street - Dock 4");
+        // The hub's CarOccupancy for the followed ride, once SignalRMonitoredService listens.
+        assertTrue(host.waitFor(() -> {
+            server.hub().send("CarOccupancy", "{\"CarOccupancy\":5}");
+            return shows("5/16");
+        }));
     }
 
     @Test
