@@ -196,6 +196,8 @@ public class BackgroundJobsTest extends AppTestBase {
     public void monitoringTaskSendsCoordinates() {
         logInMonitored();
 
+        // Two fixes, one interval (5 s) apart.
+        DeviceLocation.pass(host, 6000);
         assertTrue(host.waitFor(() -> coordinatesReach(2)));
         JsonObject coordinate = Monitoring.of(server).coordinates().get(0);
         assertEquals(501 * 100_000L + LocalDate.now().toEpochDay(), coordinate.get("RideId").getAsLong());
