@@ -286,4 +286,24 @@ public class RideChangeJobsTest extends AppTestBase {
         start(ManagerCreateChangeActivity.newIntent(host.current(), changed, Common.ManagerChangeType.AccompanyChange));
         assertShows("Lior Ezra");
     }
+
+    @Test
+    public void newAccompanyComesBackSelected() {
+        Ride ride = listedRide();
+        start(ManagerCreateChangeActivity.newIntent(host.current(), ride, Common.ManagerChangeType.AccompanyChange));
+        host.click("Without accompany");
+        host.click("Add new accompany");
+        assertScreen("CreatePersonActivity");
+        typeIn("et_first_name_create_acc", "Gal");
+        typeIn("et_last_name_create_acc", "Peretz");
+        typeIn("et_mobile_create_acc", "0546000002");
+        // The address field opens the Places search; the typed address is resolved there.
+        host.click("Type here");
+        host.type("edit", "20 Park");
+        host.click("Search");
+        host.click("button_bottom_button_ulib");
+
+        assertScreen("ManagerCreateChangeActivity");
+        assertShows("Gal Peretz");
+    }
 }
