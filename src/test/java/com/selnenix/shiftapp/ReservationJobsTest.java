@@ -168,4 +168,23 @@ public class ReservationJobsTest extends AppTestBase {
         assertScreen("HomeActivity");
         assertShows("[tv_time_reservation_army] 07:00");
     }
+
+    @Test
+    public void armyReservationIsEditedAndDeleted() {
+        armyReservationIsCreated();
+        host.click("tv_time_reservation_army");
+        host.click("bt_edit_reservation_army");
+        assertScreen("ArmyReservationActivity");
+        host.click("Departure time");
+        host.click("19:00");
+        host.click("Save reservation");
+        host.click("bt_got_it");
+        assertScreen("HomeActivity");
+        assertShows("[tv_time_reservation_army] 19:00");
+
+        host.click("tv_time_reservation_army");
+        host.click("bt_delete_reservation_army");
+        host.click("positive_button");
+        assertShows("There are no reservations");
+    }
 }
