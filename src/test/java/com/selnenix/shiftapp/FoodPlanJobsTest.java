@@ -278,6 +278,24 @@ public class FoodPlanJobsTest extends AppTestBase {
     }
 
     @Test
+    public void dayIsDuplicatedToAnotherDay() throws Exception {
+        kitchenManager();
+        openArtillery(2);
+        tap(inRow("tv_breakfast_new_item", R.id.iv_duplicate));
+        // Monday, in the dialog's month page (Wednesday when Tuesday is the 1st).
+        LocalDate target = SUNDAY.plusDays(SUNDAY.plusDays(2).getDayOfMonth() == 1 ? 3 : 1);
+        host.click(String.valueOf(target.getDayOfMonth()));
+        host.click("calendar_save");
+        host.click("Save and close");
+
+        assertScreen("HomeActivity");
+        JsonObject artillery = saved("Artillery");
+        assertNotNull(schedule(artillery, 1, target));
+        // the target day's own meals are replaced
+        assertNull(schedule(artillery, 2, target));
+    }
+
+    @Test
     public void specialMealsOfAnItemAreSaved() throws Exception {
         kitchenManager();
         host.click("Engineers");
