@@ -8,5 +8,5 @@ cd "$(dirname "$0")"
 mkdir -p target
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/test-cp.txt -Dmdep.includeScope=test < /dev/null > target/start-build.log 2>&1 \
     || { cat target/start-build.log; exit 1; }
-exec java -Drobolectric.usePreinstrumentedJars=false -Xmx4g -XX:TieredStopAtLevel=1 -Dplanhat.url=http://127.0.0.1:18080 \
+exec java -Drobolectric.usePreinstrumentedJars=false -Xmx4g -XX:TieredStopAtLevel=1 -XX:ReservedCodeCacheSize=256m -Dplanhat.url=http://127.0.0.1:18080 \
     -cp "target/test-classes:target/classes:$(cat target/test-cp.txt)" com.selnenix.shiftapp.AppStart
