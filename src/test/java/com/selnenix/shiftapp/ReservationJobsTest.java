@@ -168,4 +168,79 @@ public class ReservationJobsTest extends AppTestBase {
         assertScreen("HomeActivity");
         assertShows("[tv_time_reservation_army] 07:00");
     }
+
+    /** The hugim menu's graph, set on HomeActivity's nav host as the Mashcal configuration sets it. */
+    private void openHugimReservations() {
+        logIn("parent@example.com", "Parent#2024");
+        androidx.navigation.fragment.NavHostFragment navHost = (androidx.navigation.fragment.NavHostFragment)
+                ((androidx.fragment.app.FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_home);
+        navHost.getNavController().setGraph(R.xml.navigation_home_hugim);
+        navHost.getNavController().navigate(R.id.reservation_menu_item);
+        host.settle();
+    }
+
+    /** Youth Center, Football, both ways, tomorrow on both tabs of the calendar. */
+    private void createHugimReservation() {
+        String tomorrow = String.valueOf(java.time.LocalDate.now().plusDays(1).getDayOfMonth());
+        host.click("iv_add_reservation");
+        assertScreen("CreateHugimReservationActivity");
+        host.click("tv_activity_location");
+        host.click("Youth Center");
+        host.click("tv_activity");
+        host.click("Football");
+        host.click("reservation_direction");
+        host.click("Pick-up and drop-off");
+        host.click("tv_reservation_date");
+        assertScreen("HugimReservationCalendarActivity");
+        host.click(tomorrow);
+        host.click("Save dates");
+        host.click(tomorrow);
+        host.click("Save dates");
+        assertScreen("CreateHugimReservationActivity");
+        host.click("tv_pick_up_station");
+        host.click("School Lane");
+        host.click("Save reservation");
+        assertScreen("JoinRideSuccessActivity");
+    }
+
+    @Test
+    public void hugimReservationIsCreated() {
+        openHugimReservations();
+        createHugimReservation();
+        host.back();
+        assertScreen("HomeActivity");
+        assertShows("Football");
+    }
+
+    @Test
+    public void hugimReservationIsEdited() {
+        openHugimReservations();
+        createHugimReservation();
+        host.back();
+        assertScreen("HomeActivity");
+
+        host.click("Football");
+        host.click("bt_edit_reservation");
+        assertScreen("CreateHugimReservationActivity");
+        assertShows("Youth Center");
+        host.click("reservation_direction");
+        host.click("Pick-up only");
+        host.click("Save reservation");
+        assertScreen("HomeActivity");
+        host.click("Football");
+        assertShows("No drop-off");
+    }
+
+    @Test
+    public void hugimReservationIsDeleted() {
+        openHugimReservations();
+        createHugimReservation();
+        host.back();
+        assertScreen("HomeActivity");
+
+        host.click("Football");
+        host.click("bt_delete_reservation");
+        host.click("positive_button");
+        assertShows("There are no reservations");
+    }
 }

@@ -1210,11 +1210,11 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
     }
 
     /**
-     * The listener is attached only if the button is enabled when onCreate runs. The enabled state
-     * is not read again on later taps.
+     * The listener is attached in onCreate whatever the button's state; a disabled button takes
+     * no taps.
      */
     private void saveReservation() {
-        if (binding.finishReservation.isEnable()) {
+        {
             binding.finishReservation.setOnClickListener(v -> {
                 // In edit mode, any detected difference saves the changes, and otherwise the
                 // screen just closes.
@@ -1320,7 +1320,7 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
                                 directions.add(1);
                                 break;
                         }
-                        ((CreateHugimReservationPresenter) presenter).saveReservation(
+                        ((CreateHugimReservationPresenter) presenter).saveReservationValidateTime(
                                 new SaveHugimReservation(
                                         (int) viewModel.getActivity().get().getId(),
                                         viewModel.getActivityLocation().get().getId(),

@@ -1,5 +1,9 @@
 package com.selnenix.shiftapp.modules.reservation.presenter.hugim;
 
+import com.selnenix.shiftapp.model.response.reservation.ValidateTimeRequest;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import com.selnenix.shiftapp.core.backend.IBackendManager;
 import com.selnenix.shiftapp.model.request.LogLevel;
 import com.selnenix.shiftapp.model.request.hugim_reservation.EditHugimReservation;
@@ -349,6 +353,38 @@ public class CreateHugimReservationPresenter implements iPresenter<ICreateHugimR
     }
 
 
+
+    /**
+     * Checks the pick-up and drop-off dates against the member's other reservations first: no
+     * overlap saves at once, an overlap asks through the view, whose "yes" saves.
+     */
+    public void saveReservationValidateTime(SaveHugimReservation hugimReservation) {
+        if (this.view != null) {
+            this.view.setProgressVisibility(true);
+        }
+        List<Date> dates = new ArrayList<>(hugimReservation.getPickUpDates());
+        dates.addAll(hugimReservation.getDropOffDates());
+        compositeDisposable.add(backendManager.createHugimReservationValidateTime(new ValidateTimeRequest(
+                        hugimReservation.getShiftId(), hugimReservation.getBranchId(), dates, hugimReservation.getDirections()))
+                .subscribe(response -> {
+                    if (this.view != null) {
+                        this.view.setProgressVisibility(false);
+                        if (!response.isTimeOverlapping()) {
+                            saveReservation(hugimReservation);
+                        } else {
+                            this.view.showDialogOverlapTimeReservation(hugimReservation);
+                        }
+                    }
+                }, throwable -> {
+                    if (this.view != null) {
+                        this.view.setProgressVisibility(false);
+                        this.view.showErrorHttp(throwable);
+                        backendManager.logToServer(TAG, LogLevel.Error,
+                                String.format("saveReservationValidateTime -> error: %s",
+                                        throwable.getMessage()));
+                    }
+                }));
+    }
 
     /**
      * A successful response closes the screen, and an unsuccessful response shows the error
