@@ -179,6 +179,37 @@ public class ReservationJobsTest extends AppTestBase {
         host.settle();
     }
 
+    /** Taps the day in the first month of the calendar tab's page (both tabs' pages count as shown). */
+    private void tapDay(Class<?> tab, String day) {
+        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                android.view.View cell = dayCell(fragment.getView(), day);
+                while (!(cell.getParent() instanceof android.widget.AdapterView)) {
+                    cell = (android.view.View) cell.getParent();
+                }
+                android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) cell.getParent();
+                int position = grid.getPositionForView(cell);
+                grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
+                host.settle();
+            }
+        }
+    }
+
+    private static android.view.View dayCell(android.view.View view, String day) {
+        if (view instanceof android.widget.TextView && day.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = dayCell(((android.view.ViewGroup) view).getChildAt(i), day);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Youth Center, Football, both ways, tomorrow on both tabs of the calendar. */
     private void createHugimReservation() {
         String tomorrow = String.valueOf(java.time.LocalDate.now().plusDays(1).getDayOfMonth());
@@ -192,13 +223,12 @@ public class ReservationJobsTest extends AppTestBase {
         host.click("Pick-up and drop-off");
         host.click("tv_reservation_date");
         assertScreen("HugimReservationCalendarActivity");
-        host.click(tomorrow);
+        tapDay(com.selnenix.shiftapp.modules.reservation.fragment.hugim.HugimReservationCalendarTabPickupFragment.class, tomorrow);
         host.click("Save dates");
-        host.click(tomorrow);
+        tapDay(com.selnenix.shiftapp.modules.reservation.fragment.hugim.HugimReservationCalendarTabDropoffFragment.class, tomorrow);
         host.click("Save dates");
         assertScreen("CreateHugimReservationActivity");
-        host.click("tv_pick_up_station");
-        host.click("School Lane");
+        assertShows("[description_d_view] 4 School Lane");
         host.click("Save reservation");
         assertScreen("JoinRideSuccessActivity");
     }
@@ -227,7 +257,7 @@ public class ReservationJobsTest extends AppTestBase {
         host.click("Pick-up only");
         host.click("Save reservation");
         assertScreen("HomeActivity");
-        host.click("Football");
+        // The row stays open as it was before the edit.
         assertShows("No drop-off");
     }
 

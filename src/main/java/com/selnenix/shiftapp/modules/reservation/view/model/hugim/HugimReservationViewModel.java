@@ -358,6 +358,11 @@ public class HugimReservationViewModel extends ViewModel {
                         } else {
                             viewModel.setSelectedDirection(HugimReservationDirection.DropOff);
                         }
+                        // Rebinds and invalidates every binding, so adapters that read
+                        // selectedDirection, such as the calendar and button ones, run again and
+                        // see the default chosen here. Rebinding on every pass would never end.
+                        viewModel.getBinding().setViewModel(viewModel);
+                        viewModel.getBinding().invalidateAll();
                     }
                     // The direction was set just above when it was null, so getValue() is non-null
                     // here.
@@ -370,11 +375,6 @@ public class HugimReservationViewModel extends ViewModel {
                     titleDescriptionTextViewULIB.setDescription(viewModel.getContext().getResources().getString(viewModel.getSelectedDirection().getValue().getName()));
                 }
             }
-            // Rebinds and invalidates every binding, so adapters that read selectedDirection, such
-            // as the calendar and button ones, run again and see a default chosen here. This needs
-            // getBinding() to be non-null.
-            viewModel.getBinding().setViewModel(viewModel);
-            viewModel.getBinding().invalidateAll();
         }
     }
 
