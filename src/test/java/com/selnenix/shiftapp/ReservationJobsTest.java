@@ -273,4 +273,13 @@ public class ReservationJobsTest extends AppTestBase {
         host.click("positive_button");
         assertShows("There are no reservations");
     }
+
+    @Test
+    public void hugimListSwitchesChild() {
+        openHugimReservations();
+        assertShows("Noa - Activities");
+        host.click("iv_switch_child_ride_list");
+        host.click("Itai Cohen");
+        assertShows("Itai - Activities");
+    }
 }
