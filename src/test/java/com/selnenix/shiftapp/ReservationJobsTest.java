@@ -210,15 +210,21 @@ public class ReservationJobsTest extends AppTestBase {
         return null;
     }
 
-    /** Youth Center, Football, both ways, tomorrow on both tabs of the calendar. */
     private void createHugimReservation() {
+        fillHugimReservation("Football");
+        host.click("Save reservation");
+        assertScreen("JoinRideSuccessActivity");
+    }
+
+    /** Youth Center, the activity, both ways, tomorrow on both tabs of the calendar. */
+    private void fillHugimReservation(String activity) {
         String tomorrow = String.valueOf(java.time.LocalDate.now().plusDays(1).getDayOfMonth());
         host.click("iv_add_reservation");
         assertScreen("CreateHugimReservationActivity");
         host.click("tv_activity_location");
         host.click("Youth Center");
         host.click("tv_activity");
-        host.click("Football");
+        host.click(activity);
         host.click("reservation_direction");
         host.click("Pick-up and drop-off");
         host.click("tv_reservation_date");
@@ -229,8 +235,6 @@ public class ReservationJobsTest extends AppTestBase {
         host.click("Save dates");
         assertScreen("CreateHugimReservationActivity");
         assertShows("[description_d_view] 4 School Lane");
-        host.click("Save reservation");
-        assertScreen("JoinRideSuccessActivity");
     }
 
     @Test
@@ -281,5 +285,19 @@ public class ReservationJobsTest extends AppTestBase {
         host.click("iv_switch_child_ride_list");
         host.click("Itai Cohen");
         assertShows("Itai - Activities");
+    }
+
+    @Test
+    public void overlappingHugimReservationAsksFirst() {
+        openHugimReservations();
+        createHugimReservation();
+        host.back();
+
+        // Chess club (17:00-19:00) meets Football (16:00-18:00) on the same day.
+        fillHugimReservation("Chess club");
+        host.click("Save reservation");
+        assertShows("[subtitleText] " + host.current().getString(R.string.overlap_reservation_time));
+        host.click("positive_button");
+        assertScreen("JoinRideSuccessActivity");
     }
 }
