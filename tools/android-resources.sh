@@ -46,9 +46,7 @@ done
 extra="com.example.shiftuilib"
 for p in "${packages[@]}"; do extra="$extra:$p"; done
 
-# Fonts are stored, not deflated: Robolectric inflates a deflated asset again on each read, so
-# a screen whose bindings set text appearances with the app's fonts took minutes to open.
-aapt package -f -m --auto-add-overlay --no-version-vectors -0 ttf \
+aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$root/src/main/AndroidManifest.xml" \
     -S "$root/src/main/res" "${res_args[@]}" \
     -A "$root/src/main/assets" \

@@ -1,14 +1,11 @@
 package com.selnenix.shiftapp.modules.reservation.presenter.hugim;
 
-import com.selnenix.shiftapp.model.response.reservation.ValidateTimeRequest;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
 import com.selnenix.shiftapp.core.backend.IBackendManager;
 import com.selnenix.shiftapp.model.request.LogLevel;
 import com.selnenix.shiftapp.model.request.hugim_reservation.EditHugimReservation;
 import com.selnenix.shiftapp.model.request.hugim_reservation.SaveHugimReservation;
 import com.selnenix.shiftapp.model.response.reservation.BranchId;
+import com.selnenix.shiftapp.model.response.reservation.ValidateTimeRequest;
 import com.selnenix.shiftapp.model.response.reservation.hugim.HugimBranch;
 import com.selnenix.shiftapp.model.response.reservation.hugim.ShiftId;
 import com.selnenix.shiftapp.model.response.reservation.hugim.StationId;
@@ -18,6 +15,9 @@ import com.selnenix.shiftapp.presenter.iPresenter;
 import com.selnenix.shiftapp.view.ShiftApplication;
 
 import io.reactivex.disposables.CompositeDisposable;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 /**
  * Presenter for creating and editing a hugim reservation. Each request shows progress before it
