@@ -187,4 +187,135 @@ public class ReservationJobsTest extends AppTestBase {
         host.click("positive_button");
         assertShows("There are no reservations");
     }
+    /** The hugim menu's graph, set on HomeActivity's nav host as the Mashcal configuration sets it. */
+    private void openHugimReservations() {
+        logIn("parent@example.com", "Parent#2024");
+        androidx.navigation.fragment.NavHostFragment navHost = (androidx.navigation.fragment.NavHostFragment)
+                ((androidx.fragment.app.FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_home);
+        navHost.getNavController().setGraph(R.xml.navigation_home_hugim);
+        navHost.getNavController().navigate(R.id.reservation_menu_item);
+        host.settle();
+    }
+
+    /** Taps the day in the first month of the calendar tab's page (both tabs' pages count as shown). */
+    private void tapDay(Class<?> tab, String day) {
+        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                android.view.View cell = dayCell(fragment.getView(), day);
+                while (!(cell.getParent() instanceof android.widget.AdapterView)) {
+                    cell = (android.view.View) cell.getParent();
+                }
+                android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) cell.getParent();
+                int position = grid.getPositionForView(cell);
+                grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
+                host.settle();
+            }
+        }
+    }
+
+    private static android.view.View dayCell(android.view.View view, String day) {
+        if (view instanceof android.widget.TextView && day.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = dayCell(((android.view.ViewGroup) view).getChildAt(i), day);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void createHugimReservation() {
+        fillHugimReservation("Football");
+        host.click("Save reservation");
+        assertScreen("JoinRideSuccessActivity");
+    }
+
+    /** Youth Center, the activity, both ways, tomorrow on both tabs of the calendar. */
+    private void fillHugimReservation(String activity) {
+        String tomorrow = String.valueOf(java.time.LocalDate.now().plusDays(1).getDayOfMonth());
+        host.click("iv_add_reservation");
+        assertScreen("CreateHugimReservationActivity");
+        host.click("tv_activity_location");
+        host.click("Youth Center");
+        host.click("tv_activity");
+        host.click(activity);
+        host.click("reservation_direction");
+        host.click("Pick-up and drop-off");
+        host.click("tv_reservation_date");
+        assertScreen("HugimReservationCalendarActivity");
+        tapDay(com.selnenix.shiftapp.modules.reservation.fragment.hugim.HugimReservationCalendarTabPickupFragment.class, tomorrow);
+        host.click("Save dates");
+        tapDay(com.selnenix.shiftapp.modules.reservation.fragment.hugim.HugimReservationCalendarTabDropoffFragment.class, tomorrow);
+        host.click("Save dates");
+        assertScreen("CreateHugimReservationActivity");
+        assertShows("[description_d_view] 4 School Lane");
+    }
+
+    @Test
+    public void hugimReservationIsCreated() {
+        openHugimReservations();
+        createHugimReservation();
+        host.back();
+        assertScreen("HomeActivity");
+        assertShows("Football");
+    }
+
+    @Test
+    public void hugimReservationIsEdited() {
+        openHugimReservations();
+        createHugimReservation();
+        host.back();
+        assertScreen("HomeActivity");
+
+        host.click("Football");
+        host.click("bt_edit_reservation");
+        assertScreen("CreateHugimReservationActivity");
+        assertShows("Youth Center");
+        host.click("reservation_direction");
+        host.click("Pick-up only");
+        host.click("Save reservation");
+        assertScreen("HomeActivity");
+        // The row stays open as it was before the edit.
+        assertShows("No drop-off");
+    }
+
+    @Test
+    public void hugimReservationIsDeleted() {
+        openHugimReservations();
+        createHugimReservation();
+        host.back();
+        assertScreen("HomeActivity");
+
+        host.click("Football");
+        host.click("bt_delete_reservation");
+        host.click("positive_button");
+        assertShows("There are no reservations");
+    }
+
+    @Test
+    public void hugimListSwitchesChild() {
+        openHugimReservations();
+        assertShows("Noa - Activities");
+        host.click("iv_switch_child_ride_list");
+        host.click("Itai Cohen");
+        assertShows("Itai - Activities");
+    }
+
+    @Test
+    public void overlappingHugimReservationAsksFirst() {
+        openHugimReservations();
+        createHugimReservation();
+        host.back();
+
+        // Chess club (17:00-19:00) meets Football (16:00-18:00) on the same day.
+        fillHugimReservation("Chess club");
+        host.click("Save reservation");
+        assertShows("[subtitleText] " + host.current().getString(R.string.overlap_reservation_time));
+        host.click("positive_button");
+        assertScreen("JoinRideSuccessActivity");
+    }
 }

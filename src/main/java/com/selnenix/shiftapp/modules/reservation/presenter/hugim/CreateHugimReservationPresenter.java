@@ -5,6 +5,7 @@ import com.selnenix.shiftapp.model.request.LogLevel;
 import com.selnenix.shiftapp.model.request.hugim_reservation.EditHugimReservation;
 import com.selnenix.shiftapp.model.request.hugim_reservation.SaveHugimReservation;
 import com.selnenix.shiftapp.model.response.reservation.BranchId;
+import com.selnenix.shiftapp.model.response.reservation.ValidateTimeRequest;
 import com.selnenix.shiftapp.model.response.reservation.hugim.HugimBranch;
 import com.selnenix.shiftapp.model.response.reservation.hugim.ShiftId;
 import com.selnenix.shiftapp.model.response.reservation.hugim.StationId;
@@ -14,6 +15,9 @@ import com.selnenix.shiftapp.presenter.iPresenter;
 import com.selnenix.shiftapp.view.ShiftApplication;
 
 import io.reactivex.disposables.CompositeDisposable;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 /**
  * Presenter for creating and editing a hugim reservation. Each request shows progress before it
@@ -349,6 +353,38 @@ public class CreateHugimReservationPresenter implements iPresenter<ICreateHugimR
     }
 
 
+
+    /**
+     * Checks the pick-up and drop-off dates against the member's other reservations first: no
+     * overlap saves at once, an overlap asks through the view, whose "yes" saves.
+     */
+    public void saveReservationValidateTime(SaveHugimReservation hugimReservation) {
+        if (this.view != null) {
+            this.view.setProgressVisibility(true);
+        }
+        List<Date> dates = new ArrayList<>(hugimReservation.getPickUpDates());
+        dates.addAll(hugimReservation.getDropOffDates());
+        compositeDisposable.add(backendManager.createHugimReservationValidateTime(new ValidateTimeRequest(
+                        hugimReservation.getShiftId(), hugimReservation.getBranchId(), dates, hugimReservation.getDirections()))
+                .subscribe(response -> {
+                    if (this.view != null) {
+                        this.view.setProgressVisibility(false);
+                        if (!response.isTimeOverlapping()) {
+                            saveReservation(hugimReservation);
+                        } else {
+                            this.view.showDialogOverlapTimeReservation(hugimReservation);
+                        }
+                    }
+                }, throwable -> {
+                    if (this.view != null) {
+                        this.view.setProgressVisibility(false);
+                        this.view.showErrorHttp(throwable);
+                        backendManager.logToServer(TAG, LogLevel.Error,
+                                String.format("saveReservationValidateTime -> error: %s",
+                                        throwable.getMessage()));
+                    }
+                }));
+    }
 
     /**
      * A successful response closes the screen, and an unsuccessful response shows the error
