@@ -198,34 +198,37 @@ public class ReservationJobsTest extends AppTestBase {
     }
 
     /** Taps the day in the first month of the calendar tab's page (both tabs' pages count as shown). */
-    private void tapDay(Class<?> tab, String day) {
+    /** Taps the day in the tab's month grid: the cell whose item is that date, not a neighbouring month's. */
+    private void tapDay(Class<?> tab, java.time.LocalDate day) {
         for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(fragment)) {
-                android.view.View cell = dayCell(fragment.getView(), day);
-                while (!(cell.getParent() instanceof android.widget.AdapterView)) {
-                    cell = (android.view.View) cell.getParent();
-                }
-                android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) cell.getParent();
-                int position = grid.getPositionForView(cell);
-                grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
+                tapDayIn(fragment.getView(), day);
                 host.settle();
             }
         }
     }
 
-    private static android.view.View dayCell(android.view.View view, String day) {
-        if (view instanceof android.widget.TextView && day.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = dayCell(((android.view.ViewGroup) view).getChildAt(i), day);
-                if (found != null) {
-                    return found;
+    private static boolean tapDayIn(android.view.View view, java.time.LocalDate day) {
+        if (view instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) view;
+            for (int position = 0; position < grid.getCount(); position++) {
+                Object item = grid.getItemAtPosition(position);
+                if (item instanceof java.util.Calendar && day.equals(java.time.LocalDate.of(((java.util.Calendar) item).get(java.util.Calendar.YEAR),
+                        ((java.util.Calendar) item).get(java.util.Calendar.MONTH) + 1, ((java.util.Calendar) item).get(java.util.Calendar.DAY_OF_MONTH)))
+                        && grid.getChildAt(position - grid.getFirstVisiblePosition()) != null) {
+                    grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, grid.getItemIdAtPosition(position));
+                    return true;
                 }
             }
         }
-        return null;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (tapDayIn(((android.view.ViewGroup) view).getChildAt(i), day)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void createHugimReservation() {
@@ -236,7 +239,7 @@ public class ReservationJobsTest extends AppTestBase {
 
     /** Youth Center, the activity, both ways, tomorrow on both tabs of the calendar. */
     private void fillHugimReservation(String activity) {
-        String tomorrow = String.valueOf(java.time.LocalDate.now().plusDays(1).getDayOfMonth());
+        java.time.LocalDate tomorrow = java.time.LocalDate.now().plusDays(1);
         host.click("iv_add_reservation");
         assertScreen("CreateHugimReservationActivity");
         host.click("tv_activity_location");
