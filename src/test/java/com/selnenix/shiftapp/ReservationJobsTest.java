@@ -141,19 +141,22 @@ public class ReservationJobsTest extends AppTestBase {
         assertTrue(host.waitFor(() -> !host.find("iv_add_reservation").isClickable()));
     }
 
-    /** The army menu's graph, set on HomeActivity's nav host as the Army configuration sets it. */
-    private void openArmyReservations() {
-        logIn("0501111111", "Plain#2024");
+    /**
+     * Logs the user in and sets another configuration's menu graph (army, hugim) on HomeActivity's
+     * nav host, then opens its reservations, as that configuration's HomeActivity does.
+     */
+    private void openReservations(String user, String password, int graph) {
+        logIn(user, password);
         androidx.navigation.fragment.NavHostFragment navHost = (androidx.navigation.fragment.NavHostFragment)
                 ((androidx.fragment.app.FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_home);
-        navHost.getNavController().setGraph(R.xml.navigation_home_army);
+        navHost.getNavController().setGraph(graph);
         navHost.getNavController().navigate(R.id.reservation_menu_item);
         host.settle();
     }
 
     @Test
     public void armyReservationIsCreated() {
-        openArmyReservations();
+        openReservations("0501111111", "Plain#2024", R.xml.navigation_home_army);
         assertShows("There are no reservations");
         host.click("iv_add_reservation");
         assertScreen("ArmyReservationActivity");
@@ -187,17 +190,7 @@ public class ReservationJobsTest extends AppTestBase {
         host.click("positive_button");
         assertShows("There are no reservations");
     }
-    /** The hugim menu's graph, set on HomeActivity's nav host as the Mashcal configuration sets it. */
-    private void openHugimReservations() {
-        logIn("parent@example.com", "Parent#2024");
-        androidx.navigation.fragment.NavHostFragment navHost = (androidx.navigation.fragment.NavHostFragment)
-                ((androidx.fragment.app.FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_home);
-        navHost.getNavController().setGraph(R.xml.navigation_home_hugim);
-        navHost.getNavController().navigate(R.id.reservation_menu_item);
-        host.settle();
-    }
 
-    /** Taps the day in the first month of the calendar tab's page (both tabs' pages count as shown). */
     /** Taps the day in the tab's month grid: the cell whose item is that date, not a neighbouring month's. */
     private void tapDay(Class<?> tab, java.time.LocalDate day) {
         for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
@@ -260,7 +253,7 @@ public class ReservationJobsTest extends AppTestBase {
 
     @Test
     public void hugimReservationIsCreated() {
-        openHugimReservations();
+        openReservations("parent@example.com", "Parent#2024", R.xml.navigation_home_hugim);
         createHugimReservation();
         host.back();
         assertScreen("HomeActivity");
@@ -269,7 +262,7 @@ public class ReservationJobsTest extends AppTestBase {
 
     @Test
     public void hugimReservationIsEdited() {
-        openHugimReservations();
+        openReservations("parent@example.com", "Parent#2024", R.xml.navigation_home_hugim);
         createHugimReservation();
         host.back();
         assertScreen("HomeActivity");
@@ -288,7 +281,7 @@ public class ReservationJobsTest extends AppTestBase {
 
     @Test
     public void hugimReservationIsDeleted() {
-        openHugimReservations();
+        openReservations("parent@example.com", "Parent#2024", R.xml.navigation_home_hugim);
         createHugimReservation();
         host.back();
         assertScreen("HomeActivity");
@@ -301,7 +294,7 @@ public class ReservationJobsTest extends AppTestBase {
 
     @Test
     public void hugimListSwitchesChild() {
-        openHugimReservations();
+        openReservations("parent@example.com", "Parent#2024", R.xml.navigation_home_hugim);
         assertShows("Noa - Activities");
         host.click("iv_switch_child_ride_list");
         host.click("Itai Cohen");
@@ -310,7 +303,7 @@ public class ReservationJobsTest extends AppTestBase {
 
     @Test
     public void overlappingHugimReservationAsksFirst() {
-        openHugimReservations();
+        openReservations("parent@example.com", "Parent#2024", R.xml.navigation_home_hugim);
         createHugimReservation();
         host.back();
 
