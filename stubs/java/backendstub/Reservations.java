@@ -97,6 +97,18 @@ final class Reservations {
         Integer dropOffStationId;
     }
 
+    /** The member's reservation that the body names, with the directions, addresses and stations it sends. */
+    private Kept update(CustomerSeed customer, long memberId, JsonObject body) {
+        Kept each = find(customer, memberId, text(body, "id"));
+        require(!list(body.get("directions")).isEmpty(), "The directions are required.");
+        each.directions = list(body.get("directions"));
+        each.pickUpAddress = body.get("pickUpAddress");
+        each.dropOffAddress = body.get("dropOffAddress");
+        each.pickUpStationId = integer(body, "pickUpStationId");
+        each.dropOffStationId = integer(body, "dropOffStationId");
+        return each;
+    }
+
     private final Map<Integer, CustomerSeed> customers = new HashMap<>();
     private final Map<Long, Favorites> favorites = new HashMap<>();
     private final List<Kept> kept = new ArrayList<>();
@@ -192,13 +204,7 @@ final class Reservations {
         r.route("GET " + base, (s, c, m, call) -> r.information(c, r.find(c, m, call.query("id"))));
         r.route("PUT " + base, (s, c, m, call) -> {
             JsonObject body = call.json();
-            Kept each = r.find(c, m, text(body, "id"));
-            require(!list(body.get("directions")).isEmpty(), "The directions are required.");
-            each.directions = list(body.get("directions"));
-            each.pickUpAddress = body.get("pickUpAddress");
-            each.dropOffAddress = body.get("dropOffAddress");
-            each.pickUpStationId = integer(body, "pickUpStationId");
-            each.dropOffStationId = integer(body, "dropOffStationId");
+            Kept each = r.update(c, m, body);
             if (body.has("branch") && body.get("branch").isJsonObject()) {
                 each.branchId = body.getAsJsonObject("branch").get("id").getAsInt();
             }
@@ -273,13 +279,7 @@ final class Reservations {
         });
         r.route("PUT " + base + "/municipality", (s, c, m, call) -> {
             JsonObject body = call.json();
-            Kept each = r.find(c, m, text(body, "id"));
-            require(!list(body.get("directions")).isEmpty(), "The directions are required.");
-            each.directions = list(body.get("directions"));
-            each.pickUpAddress = body.get("pickUpAddress");
-            each.dropOffAddress = body.get("dropOffAddress");
-            each.pickUpStationId = integer(body, "pickUpStationId");
-            each.dropOffStationId = integer(body, "dropOffStationId");
+            Kept each = r.update(c, m, body);
             return null;
         });
         // army
