@@ -249,14 +249,21 @@ public class AppHost {
                 roots.add(windows.getRootView(name));
             }
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
         }
         if (current() != null) {
             roots.add(current().getWindow().getDecorView());
         }
         return roots;
+    }
+
+    /** The newest dialog, while it shows; a destroyed activity's dialogs went with its windows. */
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing()
+                && (dialog.getOwnerActivity() == null || !dialog.getOwnerActivity().isDestroyed()) ? dialog : null;
     }
 
     /** Each visible text on screen, as "[id] text" where the view has an id. */
@@ -367,6 +374,11 @@ public class AppHost {
             }
             view = (View) view.getParent();
         }
+        if (!view.isEnabled()) {
+            // A device ignores a tap on a disabled view.
+            System.out.println("> " + idOrText + " is disabled");
+            return settle();
+        }
         view.performClick();
         return settle();
     }
@@ -404,13 +416,35 @@ public class AppHost {
         return null;
     }
 
+    /** Types into the text field under the given id: the view itself, or the edit text a form field holds. */
     public Activity type(String id, String text) {
-        ((TextView) find(id)).setText(text);
+        textField(find(id)).setText(text);
         return settle();
     }
 
+    private static TextView textField(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textField(((ViewGroup) view).getChildAt(i));
+                if (found instanceof EditText) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Back goes to a showing dialog first, as on a device, and to the top activity when none shows. */
     public Activity back() {
-        current().onBackPressed();
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
         return settle();
     }
 
@@ -422,8 +456,8 @@ public class AppHost {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             // A showing dialog is drawn over the screen, dimmed behind it.
             View window = dialog.getWindow().getDecorView();
             canvas.drawColor(0x99000000);

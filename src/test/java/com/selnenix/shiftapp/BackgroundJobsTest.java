@@ -214,7 +214,7 @@ public class BackgroundJobsTest extends AppTestBase {
         online(false);
         DeviceLocation.pass(host, 1000);
         int sent = Monitoring.of(server).coordinates().size();
-        DeviceLocation.pass(host, 11000);
+        DeviceLocation.pass(host, 16000);
         assertEquals(sent, Monitoring.of(server).coordinates().size());
         LocalDateTime returned = LocalDateTime.now();
 

@@ -320,7 +320,7 @@ public class FoodPlanJobsTest extends AppTestBase {
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         assertTrue(host.waitFor(() -> downloads.listFiles() != null && downloads.listFiles().length == 1));
         File file = downloads.listFiles()[0];
-        assertTrue(file.getName(), file.getName().endsWith("Plans summary " + SUNDAY + " - " + SUNDAY.plusDays(6) + ".xlsx"));
+        assertEquals("Plans summary " + SUNDAY + " - " + SUNDAY.plusDays(6) + ".xlsx", file.getName());
         try (Workbook workbook = WorkbookFactory.create(file)) {
             Sheet sheet = workbook.getSheetAt(0);
             // this week's two meals, not last week's

@@ -227,7 +227,9 @@ public class ReservationJobsTest extends AppTestBase {
     private void createHugimReservation() {
         fillHugimReservation("Football");
         host.click("Save reservation");
-        assertScreen("JoinRideSuccessActivity");
+        assertScreen("ReservationSuccessActivity");
+        host.click("button_close_reservation_success");
+        assertScreen("HomeActivity");
     }
 
     /** Youth Center, the activity, both ways, tomorrow on both tabs of the calendar. */
@@ -255,8 +257,6 @@ public class ReservationJobsTest extends AppTestBase {
     public void hugimReservationIsCreated() {
         openReservations("parent@example.com", "Parent#2024", R.xml.navigation_home_hugim);
         createHugimReservation();
-        host.back();
-        assertScreen("HomeActivity");
         assertShows("Football");
     }
 
@@ -264,8 +264,6 @@ public class ReservationJobsTest extends AppTestBase {
     public void hugimReservationIsEdited() {
         openReservations("parent@example.com", "Parent#2024", R.xml.navigation_home_hugim);
         createHugimReservation();
-        host.back();
-        assertScreen("HomeActivity");
 
         host.click("Football");
         host.click("bt_edit_reservation");
@@ -283,8 +281,6 @@ public class ReservationJobsTest extends AppTestBase {
     public void hugimReservationIsDeleted() {
         openReservations("parent@example.com", "Parent#2024", R.xml.navigation_home_hugim);
         createHugimReservation();
-        host.back();
-        assertScreen("HomeActivity");
 
         host.click("Football");
         host.click("bt_delete_reservation");
@@ -305,13 +301,12 @@ public class ReservationJobsTest extends AppTestBase {
     public void overlappingHugimReservationAsksFirst() {
         openReservations("parent@example.com", "Parent#2024", R.xml.navigation_home_hugim);
         createHugimReservation();
-        host.back();
 
         // Chess club (17:00-19:00) meets Football (16:00-18:00) on the same day.
         fillHugimReservation("Chess club");
         host.click("Save reservation");
         assertShows("[subtitleText] " + host.current().getString(R.string.overlap_reservation_time));
         host.click("positive_button");
-        assertScreen("JoinRideSuccessActivity");
+        assertScreen("ReservationSuccessActivity");
     }
 }

@@ -3,9 +3,6 @@ package com.selnenix.shiftapp;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,28 +80,6 @@ public class RideChangeJobsTest extends AppTestBase {
 
     private void assertSavedAndBack() {
         assertScreen("HomeActivity");
-    }
-
-    /** Types into the edit text of a form field (the field itself or the edit text inside it). */
-    private void typeIn(String id, String text) {
-        View field = host.find(id);
-        editText(field).setText(text);
-        host.settle();
-    }
-
-    private static TextView editText(View view) {
-        if (view instanceof EditText) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -189,9 +164,9 @@ public class RideChangeJobsTest extends AppTestBase {
         host.click("Eli Gal");
         host.click("Add new driver");
         assertScreen("CreatePersonActivity");
-        typeIn("et_first_name_create_driver", "Tom");
-        typeIn("et_last_name_create_driver", "Alon");
-        typeIn("et_mobile_create_driver", "0546000001");
+        host.type("et_first_name_create_driver", "Tom");
+        host.type("et_last_name_create_driver", "Alon");
+        host.type("et_mobile_create_driver", "0546000001");
         host.click("button_bottom_button_ulib");
 
         assertScreen("ManagerCreateChangeActivity");
@@ -207,9 +182,9 @@ public class RideChangeJobsTest extends AppTestBase {
         openChange(ROUTE, "change_driver_dialog_create_change");
         host.click("Eli Gal");
         host.click("Add new driver");
-        typeIn("et_first_name_create_driver", "Noam");
-        typeIn("et_last_name_create_driver", "Fried");
-        typeIn("et_mobile_create_driver", "0544000001");
+        host.type("et_first_name_create_driver", "Noam");
+        host.type("et_last_name_create_driver", "Fried");
+        host.type("et_mobile_create_driver", "0544000001");
         host.click("button_bottom_button_ulib");
 
         assertShows("Noam Fried is already registered with this mobile number. Create the person with these details?");
@@ -223,9 +198,9 @@ public class RideChangeJobsTest extends AppTestBase {
         openChange(ROUTE, "change_driver_dialog_create_change");
         host.click("Eli Gal");
         host.click("Add new driver");
-        typeIn("et_first_name_create_driver", "Eli");
-        typeIn("et_last_name_create_driver", "Gal");
-        typeIn("et_mobile_create_driver", "0541000001");
+        host.type("et_first_name_create_driver", "Eli");
+        host.type("et_last_name_create_driver", "Gal");
+        host.type("et_mobile_create_driver", "0541000001");
         host.click("button_bottom_button_ulib");
 
         assertShows("Eli Gal already exists in this role and cannot be added again.");
@@ -237,12 +212,13 @@ public class RideChangeJobsTest extends AppTestBase {
         openChange(ROUTE, "change_driver_dialog_create_change");
         host.click("Eli Gal");
         host.click("Add new driver");
-        typeIn("et_first_name_create_driver", "Tom");
-        typeIn("et_mobile_create_driver", "0546000001");
+        host.type("et_first_name_create_driver", "Tom");
+        host.type("et_mobile_create_driver", "0546000001");
+        assertFalse(host.find("button_bottom_button_ulib").isEnabled());
         host.click("button_bottom_button_ulib");
 
         assertScreen("CreatePersonActivity");
-        assertFalse(shows("Eli Gal already exists in this role and cannot be added again."));
+        assertFalse(shows("Saved successfully"));
     }
 
     @Test
@@ -294,9 +270,10 @@ public class RideChangeJobsTest extends AppTestBase {
         host.click("Without accompany");
         host.click("Add new accompany");
         assertScreen("CreatePersonActivity");
-        typeIn("et_first_name_create_acc", "Gal");
-        typeIn("et_last_name_create_acc", "Peretz");
-        typeIn("et_mobile_create_acc", "0546000002");
+        host.type("et_first_name_create_acc", "Gal");
+        host.type("et_last_name_create_acc", "Peretz");
+        // An accompany's mobile is taken with its country code: 11 to 13 characters.
+        host.type("et_mobile_create_acc", "+972546000002");
         // The address field opens the Places search; the typed address is resolved there.
         host.click("Type here");
         host.type("edit", "20 Park");

@@ -1,15 +1,21 @@
 package com.selnenix.shiftapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.List;
 
 /**
  * The app's run under Robolectric for the start command (AppStart): launches SplashActivity,
@@ -24,6 +30,7 @@ public class StartSession {
 
     private final AppHost host = new AppHost();
     private int screens;
+    private int toastsPrinted;
 
     @Test
     public void run() throws Exception {
@@ -102,5 +109,9 @@ public class StartSession {
             System.out.println("    " + text);
         }
         ShadowMapView.drawn().forEach(line -> System.out.println("    " + line));
+        List<Toast> toasts = shadowOf(AppHost.application()).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            System.out.println("> toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsPrinted)), "text"));
+        }
     }
 }

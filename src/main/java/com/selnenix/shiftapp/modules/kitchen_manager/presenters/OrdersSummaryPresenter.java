@@ -92,13 +92,13 @@ public class OrdersSummaryPresenter  implements iPresenter<iOrdersSummaryMvpView
                                         if(view != null)
                                         {
                                             // The file name is the header text after the first
-                                            // "UTF-8", cut before ".xlsx", URL-decoded, with
-                                            // ".xlsx" added back. For example, "Week%201.xlsx"
-                                            // becomes "Week 1.xlsx". A missing header or one
-                                            // without "UTF-8" makes this line throw. Both split
+                                            // "UTF-8''" (filename*=UTF-8''Week%201.xlsx), cut
+                                            // before ".xlsx", URL-decoded, with ".xlsx" added
+                                            // back: "Week 1.xlsx". A missing header or one
+                                            // without "UTF-8''" makes this line throw. Both split
                                             // arguments are regular expressions, so "." matches
                                             // any character.
-                                            String headerName = URLDecoder.decode(response.headers().get("Content-Disposition").split("UTF-8")[1].split(".xlsx")[0], "UTF-8")+".xlsx";
+                                            String headerName = URLDecoder.decode(response.headers().get("Content-Disposition").split("UTF-8''")[1].split(".xlsx")[0], "UTF-8")+".xlsx";
                                             writeResponseBodyToDisk(context, headerName, response.body());
                                         }
                                 },

@@ -29,6 +29,7 @@ import com.selnenix.shiftapp.model.response.reservation.hugim.HugimActivityCente
 import com.selnenix.shiftapp.model.response.reservation.hugim.HugimAddress;
 import com.selnenix.shiftapp.model.response.reservation.hugim.HugimBranch;
 import com.selnenix.shiftapp.model.response.reservation.hugim.HugimStations;
+import com.selnenix.shiftapp.modules.reservation.activity.ReservationSuccessActivity;
 import com.selnenix.shiftapp.modules.reservation.activity.common.SelectAddressActivity;
 import com.selnenix.shiftapp.modules.reservation.adapter.hugim.ReservationActivityLocationViewHolder;
 import com.selnenix.shiftapp.modules.reservation.adapter.hugim.ReservationActivityViewHolder;
@@ -44,7 +45,6 @@ import com.selnenix.shiftapp.modules.reservation.model.hugim.HugimStation;
 import com.selnenix.shiftapp.modules.reservation.mvpview.hugim.ICreateHugimReservationMvpView;
 import com.selnenix.shiftapp.modules.reservation.presenter.hugim.CreateHugimReservationPresenter;
 import com.selnenix.shiftapp.modules.reservation.view.model.hugim.HugimReservationViewModel;
-import com.selnenix.shiftapp.modules.ride.list.activity.JoinRideSuccessActivity;
 import com.selnenix.shiftapp.utils.DialogUtils;
 import com.selnenix.shiftapp.view.activities.BaseActivity;
 
@@ -256,7 +256,7 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
                 if (viewModel.getEditHugimReservation() != null) {
                     finish();
                 } else {
-                    startActivityForResult(new Intent(getContext(), JoinRideSuccessActivity.class), 203);
+                    startActivityForResult(ReservationSuccessActivity.newIntent(getContext()), 203);
                 }
             }
         });
