@@ -223,9 +223,7 @@ public class AppHost {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                while (!stack.isEmpty()) {
-                    stack.pop().pause().stop().destroy();
-                }
+                close();
             } else if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
                 stack.peek().pause().stop();
             }
@@ -236,6 +234,13 @@ public class AppHost {
             onShown.accept(controller.get());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity for " + intent, e);
+        }
+    }
+
+    /** Closes every activity, as the system does when the app's task ends. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            stack.pop().pause().stop().destroy();
         }
     }
 

@@ -47,6 +47,8 @@ public abstract class AppTestBase {
 
     @After
     public void tearDown() {
+        // The screens go first, so that no reply failing on the stopped server reaches them.
+        host.close();
         server.stop();
     }
 
