@@ -101,12 +101,17 @@ final class Reservations {
     private Kept update(CustomerSeed customer, long memberId, JsonObject body) {
         Kept each = find(customer, memberId, text(body, "id"));
         require(!list(body.get("directions")).isEmpty(), "The directions are required.");
+        takeRoute(each, body);
+        return each;
+    }
+
+    /** Keeps the directions, addresses and stations that the body names. */
+    private static void takeRoute(Kept each, JsonObject body) {
         each.directions = list(body.get("directions"));
         each.pickUpAddress = body.get("pickUpAddress");
         each.dropOffAddress = body.get("dropOffAddress");
         each.pickUpStationId = integer(body, "pickUpStationId");
         each.dropOffStationId = integer(body, "dropOffStationId");
-        return each;
     }
 
     private final Map<Integer, CustomerSeed> customers = new HashMap<>();
@@ -448,11 +453,7 @@ final class Reservations {
         each.shiftId = shiftId;
         each.date = day;
         each.branchId = body.has("branchId") ? body.get("branchId").getAsInt() : 0;
-        each.directions = list(body.get("directions"));
-        each.pickUpAddress = body.get("pickUpAddress");
-        each.dropOffAddress = body.get("dropOffAddress");
-        each.pickUpStationId = integer(body, "pickUpStationId");
-        each.dropOffStationId = integer(body, "dropOffStationId");
+        takeRoute(each, body);
         return each;
     }
 

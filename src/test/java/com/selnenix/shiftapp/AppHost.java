@@ -390,7 +390,7 @@ public class AppHost {
 
     /** Picks the item with the given text in the list or spinner shown under the given id. */
     public Activity select(String id, String itemText) {
-        AdapterView<?> list = adapterView(find(id));
+        AdapterView<?> list = firstOf(find(id), AdapterView.class);
         if (list instanceof Spinner) {
             // As a user does: the spinner opens its list, and the item is tapped there.
             list.performClick();
@@ -406,13 +406,14 @@ public class AppHost {
         throw new IllegalArgumentException(id + " has no item " + itemText);
     }
 
-    private static AdapterView<?> adapterView(View view) {
-        if (view instanceof AdapterView) {
-            return (AdapterView<?>) view;
+    /** The view itself when it is of the given type, else the first of its descendants that is. */
+    private static <T> T firstOf(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = adapterView(((ViewGroup) view).getChildAt(i));
+                T found = firstOf(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -423,23 +424,9 @@ public class AppHost {
 
     /** Types into the text field under the given id: the view itself, or the edit text a form field holds. */
     public Activity type(String id, String text) {
-        textField(find(id)).setText(text);
+        View view = find(id);
+        (view instanceof TextView ? (TextView) view : firstOf(view, EditText.class)).setText(text);
         return settle();
-    }
-
-    private static TextView textField(View view) {
-        if (view instanceof TextView) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textField(((ViewGroup) view).getChildAt(i));
-                if (found instanceof EditText) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Back goes to a showing dialog first, as on a device, and to the top activity when none shows. */
