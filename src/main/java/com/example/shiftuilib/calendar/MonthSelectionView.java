@@ -275,17 +275,17 @@ public class MonthSelectionView extends LinearLayout {
 
     public void setMonthColor(int color) {
         mCalendarProperties.setMonthLabelsColorMonth(color);
-        AppearanceUtils.setHeaderLabelColor(getRootView(), mCalendarProperties.getMonthLabelsColorMonth());
+        mCalendarPageAdapter.notifyDataSetChanged();
     }
 
     public void setSelectedMonthColor(int color) {
         mCalendarProperties.setSelectionColorMonth(color);
-        AppearanceUtils.setHeaderLabelColor(getRootView(), mCalendarProperties.getSelectionColorMonth());
+        mCalendarPageAdapter.notifyDataSetChanged();
     }
 
     public void setSelectedMonthLabelColor(int color) {
         mCalendarProperties.setSelectionLabelColorMonth(color);
-        AppearanceUtils.setHeaderLabelColor(getRootView(), mCalendarProperties.getSelectionLabelColorMonth());
+        mCalendarPageAdapter.notifyDataSetChanged();
     }
 
 }
