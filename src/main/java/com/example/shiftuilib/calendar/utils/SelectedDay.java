@@ -42,4 +42,9 @@ public class SelectedDay {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return mCalendar == null ? 0 : mCalendar.hashCode();
+    }
 }
