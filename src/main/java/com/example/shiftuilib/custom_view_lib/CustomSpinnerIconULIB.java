@@ -85,13 +85,13 @@ public class CustomSpinnerIconULIB<T> extends ConstraintLayout {
     // Метод для заполнения спинера данными при условии наличия данных в xml файле
     public void initAdapter(Context context, int spinnerId, int spinnerItem,
                             int arrayId, Integer idIcon) {
-        // Null means the empty icon. Only the field is updated here, and setIconToSpinnerView is
-        // not called.
+        // Null means the empty icon. The icon view is refreshed right after the field is set.
         if (idIcon == null) {
             spinnerIcon = R.drawable.ic_empty_20;
         } else {
             spinnerIcon = idIcon;
         }
+        setIconToSpinnerView();
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, spinnerId,
                 getResources().getStringArray(arrayId));
         adapter.setDropDownViewResource(spinnerItem);
@@ -108,6 +108,7 @@ public class CustomSpinnerIconULIB<T> extends ConstraintLayout {
         } else {
             spinnerIcon = idIcon;
         }
+        setIconToSpinnerView();
         ArrayAdapter<T> adapter = new ArrayAdapter<T>(context, idRes, list);
         adapter.setDropDownViewResource(spinnerItem);
         customSpinnerULIB.setAdapter(adapter);
