@@ -253,7 +253,7 @@ public class DrawerViewCommentULIB extends DialogFragment {
 
     public void setClWindow(@ColorInt int color) {
         clWindow = color;
-        if (layout_2 != null && clWindow > 0)
+        if (layout_2 != null && clWindow != 0)
             layout_2.setBackgroundColor(color);
     }
 
@@ -263,7 +263,7 @@ public class DrawerViewCommentULIB extends DialogFragment {
 
     public void setClTitle(@ColorInt int color) {
         clTitle = color;
-        if (tvTitle != null && clTitle > 0)
+        if (tvTitle != null && clTitle != 0)
             tvTitle.setTextColor(color);
     }
 
