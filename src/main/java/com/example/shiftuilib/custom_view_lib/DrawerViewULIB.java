@@ -182,6 +182,11 @@ public class DrawerViewULIB<T extends iItemToBeFilteredULIB> extends DialogFragm
         setClSearchHint(clSearchHint);
         setClSearchText(clSearchText);
         setDrExpand(drExpand);
+        if (drSearch != null) {
+            setDrSearch(drSearch);
+        }
+        setDrSearchBackground(drSearchBackground);
+        isSearchPresent(isSearchPresent);
         setAdapterULIB(adapterULIB);
         setItems(items);
 
@@ -239,13 +244,13 @@ public class DrawerViewULIB<T extends iItemToBeFilteredULIB> extends DialogFragm
         set.clone(layoutContainer);
 
         if (isExpanded) {
-            layDrawer.setBackground(ContextCompat.getDrawable(layDrawer.getContext(), R.drawable.background_drawer_expanded_ulib));
+            layDrawer.setBackground(drBackgroundExpanded != null ? drBackgroundExpanded : ContextCompat.getDrawable(layDrawer.getContext(), R.drawable.background_drawer_expanded_ulib));
             set.connect(layDrawer.getId(), ConstraintSet.BOTTOM, layoutContainer.getId(), ConstraintSet.BOTTOM, 0);
             // Height is a fraction of layoutContainer: 0.999 is almost all of it, 0.5 is half.
             set.constrainPercentHeight(layDrawer.getId(), 0.999f);
             setVisibilityToSearch(View.VISIBLE);
         } else {
-            layDrawer.setBackground(ContextCompat.getDrawable(layDrawer.getContext(), R.drawable.background_drawer_ulib));
+            layDrawer.setBackground(drBackground != null ? drBackground : ContextCompat.getDrawable(layDrawer.getContext(), R.drawable.background_drawer_ulib));
             set.connect(layDrawer.getId(), ConstraintSet.BOTTOM, layoutContainer.getId(), ConstraintSet.BOTTOM, 0);
             set.constrainPercentHeight(layDrawer.getId(), 0.5f);
             setVisibilityToSearch(View.GONE);
@@ -325,8 +330,8 @@ public class DrawerViewULIB<T extends iItemToBeFilteredULIB> extends DialogFragm
 
     public void setClWindow(int clWindow) {
         this.clWindow = clWindow;
-        // A value of 0 or below is stored but not applied, leaving the layout's own colour.
-        if (layoutContainer != null && clWindow > 0) {
+        // A value of 0 is stored but not applied, leaving the layout's own colour.
+        if (layoutContainer != null && clWindow != 0) {
             layoutContainer.setBackgroundColor(clWindow);
         }
     }
@@ -337,7 +342,7 @@ public class DrawerViewULIB<T extends iItemToBeFilteredULIB> extends DialogFragm
 
     public void setClTitle(int clTitle) {
         this.clTitle = clTitle;
-        if (tvTitle != null && clTitle > 0) {
+        if (tvTitle != null && clTitle != 0) {
             tvTitle.setTextColor(clTitle);
         }
     }
@@ -348,7 +353,7 @@ public class DrawerViewULIB<T extends iItemToBeFilteredULIB> extends DialogFragm
 
     public void setClSearchHint(int clSearchHint) {
         this.clSearchHint = clSearchHint;
-        if (etSearch != null && clSearchHint > 0) {
+        if (etSearch != null && clSearchHint != 0) {
             etSearch.setHintTextColor(clSearchHint);
         }
     }
@@ -359,7 +364,7 @@ public class DrawerViewULIB<T extends iItemToBeFilteredULIB> extends DialogFragm
 
     public void setClSearchText(int clSearchText) {
         this.clSearchText = clSearchText;
-        if (etSearch != null && clSearchText > 0) {
+        if (etSearch != null && clSearchText != 0) {
             etSearch.setTextColor(clSearchText);
         }
     }
