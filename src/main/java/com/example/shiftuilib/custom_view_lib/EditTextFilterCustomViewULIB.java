@@ -243,21 +243,21 @@ public class EditTextFilterCustomViewULIB<T extends iItemToBeFilteredULIB> exten
                                 etFilter.setText(value.nameToShow());
                                 titleDescriptionTextViewULIB.setDescription(value.nameToShow());
                                 // The callback fires on every pick, even when the current item is
-                                // picked again, and runs before selectedItem is updated, so
-                                // getSelectedItem() still returns the previous item during the
+                                // picked again, and runs after selectedItem is updated, so
+                                // getSelectedItem() returns the picked item during the
                                 // callback.
-                                selectValue();
                                 // Rows are rebound only when the selection actually changes.
                                 if (selectedItem != value) {
                                     selectedItem = value;
                                     adapter.notifyDataSetChanged();
                                 }
+                                selectValue();
 
                                 etFilter.clearFocus();
                                 KeyboardUtilsULIB.hideSoftKeyboard(etFilter, etFilter.getContext());
-                                // Closing here calls dismiss() directly, not showDropDown(false),
-                                // so the open-state edit text background is left in place.
-                                dialogDropDown.dismiss();
+                                // Closing here goes through showDropDown(false), so the edit text
+                                // background is restored.
+                                showDropDown(false);
 
                             }, onItemClickListenerULIBAdd, listWordsInBlue, nameItemAdd, idStyleTvDropDown));
 
@@ -375,6 +375,7 @@ public class EditTextFilterCustomViewULIB<T extends iItemToBeFilteredULIB> exten
         if (adapter != null && etFilter != null) {
             adapter.setItems(items);
             // The watcher is created here but attached to etFilter only when the drop down opens.
+            etFilter.removeTextChangedListener(filterListTextWatcherULIB);
             filterListTextWatcherULIB = new FilterListTextWatcherULIB<>(items, adapter);
             filterListTextWatcherULIB.setNotIncludeToFilterWorlds(items);
         }
@@ -397,6 +398,7 @@ public class EditTextFilterCustomViewULIB<T extends iItemToBeFilteredULIB> exten
             adapter.setItems(items);
             // This overload leaves nameItemAdd and listWordsInBlue unchanged and does not call
             // setNotIncludeToFilterWorlds.
+            etFilter.removeTextChangedListener(filterListTextWatcherULIB);
             filterListTextWatcherULIB = new FilterListTextWatcherULIB<>(items, adapter);
         }
     }
@@ -462,7 +464,11 @@ public class EditTextFilterCustomViewULIB<T extends iItemToBeFilteredULIB> exten
             setDialogSize();
 
             // Focus on the view
-            focusOnView(etFilter.getTop());
+            if (scrollView != null) {
+                Rect viewRect = new Rect();
+                scrollView.offsetDescendantRectToMyCoords(this, viewRect);
+                focusOnView(viewRect.top);
+            }
 
             // Set the background of the edit text for the opened drop down
             if (backgroundEtOpen != null) {
@@ -475,8 +481,10 @@ public class EditTextFilterCustomViewULIB<T extends iItemToBeFilteredULIB> exten
             // The text is cleared after the dialog is shown and before this call adds the watcher,
             // so the list opens unfiltered.
             etFilter.setText(""); // clear the text on open
-            if (filterListTextWatcherULIB != null)
+            if (filterListTextWatcherULIB != null) {
+                etFilter.removeTextChangedListener(filterListTextWatcherULIB);
                 etFilter.addTextChangedListener(filterListTextWatcherULIB);
+            }
         } else {
             // Hide the soft keyboard
             KeyboardUtilsULIB.hideSoftKeyboard(etFilter, etFilter.getContext());
