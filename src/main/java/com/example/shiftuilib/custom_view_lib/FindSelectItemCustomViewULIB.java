@@ -37,6 +37,7 @@ public class FindSelectItemCustomViewULIB<T extends iItemToBeFilteredULIB> exten
     private OnItemClickListenerULIB<T> onSelectedItemClickListener;
     private Map<T, OnItemClickListenerULIB<T>> specialListenersOnItemsList;
     private FindSelectItemViewHolderULIB<T> holderULIB;
+    private final List<FindSelectItemViewHolderULIB<T>> holdersULIB = new ArrayList<>();
     private FilterListTextWatcherULIB<T> textWatcherULIB;
     private List<String> listToBeBlue;
     private Integer idStyleTvDropDown;
@@ -144,9 +145,10 @@ public class FindSelectItemCustomViewULIB<T extends iItemToBeFilteredULIB> exten
 
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         adapter = new GeneralAdapterULIB<>(new ArrayList<>(), (parent, viewType) -> {
-            // holderULIB keeps only the most recently created holder, so the setters below push
-            // updates to that one holder. Other holders keep the values they were created with.
+            // holderULIB keeps the most recently created holder; holdersULIB keeps every created
+            // holder, so the setters below push updates to all of them.
             holderULIB = new FindSelectItemViewHolderULIB<>(layoutInflater, parent, onSelectedItemClickListener, specialListenersOnItemsList, listToBeBlue, idStyleTvDropDown);
+            holdersULIB.add(holderULIB);
 
             return holderULIB;
         });
@@ -181,7 +183,9 @@ public class FindSelectItemCustomViewULIB<T extends iItemToBeFilteredULIB> exten
                 listToBeBlue.add(item.nameToShow().toLowerCase());
             }
         } else listToBeBlue = null;
-        // Unlike setNamesToBeInBlue, this does not pass the words to the text watcher.
+        // As in setNamesToBeInBlue, the words are passed to the text watcher.
+        if (textWatcherULIB != null)
+            textWatcherULIB.setNotIncludeToFilterWorldsString(listToBeBlue);
         refreshNamesInBlueInAdapter();
         invalidate();
         requestLayout();
@@ -202,8 +206,8 @@ public class FindSelectItemCustomViewULIB<T extends iItemToBeFilteredULIB> exten
         // Keys follow T's equals and hashCode. Setting a listener again for the same item replaces
         // the earlier one.
         specialListenersOnItemsList.put(item, listener);
-        if (holderULIB != null)
-            holderULIB.setSpecialListenersOnItemsList(specialListenersOnItemsList);
+        for (FindSelectItemViewHolderULIB<T> h : holdersULIB)
+            h.setSpecialListenersOnItemsList(specialListenersOnItemsList);
         invalidate();
         requestLayout();
     }
@@ -214,11 +218,11 @@ public class FindSelectItemCustomViewULIB<T extends iItemToBeFilteredULIB> exten
      * @param listener - OnItemClickListenerULIB object
      */
     public void setOnSelectedItemClickListener(OnItemClickListenerULIB<T> listener) {
-        // Holders created after this read the field directly; the latest existing holder is
-        // updated through holderULIB.
+        // Holders created after this read the field directly; existing holders are updated
+        // through holdersULIB.
         onSelectedItemClickListener = listener;
-        if (holderULIB != null)
-            holderULIB.setOnItemClickListenerULIBSelect(listener);
+        for (FindSelectItemViewHolderULIB<T> h : holdersULIB)
+            h.setOnItemClickListenerULIBSelect(listener);
         invalidate();
         requestLayout();
     }
@@ -267,8 +271,9 @@ public class FindSelectItemCustomViewULIB<T extends iItemToBeFilteredULIB> exten
             pass the words to be in blue to the view holder
      */
     private void refreshNamesInBlueInAdapter() {
-        if (holderULIB != null)
-            holderULIB.setNamesToBeInBlue(listToBeBlue);
+        for (FindSelectItemViewHolderULIB<T> h : holdersULIB)
+            h.setNamesToBeInBlue(listToBeBlue);
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     /**
