@@ -110,20 +110,21 @@ public class FindSelectItemViewHolderULIB<T extends iItemToBeFilteredULIB> exten
     // Setter for names to be highlighted in blue
     void setNamesToBeInBlue(List<String> namesToBeInBlue) {
         // The list is copied, so later changes to the caller's list do not affect highlighting.
-        this.namesToBeInBlue = new ArrayList<>(namesToBeInBlue);
-        notifyAll();
+        // A null list (no words in blue) stays null.
+        this.namesToBeInBlue = namesToBeInBlue == null ? null : new ArrayList<>(namesToBeInBlue);
+        synchronized (this) { notifyAll(); }
     }
 
     // Setter for special listeners on items
     public void setSpecialListenersOnItemsList(Map<T, OnItemClickListenerULIB<T>> specialListenersOnItemsList) {
         this.specialListenersOnItemsList = specialListenersOnItemsList;
-        notifyAll();
+        synchronized (this) { notifyAll(); }
     }
 
     // Setter for the select item click listener
     void setOnItemClickListenerULIBSelect(OnItemClickListenerULIB<T> onItemClickListenerULIBSelect) {
         this.onItemClickListenerULIBSelect = onItemClickListenerULIBSelect;
-        notifyAll();
+        synchronized (this) { notifyAll(); }
     }
 
     private int idStyleOfText; // Style for the text
