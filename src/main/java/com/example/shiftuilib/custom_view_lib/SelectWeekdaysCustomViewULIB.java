@@ -111,7 +111,7 @@ public class SelectWeekdaysCustomViewULIB extends ConstraintLayout {
             layDropDown.startAnimation(animation);
 
             if(parentScrollView != null){
-                focusOnView(parentScrollView.getBottom());
+                focusOnView(parentScrollView.getChildCount() > 0 ? parentScrollView.getChildAt(0).getHeight() : 0);
             }
         }else{
             // The text is rebuilt only on closing, so checkbox changes show once the drop-down
@@ -121,7 +121,7 @@ public class SelectWeekdaysCustomViewULIB extends ConstraintLayout {
             layDropDown.startAnimation(animationOfCb);
 
             if(parentScrollView != null){
-                focusOnView(parentScrollView.getTop());
+                focusOnView(0);
             }
 
             // hide the drop-down once the fade-out animation has finished
@@ -132,6 +132,7 @@ public class SelectWeekdaysCustomViewULIB extends ConstraintLayout {
                 @Override
                 public void run() {
                     ((Activity)getContext()).runOnUiThread(() -> layDropDown.setVisibility(GONE));
+                    timer.cancel();
                 }
             },timeAnimation);
 
