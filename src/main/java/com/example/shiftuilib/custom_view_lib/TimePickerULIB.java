@@ -24,7 +24,7 @@ public class TimePickerULIB extends ConstraintLayout{
     private boolean is24HourView;
 
     public TimePickerULIB(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TimePickerULIB(@NonNull Context context, @Nullable AttributeSet attrs) {
