@@ -320,9 +320,11 @@ public class TitleDescriptionTextViewCalendarULIB extends RelativeLayout {
 
     @Override
     public void setAlpha(float alpha){
-        descriptionView.setAlpha(alpha);
-        bnDate.setAlpha(alpha);
-        iconEnd.setAlpha(alpha);
+        if (descriptionView != null) {
+            descriptionView.setAlpha(alpha);
+            bnDate.setAlpha(alpha);
+            iconEnd.setAlpha(alpha);
+        }
 
         super.setAlpha(alpha);
     }
