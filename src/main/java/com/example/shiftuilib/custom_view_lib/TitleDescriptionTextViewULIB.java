@@ -280,9 +280,11 @@ public class TitleDescriptionTextViewULIB extends RelativeLayout {
 
     @Override
     public void setAlpha(float alpha) {
-        descriptionView.setAlpha(alpha);
-        ivStart.setAlpha(alpha);
-        iconEnd.setAlpha(alpha);
+        if (descriptionView != null) {
+            descriptionView.setAlpha(alpha);
+            ivStart.setAlpha(alpha);
+            iconEnd.setAlpha(alpha);
+        }
         super.setAlpha(alpha);
     }
 
