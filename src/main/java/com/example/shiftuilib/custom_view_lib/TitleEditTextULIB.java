@@ -89,7 +89,7 @@ public class TitleEditTextULIB extends LinearLayout {
         if (idDrawableEnd > 0) {
             this.drawableEnd = idDrawableEnd;
         }
-        int maxLines = attributesForm.getResourceId(R.styleable.TitleEditTextULIB_max_lines_et, 0);
+        int maxLines = attributesForm.getInt(R.styleable.TitleEditTextULIB_max_lines_et, 0);
         if (maxLines > 0) {
             this.maxLines = maxLines;
         }
@@ -131,8 +131,10 @@ public class TitleEditTextULIB extends LinearLayout {
         this.etEditText.setTypeface(typeface);
         this.etEditText.setHintTextColor(getResources().getColor(idColorHint));
         this.etEditText.setText(this.textEt);
-        this.etEditText.setMaxLines(this.maxLines);
         this.etEditText.setSingleLine(this.singleLine);
+        if (!this.singleLine && this.maxLines > 1) {
+            this.etEditText.setMaxLines(this.maxLines);
+        }
 
         // A null drawableEnd hides the icon with GONE, so it takes no space in the row.
         if (this.drawableEnd != null) {
