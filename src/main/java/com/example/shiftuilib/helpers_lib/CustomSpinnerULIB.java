@@ -106,7 +106,9 @@ public class CustomSpinnerULIB extends AppCompatSpinner implements
      */
     public void programmaticallySetPosition(int position, boolean animate) {
         // Cleared before setSelection so the callback it triggers sees false.
-        mUserActionOnSpinner = false;
+        if (position != getSelectedItemPosition()) {
+            mUserActionOnSpinner = false;
+        }
         setSelection(position, animate);
     }
 
@@ -133,7 +135,7 @@ public class CustomSpinnerULIB extends AppCompatSpinner implements
         if (null != mListener) {
             mListener.onSpinnerOpened(this);
         }
-        if (idBackgroundSelectedItemWithDropDown != 0) {
+        if (idBackgroundSelectedItemWithDropDown != 0 && getSelectedView() != null) {
             getSelectedView().setBackgroundResource(idBackgroundSelectedItemWithDropDown);
         }
         return super.performClick();
@@ -159,7 +161,7 @@ public class CustomSpinnerULIB extends AppCompatSpinner implements
     public void performClosedEvent() {
         // Cleared first so later focus gains do not fire a second close.
         mOpenInitiated = false;
-        if (idBackgroundSelectedItem != 0) {
+        if (idBackgroundSelectedItem != 0 && getSelectedView() != null) {
             getSelectedView().setBackgroundResource(idBackgroundSelectedItem);
         }
         if (null != mListener) {
