@@ -43,6 +43,12 @@ public class CommentDetailsViewHolder extends GeneralCommentViewHolder {
         tvStartOfComment = itemView.findViewById(R.id.tv_start_finish_comment_in_details);
         ivArrows = itemView.findViewById(R.id.iv_arrows_comment_participant);
         layComment = itemView.findViewById(R.id.lay_container_item_comment);
+        // Arrow visibility is checked after layout, because getLayout() is null before the text is
+        // measured and hasEllipsis would return false. The listener is added once per holder, as
+        // one added at each bind would stay on the window's observer beside the earlier ones.
+        tvComment.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            ivArrows.setVisibility(hasEllipsis(tvComment) ? View.VISIBLE : View.GONE);
+        });
     }
 
     @Override
@@ -51,11 +57,6 @@ public class CommentDetailsViewHolder extends GeneralCommentViewHolder {
         setViewState(comment);
         tvStartOfComment.setText(ChangesItemUtils.setStartEndOfComment(tvComment.getContext(), comment.getStartDate(), comment.getEndDate()));
         tvPeriod.setText(ChangesItemUtils.setPeriodOfChange(comment.getStartDate(), comment.getEndDate()));
-        // Arrow visibility is checked after layout, because getLayout() is null before the text is
-        // measured and hasEllipsis would return false.
-        tvComment.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            ivArrows.setVisibility(hasEllipsis(tvComment) ? View.VISIBLE : View.GONE);
-        });
         ivArrows.setOnClickListener(view -> {
             // A one-line comment means this tap expands it; isFullText is the new state and picks
             // the rotation direction.
