@@ -169,9 +169,10 @@ public class ItemRide extends RelativeLayout {
             layComments.setVisibility(VISIBLE);
             commentsAdapter.setItems(rideComments);
             if (rideComments.size() > 5) {
-                // Width EXACTLY 0 with height UNSPECIFIED yields the full content height of all
-                // rows.
-                rvComments.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                // Measuring at the list width (the screen width before the first layout) with
+                // height UNSPECIFIED yields the full content height of all rows.
+                int listWidth = rvComments.getWidth() > 0 ? rvComments.getWidth() : getResources().getDisplayMetrics().widthPixels;
+                rvComments.measure(View.MeasureSpec.makeMeasureSpec(listWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 ViewGroup.LayoutParams params = rvComments.getLayoutParams();
                 // The average row height times five caps the list. For example, 8 comments
                 // measuring 800 px give 100 per row, so 500 px. Integer division truncates, and
