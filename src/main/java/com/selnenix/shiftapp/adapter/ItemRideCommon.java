@@ -180,7 +180,8 @@ public class ItemRideCommon extends RelativeLayout {
     public void startTimer(Ride ride, long timeUntilStart) {
         boolean isCancelled = ride.getStatus().equalsIgnoreCase(tvNameRide.getContext().getString(R.string.status_cancelled));
         boolean isActive = ride.getNumberOfPassengers() > 0;
-        boolean shouldStartTimer = !isCancelled && timeUntilStart <= twoHours && timeUntilStart > 0 && isActive;
+        boolean isOngoing = ride.getStatus().equalsIgnoreCase(tvNameRide.getContext().getString(R.string.status_ongoing)) || ride.getStatus().equalsIgnoreCase(tvNameRide.getContext().getString(R.string.status_ongoing_monitored));
+        boolean shouldStartTimer = !isCancelled && !isOngoing && timeUntilStart <= twoHours && timeUntilStart > 0 && isActive;
 
         if (shouldStartTimer) {
             timer = TimerUtils.setTimer(timer, timeUntilStart, new iTimerUtils() {
