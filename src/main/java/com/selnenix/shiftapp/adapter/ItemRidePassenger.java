@@ -38,6 +38,8 @@ public class ItemRidePassenger extends RelativeLayout {
     private ConstraintLayout actionsLayout;
     private IPolicyCheckerTickListener policyCheckerTickListener;
     private Timer policyTimer;
+    private PassengerReportingPolicy checkedPolicy;
+    private Ride checkedRide;
     private ItemRideCommon itemRideCommon;
     private ConstraintLayout cardItemRide;
 
@@ -109,9 +111,10 @@ public class ItemRidePassenger extends RelativeLayout {
 
 
         // Regular rides, a missing policy, or a policy with neither got-on nor not-coming active
-        // hide the action row. This branch neither starts nor cancels the policy timer.
+        // hide the action row. This branch stops any running policy timer.
         if (ride.isRegularRide() || policy == null || !((policy.getGotOnRide() != null && policy.getGotOnRide().isActive()) || (policy.getNotComing() != null && policy.getNotComing().isActive()))) {
             actionsLayout.setVisibility(GONE);
+            stopCheckPolicy();
         } else {
 
             // Both finished statuses are matched ignoring case, so the ride status must not be
@@ -146,6 +149,9 @@ public class ItemRidePassenger extends RelativeLayout {
             policyTimer = null;
         }
 
+        checkedPolicy = policy;
+        checkedRide = ride;
+
         policyTimer = new Timer();
         policyTimer.schedule(new TimerTask() {
             @Override
@@ -155,6 +161,32 @@ public class ItemRidePassenger extends RelativeLayout {
                 }
             }
         }, 0, POLICY_CHECK_INTERVAL);
+    }
+
+    private void stopCheckPolicy() {
+        if (policyTimer != null) {
+            policyTimer.cancel();
+            policyTimer = null;
+        }
+        checkedPolicy = null;
+        checkedRide = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (policyTimer == null && checkedPolicy != null) {
+            startCheckPolicy(checkedPolicy, checkedRide);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (policyTimer != null) {
+            policyTimer.cancel();
+            policyTimer = null;
+        }
     }
 
     /**
