@@ -168,6 +168,7 @@ public class ReservationArmyViewHolder extends GeneralViewHolder<ArmyReservation
      */
     public static void scrollToClosestReservation(RecyclerView recyclerViewReservations, List<ArmyReservation> reservationList) {
         List<Integer> differencesDate = new ArrayList<>();
+        List<Integer> positionsDate = new ArrayList<>();
         int indInList = -1;
 
         if (reservationList == null || reservationList.isEmpty())
@@ -194,6 +195,7 @@ public class ReservationArmyViewHolder extends GeneralViewHolder<ArmyReservation
                     differencesDate.add(diffDay * -1);
                 else
                     differencesDate.add(diffDay);
+                positionsDate.add(reservationList.indexOf(reservation));
             }
         }
 
@@ -216,13 +218,13 @@ public class ReservationArmyViewHolder extends GeneralViewHolder<ArmyReservation
         }
 
         // min diff can be in the past, so we will scroll to the first reservation in the day after difference should be
-        indInList = differencesDate.indexOf(Collections.min(differencesDate));
+        indInList = positionsDate.get(differencesDate.indexOf(Collections.min(differencesDate)));
 
         // Moves forward while the candidate lies before the selected date, stopping at the last
-        // index of the differences list.
-        if (indInList != differencesDate.size() - 1) {
-            while (indInList < differencesDate.size() - 1
-                    && DateTimeUtils.convertStringToDate(DateTimeUtils.convertDateTimeToFormat(reservationList.get(indInList).getDate(), Common.DateFormatKinds.DateTimeBaseFormat), Common.DateFormatKinds.ShortDateAudit).before(SelectedDateEventService.getInstance().getSelectedDateReservation()))
+        // index of the reservation list.
+        if (indInList != reservationList.size() - 1) {
+            while (indInList < reservationList.size() - 1
+                    && (reservationList.get(indInList) == null || DateTimeUtils.convertStringToDate(DateTimeUtils.convertDateTimeToFormat(reservationList.get(indInList).getDate(), Common.DateFormatKinds.DateTimeBaseFormat), Common.DateFormatKinds.ShortDateAudit).before(SelectedDateEventService.getInstance().getSelectedDateReservation())))
                 indInList++;
         }
 
