@@ -72,6 +72,9 @@ public class ShiftViewHolder extends GeneralViewHolder<Shift> {
         boolean isVisibleExpandedLayout = position == indexExpandedItem;
         ivArrows.setImageDrawable(ContextCompat.getDrawable(tvName.getContext(), isVisibleExpandedLayout ? R.drawable.ic_arrow_top_light_gray : R.drawable.ic_downward_arrow));
         layExpanded.setVisibility(isVisibleExpandedLayout ? View.VISIBLE : View.GONE);
+        if (isVisibleExpandedLayout) {
+            initShiftTime(item);
+        }
 
         initBackgroundForTopView(item);
 
