@@ -102,7 +102,7 @@ public final class AnalyticsPortal
             // Every key of the default bundle becomes a Crashlytics custom key. Any key added to
             // provideDefaultBundle therefore also appears in crash reports.
             for (String key : bundle.keySet())
-                FirebaseCrashlytics.getInstance().setCustomKey(key, bundle.getString(key));
+                FirebaseCrashlytics.getInstance().setCustomKey(key, String.valueOf(bundle.get(key)));
         }
         catch (ClassCastException e)
         {
@@ -205,9 +205,9 @@ public final class AnalyticsPortal
                     }
                 }
 
-                // Same fallback for the role. get(0) assumes the chosen customer has at least one
-                // role, and an empty role list throws IndexOutOfBoundsException here.
-                if (activeRole == null)
+                // Same fallback for the role, when the chosen customer has a role; with none the
+                // role stays null.
+                if (activeRole == null && !activeCustomer.getRoles().isEmpty())
                     activeRole = activeCustomer.getRoles().get(0);
 
             }
