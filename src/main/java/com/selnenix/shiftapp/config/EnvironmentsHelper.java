@@ -32,6 +32,8 @@ public class EnvironmentsHelper {
 
     private Context currentContext;
 
+    private RequestQueue requestQueue;
+
     /**
      * The first caller's Context is kept for the life of the process; later Context arguments are
      * ignored.
@@ -51,7 +53,10 @@ public class EnvironmentsHelper {
     }
 
     public void loadEnvironments(final EnvironmentsListener listener) {
-        RequestQueue queue = Volley.newRequestQueue(currentContext);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(currentContext);
+        }
+        RequestQueue queue = requestQueue;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 "https://environments.example/api/business",
