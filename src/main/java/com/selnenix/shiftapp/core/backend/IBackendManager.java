@@ -575,10 +575,10 @@ public interface IBackendManager {
 
                                         logToServer(TAG, LogLevel.Error,
                                                 String.format("refreshToken -> doLogin: error name: %s, error: %s",
-                                                        error.getMessage(),
-                                                        ConnectionUtils.getStackTraceOfError(error)));
+                                                        errorLogin.getMessage(),
+                                                        ConnectionUtils.getStackTraceOfError(errorLogin)));
 
-                                        refreshTokenListener.onRefreshTokenFailed(error);
+                                        refreshTokenListener.onRefreshTokenFailed(errorLogin);
                                     });
 
                             // The fallback login starts inside the refresh error callback. It goes
@@ -1020,6 +1020,7 @@ public interface IBackendManager {
                                 listener.onForgotPasswordFailed(error);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                listener.onForgotPasswordFailed(e);
                             }
                             // This return keeps a 500 from also reaching onForgotPasswordSuccess
                             // below.
