@@ -45,8 +45,8 @@ public class Push implements Serializable {
         this.notificationType = notificationType;
         int routeId = Integer.parseInt(bundle.getString(NotificationArgs.ROUTE_ID, "-1"));
         this.routeId = routeId;
-        // Parsed as int and then widened to long, so a ride id beyond int range throws.
-        int rideId = Integer.parseInt(bundle.getString(NotificationArgs.RIDE_ID, "-1"));
+        // Parsed as long, so a ride id beyond int range is kept.
+        long rideId = Long.parseLong(bundle.getString(NotificationArgs.RIDE_ID, "-1"));
         this.rideId = rideId;
         RoleType roleType = RoleType.getByValue(Integer.parseInt
                 (bundle.getString(NotificationArgs.ROLE_ID, "-1")));
