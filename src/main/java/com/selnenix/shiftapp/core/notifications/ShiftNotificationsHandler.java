@@ -245,7 +245,7 @@ public class ShiftNotificationsHandler extends NotificationsHandler {
                     .setSound(alarmSound)
                     .setChannelId("shift_channel_01")
                     .setStyle(new NotificationCompat.BigTextStyle()
-                            .bigText(bundle.getString("mp_message")))
+                            .bigText(bundle.getString("message")))
                     .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager = getNotificationManager(context);
