@@ -2,6 +2,7 @@ package com.selnenix.shiftapp.general.GCM;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.util.Log;
 
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.iid.InstanceID;
@@ -41,6 +42,7 @@ public class RegIntentService extends IntentService {
 
 
         } catch (Exception e) {
+            Log.e(TAG, "GCM registration or topic subscription failed", e);
         }
     }
 
