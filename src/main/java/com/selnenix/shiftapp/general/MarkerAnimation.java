@@ -9,6 +9,9 @@ import android.view.animation.Interpolator;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Moves a map marker smoothly to a new position. The path between the two positions comes from
  * the given LatLngInterpolator, and the pace from an accelerate-decelerate curve.
@@ -21,6 +24,11 @@ public class MarkerAnimation {
     private static final float DURATION_IN_MS = 3000;
 
     /**
+     * The step runnable currently moving each marker. Touched only on the main thread.
+     */
+    private static final Map<Marker, Runnable> RUNNING = new HashMap<>();
+
+    /**
      * Steps the marker on the main thread about 60 times a second until the duration has passed.
      * A later call on the same marker starts from wherever the marker is at that moment.
      */
@@ -30,9 +38,12 @@ public class MarkerAnimation {
         final long start = SystemClock.uptimeMillis();
         final Interpolator interpolator = new AccelerateDecelerateInterpolator();
 
-        handler.post(new Runnable() {
+        Runnable step = new Runnable() {
             @Override
             public void run() {
+                if (RUNNING.get(marker) != this) {
+                    return;
+                }
                 long elapsed = SystemClock.uptimeMillis() - start;
                 float t = elapsed / DURATION_IN_MS;
                 float v = interpolator.getInterpolation(Math.min(t, 1f));
@@ -42,8 +53,12 @@ public class MarkerAnimation {
                 if (t < 1) {
                     // Post again 16ms later.
                     handler.postDelayed(this, 16);
+                } else {
+                    RUNNING.remove(marker);
                 }
             }
-        });
+        };
+        RUNNING.put(marker, step);
+        handler.post(step);
     }
 }
