@@ -57,7 +57,7 @@ public class LocationServiceLastLocation {
 
         // Reuse the cached location if it was obtained less than a minute ago
         if (lastCheckLocationDate != null &&
-                DateTime.now(TimeZone.getDefault()).numSecondsFrom(lastCheckLocationDate) < ONE_MINUTE) {
+                lastCheckLocationDate.numSecondsFrom(DateTime.now(TimeZone.getDefault())) < ONE_MINUTE) {
             onFinishGetLocationListener.onFinishGetLocation(lastLocation);
             return;
         }
