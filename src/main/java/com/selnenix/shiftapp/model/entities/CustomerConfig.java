@@ -57,4 +57,9 @@ public class CustomerConfig {
         }
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return Integer.hashCode(customerId);
+    }
 }
