@@ -24,7 +24,7 @@ public class PersonDriver {
     private Integer personId;
     public void setPersonId(int personId){ this.personId = personId; }
     public int getPersonId() {
-        return personId;
+        return personId == null ? 0 : personId;
     }
 
     private String firstName;
@@ -59,7 +59,7 @@ public class PersonDriver {
 
     private Integer carId;
     public void setCarId(int carId){this.carId = carId;}
-    public int getCarId(){return carId;}
+    public int getCarId(){return carId == null ? 0 : carId;}
 
     private String comments;
     public void setComments(String comments){ this.comments = comments; }
