@@ -54,8 +54,19 @@ public class CarPerson implements Serializable, iItemToBeFilteredULIB {
         if (o == null || getClass() != o.getClass()) return false;
         CarPerson person = (CarPerson) o;
         return carId == person.getCarId() && number.equals(person.getNumber()) &&
-                carTypeId == person.getCarTypeId() && carTypeName.equals(person.getCarTypeName()) &&
+                carTypeId == person.getCarTypeId() &&
+                (carTypeName == null ? person.getCarTypeName() == null : carTypeName.equals(person.getCarTypeName())) &&
                 carTypeSitsCount == person.getCarTypeSitsCount();
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (carId ^ (carId >>> 32));
+        result = 31 * result + (number != null ? number.hashCode() : 0);
+        result = 31 * result + carTypeId;
+        result = 31 * result + (carTypeName != null ? carTypeName.hashCode() : 0);
+        result = 31 * result + carTypeSitsCount;
+        return result;
     }
 
     /**
