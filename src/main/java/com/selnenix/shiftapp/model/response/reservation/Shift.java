@@ -47,7 +47,7 @@ public class Shift implements Serializable, Comparable<Shift> {
     @Override
     public String toString() {
         Days days = getDateForShow();
-        return getName() + days.getStartTime().toString() + days.getEndTime().toString();
+        return getName() + days.getStartTime() + days.getEndTime();
     }
 
     /**
@@ -56,7 +56,17 @@ public class Shift implements Serializable, Comparable<Shift> {
      */
     @Override
     public int compareTo(Shift o) {
-        return getDateForShow().getStartTime().compareTo(o.getDateForShow().getStartTime());
+        return compareNullable(getDateForShow().getStartTime(), o.getDateForShow().getStartTime());
+    }
+
+    private static <T extends Comparable<? super T>> int compareNullable(T a, T b) {
+        if (a == null) {
+            return b == null ? 0 : 1;
+        }
+        if (b == null) {
+            return -1;
+        }
+        return a.compareTo(b);
     }
 
     /**
