@@ -238,6 +238,11 @@ public interface iShiftApiService {
                                     .header("lang", lang)
                                     .build();
 
+                            // Keep a copy of the 401 body so the response can still be returned
+                            // after the original one is closed.
+                            ResponseBody errorBody = response.peekBody(Long.MAX_VALUE);
+                            response.close();
+
                             // The request is retried once. If the retry finishes, its response,
                             // even another error, goes to the caller in place of the 401.
                             try {
@@ -249,6 +254,7 @@ public interface iShiftApiService {
                                 ShiftApplication.get(context).getBackendManager()
                                         .logToServer(TAG, LogLevel.Error,
                                                 String.format("retry request error: %s", ex.getMessage()));
+                                response = response.newBuilder().body(errorBody).build();
 
                                 // The login screen is started through the application object,
                                 // because there is no Activity at this point.
