@@ -123,7 +123,7 @@ public class ChatService implements ITracker, IAnalyticEvents {
                     }
                 }
                 // fail safe
-                if (role == null) {
+                if (role == null && !activeCustomer.getRoles().isEmpty()) {
                     role = activeCustomer.getRoles().get(0);
                 }
             }
