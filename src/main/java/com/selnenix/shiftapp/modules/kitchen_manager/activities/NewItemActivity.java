@@ -84,9 +84,9 @@ public class NewItemActivity extends BaseActivity<NewItemPresenter> implements i
         smallHeader((ConstraintLayout) findViewById(R.id.l_main_header), (ConstraintLayout) findViewById(R.id.l_header));
 
         // The view model is scoped to this activity, so choices held in it outlive a configuration
-        // change. The extras below are still read again on each onCreate.
+        // change. The extras below are read only while the view model holds no schedule yet.
         viewModel = ViewModelProviders.of(this).get(NewItemViewModel.class);
-        if (getIntent() != null) {
+        if (getIntent() != null && viewModel.getSchedule() == null) {
             // Keys must match those written by newIntent. A missing extra gives a null string, for
             // which Gson returns null.
             viewModel.setSchedule(new Gson().fromJson(getIntent().getStringExtra("scheduleData"), Schedule.class));
@@ -392,16 +392,16 @@ public class NewItemActivity extends BaseActivity<NewItemPresenter> implements i
                 return true;
             } else if (!drLocation.getDescription().equals(viewModel.getSchedule().getBranchName())) {
                 return true;
-            } else if (!etVegetarian.getText().toString().equals(String.valueOf(viewModel.getSchedule().getVegetarian()))) {
+            } else if (getVegetarian() != viewModel.getSchedule().getVegetarian()) {
                 return true;
-            } else if (!etVegan.getText().toString().equals(String.valueOf(viewModel.getSchedule().getVegan()))) {
+            } else if (getVegan() != viewModel.getSchedule().getVegan()) {
                 return true;
-            } else if (!etGlatKosher.getText().toString().equals(String.valueOf(viewModel.getSchedule().getGlatKosher()))) {
+            } else if (getGlatKosher() != viewModel.getSchedule().getGlatKosher()) {
                 return true;
-            } else if (!etCeliac.getText().toString().equals(String.valueOf(viewModel.getSchedule().getCeliac()))) {
+            } else if (getCeliac() != viewModel.getSchedule().getCeliac()) {
                 return true;
             } else
-                return !etLactoseIntolerance.getText().toString().equals(String.valueOf(viewModel.getSchedule().getLactoseIntolerance()));
+                return getLactoseIntolerance() != viewModel.getSchedule().getLactoseIntolerance();
         } else return viewModel.getChooseMealType() != null && viewModel.getChooseBranch() != null;
     }
 
@@ -846,12 +846,14 @@ public class NewItemActivity extends BaseActivity<NewItemPresenter> implements i
                     intent.putExtra("editMode", viewModel.isEditMode());
                     intent.putExtra("isSectionChanged", true);
                     setResult(206, intent);
+                    dialog.dismiss();
                     finish();
                 } else {
                     updateSection();
                 }
             });
             dialog.findViewById(R.id.negative_button).setOnClickListener(view -> {
+                dialog.dismiss();
                 finish();
             });
 
