@@ -486,12 +486,12 @@ public class NewSectionActivity extends BaseActivity<NewSectionPresenter> implem
 
     /**
      * Builds the section from the form, with the week start set to Sunday 00:00 local time in the
-     * selected date's week. Calendar keeps that Sunday within the week defined by the locale's
-     * first day. If weeks start on Sunday, Wednesday the 10th gives Sunday the 7th. If weeks start
-     * on Monday, it gives Sunday the 14th. An empty count field becomes 0.
+     * selected date's week. Weeks are taken to start on Sunday whatever the locale, so Wednesday
+     * the 10th gives Sunday the 7th. An empty count field becomes 0.
      */
     private Section getCreateEditSection() {
         Calendar c = Calendar.getInstance(TimeZone.getDefault());
+        c.setFirstDayOfWeek(Calendar.SUNDAY);
         c.setTime(SelectedDateEventService.getInstance().SelectedDate);
         c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         c.set(Calendar.HOUR_OF_DAY, 0);
@@ -653,7 +653,10 @@ public class NewSectionActivity extends BaseActivity<NewSectionPresenter> implem
             dialog.setCancelable(false);
             ((TextView) dialog.findViewById(R.id.positive_button)).setText(getString(R.string.yes));
             ((TextView) dialog.findViewById(R.id.negative_button)).setText(getString(R.string.no));
-            dialog.findViewById(R.id.positive_button).setOnClickListener(it -> finish());
+            dialog.findViewById(R.id.positive_button).setOnClickListener(it -> {
+                dialog.dismiss();
+                finish();
+            });
             dialog.findViewById(R.id.negative_button).setOnClickListener(it -> dialog.dismiss());
             dialog.show();
         });
