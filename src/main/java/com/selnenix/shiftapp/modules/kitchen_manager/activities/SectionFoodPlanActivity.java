@@ -550,12 +550,14 @@ public class SectionFoodPlanActivity extends BaseActivity<SectionFoodPlanPresent
         List<Schedule> tempSchedule = new ArrayList<>();
 
         for (Schedule schedule : viewModel.getSection().getSchedules()){
+            boolean onTargetDay = false;
             for (Calendar calendar : selectedDate){
-                if(!schedule.getDate().equals(DateTimeUtils.convertDateToFormat(calendar.getTime(), Common.DateFormatKinds.ServerDateFormat))){
-                    if(!tempSchedule.contains(schedule)){
-                        tempSchedule.add(schedule);
-                    }
+                if(schedule.getDate().equals(DateTimeUtils.convertDateToFormat(calendar.getTime(), Common.DateFormatKinds.ServerDateFormat))){
+                    onTargetDay = true;
                 }
+            }
+            if(!onTargetDay && !tempSchedule.contains(schedule)){
+                tempSchedule.add(schedule);
             }
         }
         viewModel.getSection().setSchedules(tempSchedule);
@@ -617,9 +619,12 @@ public class SectionFoodPlanActivity extends BaseActivity<SectionFoodPlanPresent
                     break;
                 }
             }
-        } else {
+        } else if (!drawerViewCommentULIB.getCommentText().isEmpty()) {
             Comment comment = new Comment(viewModel.getSection().getId(), DateTimeUtils.convertDateToFormat(commentCalendar.getTime(), Common.DateFormatKinds.ServerDateFormat), drawerViewCommentULIB.getCommentText());
             comments.add(comment);
+        } else {
+            drawerViewCommentULIB.dismissAllowingStateLoss();
+            return;
         }
         viewModel.setSectionChanged(true);
         viewModel.setComments(comments);
