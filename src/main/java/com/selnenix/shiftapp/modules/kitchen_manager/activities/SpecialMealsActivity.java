@@ -488,9 +488,11 @@ public class SpecialMealsActivity extends BaseActivity<SpecialMealsPresenter> im
                 viewModel.getSection().setCeliac(getCeliac());
                 viewModel.getSection().setLactoseIntolerance(getLactoseIntolerance());
                 presenter.updateSection(viewModel.getSection());
+                newItemDialog.dismiss();
                 finish();
             });
             newItemDialog.findViewById(R.id.negative_button).setOnClickListener(v -> {
+                newItemDialog.dismiss();
                 finish();
             });
             newItemDialog.show();
