@@ -74,6 +74,7 @@ public class FoodPlansFragment extends BaseFragment<FoodPlansPresenter> implemen
     private RecyclerView rvHorizontalCalendar;
     private CalendarAdapter calendarAdapter;
     private List<TextView> weekDays = new ArrayList<>();
+    private RecyclerView.OnScrollListener weekScrollListener;
 
     private ImageView ivAddFoodPlan;
 
@@ -259,7 +260,7 @@ public class FoodPlansFragment extends BaseFragment<FoodPlansPresenter> implemen
      * Method to set the visibility of {@link #tvResetToToday}
      */
     private void setThisWeekVisibility() {
-        // The reset link and its divider show only when the selected date's week number differs
+        // The reset link and its divider show only when the selected date's week differs
         // from today's.
         if (isCurrentMonth()) {
             tvResetToToday.setVisibility(View.GONE);
@@ -280,7 +281,10 @@ public class FoodPlansFragment extends BaseFragment<FoodPlansPresenter> implemen
         Calendar selected_dateCalendar = Calendar.getInstance(TimeZone.getDefault());
         selected_dateCalendar.setTime(SelectedDateEventService.getInstance().SelectedDate);
 
-        return currentTime.get(Calendar.WEEK_OF_YEAR) == selected_dateCalendar.get(Calendar.WEEK_OF_YEAR);
+        currentTime.set(Calendar.DAY_OF_WEEK, 1);
+        selected_dateCalendar.set(Calendar.DAY_OF_WEEK, 1);
+        return currentTime.get(Calendar.YEAR) == selected_dateCalendar.get(Calendar.YEAR)
+                && currentTime.get(Calendar.DAY_OF_YEAR) == selected_dateCalendar.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
@@ -358,6 +362,7 @@ public class FoodPlansFragment extends BaseFragment<FoodPlansPresenter> implemen
         calendarAdapter = getCalendarAdapter();
         rvHorizontalCalendar.setAdapter(calendarAdapter);
         // The labels are collected only while the list is empty.
+        weekDays.clear();
         if (weekDays.size() == 0) {
             weekDays.add(mView.findViewById(R.id.tv_week_day_sun));
             weekDays.add(mView.findViewById(R.id.tv_week_day_mon));
@@ -450,7 +455,10 @@ public class FoodPlansFragment extends BaseFragment<FoodPlansPresenter> implemen
         // (false).
         final boolean[] needToScroll = {false};
         final boolean[] addition = {true};
-        rvHorizontalCalendar.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (weekScrollListener != null) {
+            rvHorizontalCalendar.removeOnScrollListener(weekScrollListener);
+        }
+        weekScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // Only a fling (settling) arms the week jump in onScrolled. Dragging or idle
@@ -539,7 +547,8 @@ public class FoodPlansFragment extends BaseFragment<FoodPlansPresenter> implemen
 
                 }
             }
-        });
+        };
+        rvHorizontalCalendar.addOnScrollListener(weekScrollListener);
 
     }
 
