@@ -131,6 +131,14 @@ public class OrdersSummaryFragment extends BaseFragment<OrdersSummaryPresenter> 
     }
 
     @Override
+    public void onDestroyView() {
+        if (calendarDialog != null && calendarDialog.isShowing()) {
+            calendarDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void saveFirstUnavailableWeek(String firstUnavailableWeek) {
         // Adapter changes and scrolling are posted to the UI thread.
         getActivity().runOnUiThread(() -> {
