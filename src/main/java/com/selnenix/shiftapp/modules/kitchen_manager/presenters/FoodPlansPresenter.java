@@ -39,12 +39,14 @@ public class FoodPlansPresenter implements iPresenter<iFoodPlansMvpView> {
     }
 
     /**
-     * Only the view reference is cleared. Subscriptions already in compositeDisposable keep
-     * running until they complete.
+     * Clears the view reference and disposes the subscriptions in compositeDisposable;
+     * attachView creates a new container.
      */
     @Override
     public void detachView() {
         view = null;
+        if (compositeDisposable != null)
+            compositeDisposable.dispose();
     }
 
     /**
