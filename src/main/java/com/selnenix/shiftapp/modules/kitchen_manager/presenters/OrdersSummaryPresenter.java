@@ -123,6 +123,7 @@ public class OrdersSummaryPresenter  implements iPresenter<iOrdersSummaryMvpView
             File futureStudioIconFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), new File(filename).getName());
             InputStream inputStream = null;
             OutputStream outputStream = null;
+            boolean saved = false;
             try {
                 byte[] fileReader = new byte[4096];
                 // contentLength() is -1 when the length is unknown; it is used only in the debug
@@ -141,9 +142,14 @@ public class OrdersSummaryPresenter  implements iPresenter<iOrdersSummaryMvpView
                     Log.d(TAG, "file download: " + fileSizeDownloaded + " of " + fileSize);
                 }
                 outputStream.flush();
+                saved = true;
                 return true;
             } catch (IOException ignore) {
                 ignore.printStackTrace();
+                backendManager.logToServer(TAG, LogLevel.Error, String.format("writeResponseBodyToDisk -> error: %s", ignore.getMessage()));
+                if (view != null) {
+                    view.showErrorHttp(ignore);
+                }
                 return false;
             } finally {
                 if (inputStream != null) {
@@ -152,14 +158,19 @@ public class OrdersSummaryPresenter  implements iPresenter<iOrdersSummaryMvpView
                 if (outputStream != null) {
                     outputStream.close();
                 }
+                if (!saved) {
+                    futureStudioIconFile.delete();
+                }
                 if(view != null){
                     /** Means the user doesn't leave the screen so we update the UI**/
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(context, context.getResources().getString(R.string.file_download), Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    if (saved) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, context.getResources().getString(R.string.file_download), Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                     view.setProgressVisibility(false);
                 }
             }
