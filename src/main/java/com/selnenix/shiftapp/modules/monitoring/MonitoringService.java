@@ -87,6 +87,7 @@ public class MonitoringService extends Service{
     private static final int CHECK_INTERVAL = 5000;
 
     private static MonitoringService instance;
+    private static Context receiversContext;
 
     Handler monitoringHandler;
     private final Map<Long, Runnable> monitoringRunnable = new ConcurrentHashMap<>();
@@ -112,7 +113,7 @@ public class MonitoringService extends Service{
 
     /**
      * Starts the service as a foreground service on O and later, then registers battery and
-     * location-provider receivers on the application context.
+     * location-provider receivers on the application context once.
      */
     public static void setup(Context context) {
         ShiftApplication application = ShiftApplication.get(context);
@@ -125,6 +126,9 @@ public class MonitoringService extends Service{
             context.startService(serviceIntent);
         }
 
+        if (receiversContext == context.getApplicationContext())
+            return;
+        receiversContext = context.getApplicationContext();
         IntentFilter batteryFilter = new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED);
         context.getApplicationContext().registerReceiver(
@@ -162,9 +166,10 @@ public class MonitoringService extends Service{
      */
     public static void stopMonitoring(Context context, long rideId) {
         // isServiceRunning - redundant
-        if (isServiceRunning(context))
-            if (instance != null)
-                instance.stopMonitoring(rideId);
+        if (isServiceRunning(context) && instance != null)
+            instance.stopMonitoring(rideId);
+        else
+            cleanMonitoring(context, rideId, null);
     }
 
     @Override
@@ -261,7 +266,7 @@ public class MonitoringService extends Service{
     private String createNotificationChannel() {
         String channelId = "monitoring_channel";
         try {
-            NotificationChannel chan = new NotificationChannel(channelId, CHANEL_NAME, NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel chan = new NotificationChannel(channelId, CHANEL_NAME, NotificationManager.IMPORTANCE_LOW);
             chan.setLightColor(Color.BLUE);
             chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -302,7 +307,8 @@ public class MonitoringService extends Service{
             }
         } else {
             application.getBackendManager().logToServer(TAG, "onStartCommand -> refreshToken");
-            instance.refreshToken(this, () -> instance.scheduleMonitoring());
+            if (instance != null)
+                instance.refreshToken(this, () -> { if (instance != null) instance.scheduleMonitoring(); });
         }
         return START_STICKY;
     }
@@ -347,6 +353,8 @@ public class MonitoringService extends Service{
                 MonitoringData monitoringData = new MonitoringData(task.getPushData());
                 // skip tasks whose last interval has already ended
                 int size = monitoringData.getIntervals().size();
+                if (size == 0)
+                    continue;
                 Date dateNow = new Date();
                 Date endDateTime = monitoringData.getIntervals().get(size - 1).getEndDateTime();
                 // Tasks whose last interval has already ended are not saved.
