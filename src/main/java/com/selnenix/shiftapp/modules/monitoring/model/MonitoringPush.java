@@ -62,6 +62,7 @@ public class MonitoringPush {
         List<MonitoringInterval> tempInterval = ConnectionUtils.dataFromString(this.Interval, listType);
 
         if (tempInterval != null) {
+            this.intervals.clear();
             this.intervals.addAll(tempInterval);
         }
 
