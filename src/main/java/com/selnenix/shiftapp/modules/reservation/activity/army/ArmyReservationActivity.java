@@ -384,7 +384,11 @@ public class ArmyReservationActivity extends BaseActivity<ArmyReservationPresent
                 viewModel.setIsBasesEditable(false);
                 allBases.clear();
                 allBases.add(mainBaseArmy);
-                viewModel.setSelectedBase(mainBaseArmy);
+                if (viewModel.getReservationEdit() == null) {
+                    applySelectedBase(mainBaseArmy);
+                } else {
+                    viewModel.setSelectedBase(mainBaseArmy);
+                }
             }
             basesDrawer.setItems(allBases);
 
