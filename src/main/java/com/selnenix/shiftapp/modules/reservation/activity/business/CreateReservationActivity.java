@@ -169,6 +169,12 @@ public class CreateReservationActivity extends BaseActivity<CreateReservationPre
 
     @Override
     public void onBackPressed() {
+        // On the first step the start destination is kept and the quit dialog is shown instead.
+        if (navController.getCurrentDestination() != null
+                && navController.getCurrentDestination().getId() == R.id.reservationAddressFragment) {
+            showDialogQuitReservation();
+            return;
+        }
         // Pop first, so that updateViewPerFragmentPressBack reads the destination that is now
         // showing.
         navController.popBackStack();
@@ -300,9 +306,11 @@ public class CreateReservationActivity extends BaseActivity<CreateReservationPre
         runOnUiThread(() -> tvSuccess.setVisibility(View.VISIBLE));
         tvErrorMessage.setVisibility(View.GONE);
         // The success message stays visible for 2000 ms, then the screen closes.
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 finish();
             }
         }, 2000);
@@ -350,9 +358,11 @@ public class CreateReservationActivity extends BaseActivity<CreateReservationPre
         tvSuccess.setVisibility(View.GONE);
         // After 3000 ms the error is hidden again. The TimerTask runs off the UI thread, so hiding
         // is posted back through runOnUiThread.
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(() -> tvErrorMessage.setVisibility(View.GONE));
             }
         }, 3000);
