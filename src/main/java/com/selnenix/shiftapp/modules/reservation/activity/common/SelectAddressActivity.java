@@ -119,11 +119,8 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressPresenter> 
                 if (location != null) {
                     setSelectedAddress(new Address(location.getLatitude(), location.getLongitude(), getResources().getString(R.string.my_current_location)));
                 }
-                else {
-                    // With no last known location, the caller still gets an address at 0.0, 0.0
-                    // labelled as the current location.
-                    setSelectedAddress(new Address(0.0, 0.0, getResources().getString(R.string.my_current_location)));
-                }
+                // With no last known location nothing is selected, and the user can still pick
+                // another address here.
             });
         });
 
