@@ -323,13 +323,13 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
             }
             // Addresses are compared by full address text only. Coordinates are ignored.
             if (viewModel.getAddressPickUp().getValue() != null && viewModel.getAddressPickUp().getValue().getFullAddress() != null) {
-                if (!viewModel.getAddressPickUp().getValue().getFullAddress().equals(viewModel.getEditHugimReservation().getPickUpAddress().getFullAddress())) {
+                if (viewModel.getEditHugimReservation().getPickUpAddress() == null || !viewModel.getAddressPickUp().getValue().getFullAddress().equals(viewModel.getEditHugimReservation().getPickUpAddress().getFullAddress())) {
                     showDialogSaveChangeReservation();
                     return;
                 }
             }
             if (viewModel.getAddressDropOff().getValue() != null && viewModel.getAddressDropOff().getValue().getFullAddress() != null) {
-                if (!viewModel.getAddressDropOff().getValue().getFullAddress().equals(viewModel.getEditHugimReservation().getDropOffAddress().getFullAddress())) {
+                if (viewModel.getEditHugimReservation().getDropOffAddress() == null || !viewModel.getAddressDropOff().getValue().getFullAddress().equals(viewModel.getEditHugimReservation().getDropOffAddress().getFullAddress())) {
                     showDialogSaveChangeReservation();
                     return;
                 }
@@ -1172,15 +1172,17 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
 
     /**
      * Only direction, addresses and stations can change. The id, date, type, branch and shift are
-     * copied from the loaded reservation. The selected direction must not be null, since switching
-     * on a null enum throws.
+     * copied from the loaded reservation. When no direction is selected, the directions of the
+     * loaded reservation are kept.
      */
     private void saveChanges() {
         runOnUiThread(() -> {
             AnalyticsPortal.getInstance().trackEvent(AnalyticEvent.RESERVATION_SAVE_CHANGES);
             // Direction codes: pick-up is [0], drop-off is [1], and both is [0, 1].
             List<Integer> directions = new ArrayList<>();
-            switch (viewModel.getSelectedDirection().getValue()) {
+            if (viewModel.getSelectedDirection().getValue() == null) {
+                directions.addAll(viewModel.getEditHugimReservation().getDirections());
+            } else switch (viewModel.getSelectedDirection().getValue()) {
                 case PickUp:
                     directions.add(0);
                     break;
