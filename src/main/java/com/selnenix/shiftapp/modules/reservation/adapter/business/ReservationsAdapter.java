@@ -96,6 +96,8 @@ public class ReservationsAdapter extends RecyclerView.Adapter<ReservationsAdapte
             return;
 
         int closestIndex = -1;
+        int nearestPosition = -1;
+        int nearestDistance = Integer.MAX_VALUE;
 
         ArrayList<Integer> indexesDistance = new ArrayList<>();
 
@@ -107,6 +109,10 @@ public class ReservationsAdapter extends RecyclerView.Adapter<ReservationsAdapte
             // zone.
             DateTime fixedDate = DateTime.forInstant(SelectedDateEventService.getInstance().getSelectedDateReservation().getTime(), TimeZone.getDefault());
             int numOfDays = fixedDate.numDaysFrom(r.getDate());
+            if (Math.abs(numOfDays) < nearestDistance) {
+                nearestDistance = Math.abs(numOfDays);
+                nearestPosition = itemsReservations.indexOf(r);
+            }
 
             if (closestIndex == -1) {
                 if (numOfDays == 0) {
@@ -124,9 +130,9 @@ public class ReservationsAdapter extends RecyclerView.Adapter<ReservationsAdapte
             int originalPosition = closestIndex;
             // The scan covers every later index and keeps the last one whose predecessor is dated
             // before the selected date.
-            if (originalPosition != indexesDistance.size() - 1) {
+            if (originalPosition != itemsReservations.size() - 1) {
                 int i = originalPosition;
-                while (i < indexesDistance.size() - 1) {
+                while (i < itemsReservations.size() - 1) {
                     Date currIndexReservationDate = DateTimeUtils.convertStringToDate(
                             DateTimeUtils.convertDateTimeToFormat(itemsReservations.get(i).getDate(), Common.DateFormatKinds.DateTimeBaseFormat),
                             Common.DateFormatKinds.ShortDateAudit);
@@ -145,14 +151,14 @@ public class ReservationsAdapter extends RecyclerView.Adapter<ReservationsAdapte
             layoutManager.scrollToPositionWithOffset(originalPosition, 0);
             recyclerView.setLayoutManager(layoutManager);
         } else {
-            // Needs at least one non-null reservation, because Collections.min throws on an empty
-            // list. For distances [4, 1, 6] the start index is 1.
-            int closest = indexesDistance.indexOf(Collections.min(indexesDistance));
-            if (closest != indexesDistance.size() - 1) {
+            // Needs at least one non-null reservation. For distances [4, 1, 6] the start index is
+            // 1.
+            int closest = nearestPosition;
+            if (closest != itemsReservations.size() - 1) {
                 int i = closest;
                 // Unlike the exact-match branch, this scan stops at the first date not before the
                 // selected date.
-                while (i < indexesDistance.size() - 1) {
+                while (i < itemsReservations.size() - 1) {
                     Date currIndexReservationDate = DateTimeUtils.convertStringToDate(DateTimeUtils.convertDateTimeToFormat(itemsReservations.get(i).getDate(), Common.DateFormatKinds.DateTimeBaseFormat),
                             Common.DateFormatKinds.ShortDateAudit);
                     if (currIndexReservationDate.before(SelectedDateEventService.getInstance().getSelectedDateReservation())) {
