@@ -347,7 +347,10 @@ public class HugimReservationsAdapter extends RecyclerView.Adapter<HugimReservat
         int leastDifference=-1;
         ArrayList<Integer>differenceToReservationList=new ArrayList<>();
         for (Reservation itemsReservation:itemsReservations) {
-            if (itemsReservation==null) continue;
+            if (itemsReservation==null) {
+                differenceToReservationList.add(Integer.MAX_VALUE);
+                continue;
+            }
             DateTime startDate = DateTime.forInstant(SelectedDateEventService.getInstance().getSelectedDateReservation().getTime(), TimeZone.getDefault());
             // This is positive when the reservation falls after the selected date. A difference of
             // 0 is an exact match and ends the search.
@@ -356,9 +359,7 @@ public class HugimReservationsAdapter extends RecyclerView.Adapter<HugimReservat
                 leastDifference=itemsReservations.indexOf(itemsReservation);
                 break;
             }
-            // Only distinct distances are stored, as absolute values.
-            if (differenceToReservationList.contains(difference)) continue;
-            else
+            // One distance is stored per reservation, as an absolute value.
                 {
                 if(difference<0)differenceToReservationList.add(difference*-1);
                 else differenceToReservationList.add(difference);
