@@ -69,6 +69,8 @@ public class ArmyReservationsFragment extends BaseFragment<ArmyReservationsPrese
     GeneralAdapter<ArmyReservation> reservationAdapter;
     private View divider;
     boolean firstOpen = true;
+    private RecyclerView.OnScrollListener calendarScrollListener;
+    private RecyclerView.OnScrollListener reservationsScrollListener;
 
 
     public ArmyReservationsFragment() {
@@ -148,8 +150,9 @@ public class ArmyReservationsFragment extends BaseFragment<ArmyReservationsPrese
         recyclerView = view.findViewById(R.id.rv_calendar);
         calendarAdapter = getCalendarAdapter();
         recyclerView.setAdapter(calendarAdapter);
-        // Filled only once, in Sunday-to-Saturday order. That order must match the days_2 array
+        // Filled from the current view, in Sunday-to-Saturday order. That order must match the days_2 array
         // and position % 7 in the strip, where index 0 is Sunday.
+        weekDays.clear();
         if (weekDays.size() == 0) {
             weekDays.add(view.findViewById(R.id.tv_week_day_sun));
             weekDays.add(view.findViewById(R.id.tv_week_day_mon));
@@ -235,8 +238,9 @@ public class ArmyReservationsFragment extends BaseFragment<ArmyReservationsPrese
         showToday();
         boolean[] needToScroll = {false};
         boolean[] addition = {true};
-        // A new scroll listener is added on every call to this method.
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // The scroll listener is replaced on every call to this method.
+        if (calendarScrollListener != null) recyclerView.removeOnScrollListener(calendarScrollListener);
+        recyclerView.addOnScrollListener(calendarScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // Only a fling (settling) pages the strip. Drags and idle states clear the flag,
@@ -459,8 +463,9 @@ public class ArmyReservationsFragment extends BaseFragment<ArmyReservationsPrese
                 reservationAdapter.setItems(response.getReservations());
                 setVisibilityToRvReservations(true);
                 ReservationArmyViewHolder.scrollToClosestReservation(rvReservations,reservationAdapter.getItems());
-                // A new listener is added on each non-empty response.
-                rvReservations.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                // The listener is replaced on each non-empty response.
+                if (reservationsScrollListener != null) rvReservations.removeOnScrollListener(reservationsScrollListener);
+                rvReservations.addOnScrollListener(reservationsScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         // The first scroll after firstOpen is treated as programmatic and only
@@ -469,11 +474,13 @@ public class ArmyReservationsFragment extends BaseFragment<ArmyReservationsPrese
                         if (!firstOpen) {
                             super.onScrolled(recyclerView, dx, dy);
                             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                            int position = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+                            if (position == RecyclerView.NO_POSITION) return;
                             // Reformats the reservation date to the short date format, which the
                             // selected date is parsed from.
                             SelectedDateEventService.getInstance().setSelectedDateReservation(
                                     DateTimeUtils.convertStringToDate(DateTimeUtils.convertDateTimeToFormat(
-                                            (reservationAdapter.getItems().get(linearLayoutManager.findFirstCompletelyVisibleItemPosition()).getDate()), Common.DateFormatKinds.DateTimeBaseFormat), Common.DateFormatKinds.ShortDateAudit));
+                                            (reservationAdapter.getItems().get(position).getDate()), Common.DateFormatKinds.DateTimeBaseFormat), Common.DateFormatKinds.ShortDateAudit));
                             dateChooseOnListScroll();
                         }
                         else{
@@ -532,5 +539,13 @@ public class ArmyReservationsFragment extends BaseFragment<ArmyReservationsPrese
         });
         dialog.findViewById(R.id.negative_button).setOnClickListener(view -> dialog.dismiss());
         dialog.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (calendarDialog != null && calendarDialog.isShowing()) {
+            calendarDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 }
