@@ -60,6 +60,8 @@ public class ReservationsFragment extends BaseFragment<ReservationsPresenter> im
     private Dialog calendarDialog;
     private TextView tvResetToToday;
     private CalendarAdapter calendarAdapter;
+    private RecyclerView.OnScrollListener calendarScrollListener;
+    private RecyclerView.OnScrollListener reservationsScrollListener;
 
     boolean firstOpen = true;
 
@@ -150,6 +152,7 @@ public class ReservationsFragment extends BaseFragment<ReservationsPresenter> im
         calendarAdapter = getCalendarAdapter();
         recyclerView.setAdapter(calendarAdapter);
         // Order is Sunday to Saturday so index i matches both position % 7 and the days_2 array.
+        weekDays.clear();
         if (weekDays.size() == 0) {
             weekDays.add(view.findViewById(R.id.tv_week_day_sun));
             weekDays.add(view.findViewById(R.id.tv_week_day_mon));
@@ -239,7 +242,10 @@ public class ReservationsFragment extends BaseFragment<ReservationsPresenter> im
         showToday();
         final boolean[] needToScroll = {false};
         final boolean[] addition = {true};
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (calendarScrollListener != null) {
+            recyclerView.removeOnScrollListener(calendarScrollListener);
+        }
+        calendarScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // Week paging only reacts while a fling is settling; drags and idle states clear
@@ -341,7 +347,8 @@ public class ReservationsFragment extends BaseFragment<ReservationsPresenter> im
                     reservationsAdapter.scrollToClosestReservation(rvReservations);
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(calendarScrollListener);
     }
 
     private void setSelectedWeekDay(){
@@ -469,7 +476,11 @@ public class ReservationsFragment extends BaseFragment<ReservationsPresenter> im
             reservationsAdapter.setReservationPresenter(mPresenter);
             setVisibilityToRvReservations(true);
             reservationsAdapter.scrollToClosestReservation(rvReservations);
-            rvReservations.addOnScrollListener(new ReservationsScrollListener(this));
+            if (reservationsScrollListener != null) {
+                rvReservations.removeOnScrollListener(reservationsScrollListener);
+            }
+            reservationsScrollListener = new ReservationsScrollListener(this);
+            rvReservations.addOnScrollListener(reservationsScrollListener);
         });
     }
 
@@ -520,5 +531,13 @@ public class ReservationsFragment extends BaseFragment<ReservationsPresenter> im
         });
         dialog.findViewById(R.id.negative_button).setOnClickListener(v -> dialog.dismiss());
         dialog.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (calendarDialog != null && calendarDialog.isShowing()) {
+            calendarDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 }
