@@ -82,6 +82,8 @@ public class HugimReservationsFragment extends BaseFragment<HugimReservationsPre
     private SwipeRefreshLayout swipeRefreshLayout;
     private ImageView ivAddReservation;
     private View divider;
+    private RecyclerView.OnScrollListener calendarScrollListener;
+    private RecyclerView.OnScrollListener reservationsScrollListener;
     /**
      * Set to true just before any programmatic scroll of the reservation list. The list's scroll
      * listener then skips the next onScrolled, so that jump does not overwrite the adapter's first
@@ -201,8 +203,9 @@ public class HugimReservationsFragment extends BaseFragment<HugimReservationsPre
         calendarAdapter = getCalendarAdapter();
         recyclerView.setAdapter(calendarAdapter);
 
-        // The labels are collected only once. The list is a field, so a second call must not
-        // append another seven.
+        // The labels are collected from the current view. The list is a field, so it is cleared
+        // first and a second call does not append another seven.
+        weekDays.clear();
         if (weekDays.size() == 0) {
             weekDays.add(view.findViewById(R.id.tv_week_day_sun));
             weekDays.add(view.findViewById(R.id.tv_week_day_mon));
@@ -313,7 +316,8 @@ public class HugimReservationsFragment extends BaseFragment<HugimReservationsPre
         final boolean[] needToScroll = {false};
         final boolean[] addition = {true};
 
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.removeOnScrollListener(calendarScrollListener);
+        calendarScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
@@ -415,7 +419,8 @@ public class HugimReservationsFragment extends BaseFragment<HugimReservationsPre
                     hugimReservationsAdapter.scrollToClosestReservation(rvReservations);
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(calendarScrollListener);
     }
 
     /**
@@ -561,6 +566,9 @@ public class HugimReservationsFragment extends BaseFragment<HugimReservationsPre
                     .getUserInfo();
             if (user == null) {
                 children = null;
+                ivSwitchChild.setVisibility(View.GONE);
+                headerTitle.setText(getContext().getResources().getString(R.string.activities_));
+                return;
             } else {
                 children = user.getChildrens();
             }
@@ -599,8 +607,8 @@ public class HugimReservationsFragment extends BaseFragment<HugimReservationsPre
     }
 
     /**
-     * Posted to the UI thread because it changes views. An empty response only shows the "no
-     * reservations" text; the adapter keeps its previous items.
+     * Posted to the UI thread because it changes views. An empty response shows the "no
+     * reservations" text and clears the adapter's items.
      */
     @Override
     public void setReservationList(ReservationListResponse reservationListResponse) {
@@ -609,6 +617,7 @@ public class HugimReservationsFragment extends BaseFragment<HugimReservationsPre
             public void run() {
                 if (reservationListResponse.getReservations().size() == 0) {
                     tvNoReservations.setVisibility(View.VISIBLE);
+                    hugimReservationsAdapter.setItemsReservations(reservationListResponse.getReservations());
                 } else {
                     tvNoReservations.setVisibility(View.GONE);
                     hugimReservationsAdapter.setItemsReservations(reservationListResponse.getReservations());
@@ -618,21 +627,25 @@ public class HugimReservationsFragment extends BaseFragment<HugimReservationsPre
                     hugimReservationsAdapter.setHugimPresenter(mPresenter);
                     hugimReservationsAdapter.scrollToClosestReservation(rvReservations);
 
-                    // A new listener is added on every non-empty response. Each one skips the
+                    // The listener is replaced on every non-empty response. It skips the
                     // first scroll after firstOpen, then records the first completely visible
                     // item.
-                    rvReservations.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    rvReservations.removeOnScrollListener(reservationsScrollListener);
+                    reservationsScrollListener = new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             if (!firstOpen) {
                                 super.onScrolled(recyclerView, dx, dy);
                                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                                hugimReservationsAdapter.setFirstPosition(manager.findFirstCompletelyVisibleItemPosition());
+                                int position = manager.findFirstCompletelyVisibleItemPosition();
+                                if (position != RecyclerView.NO_POSITION)
+                                    hugimReservationsAdapter.setFirstPosition(position);
                             } else {
                                 firstOpen = false;
                             }
                         }
-                    });
+                    };
+                    rvReservations.addOnScrollListener(reservationsScrollListener);
                 }
             }
         });
@@ -740,10 +753,17 @@ public class HugimReservationsFragment extends BaseFragment<HugimReservationsPre
      * list reloads.
      */
     private void onChildrenSelectedListener(Children children) {
-        if (SPManager.getInstance(getContext()).getUserInfo().getMemberInfo().getMemberId() != children.getId()) {
-            mPresenter.switchChild(getContext(), children.getId());
-        }
         childSelectedBottomDialog.dismiss();
-        performSwitchChild(children.getId());
+        if (SPManager.getInstance(getContext()).getUserInfo().getMemberInfo().getMemberId() != children.getId()) {
+            performSwitchChild(children.getId());
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (calendarDialog != null && calendarDialog.isShowing()) {
+            calendarDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 }
