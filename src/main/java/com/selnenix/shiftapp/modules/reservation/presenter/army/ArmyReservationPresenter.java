@@ -41,9 +41,12 @@ public class ArmyReservationPresenter implements iPresenter<IArmyReservationMvpV
      @Override
      public void detachView() {
 
-          // Only clears the view. Subscriptions already added keep running, and their callbacks
-          // then skip all work, including the server log.
+          // Clears the view and cancels subscriptions already added, so their callbacks no longer
+          // run. attachView creates a fresh CompositeDisposable for later requests.
           view = null;
+          if (compositeDisposable != null) {
+               compositeDisposable.clear();
+          }
      }
 
      public void getInitialData(IArmyReservationInitialDataListener initialDataLister) {
