@@ -12,8 +12,7 @@ import io.reactivex.disposables.CompositeDisposable;
 public class ArmyReservationsPresenter implements iPresenter<IArmyReservationsMvpView> {
 
      /**
-      * Same pattern as ArmyReservationPresenter. Callbacks re-check the view because detachView
-      * only nulls it.
+      * Same pattern as ArmyReservationPresenter. Callbacks re-check the view before using it.
       */
      private static final String TAG = "ArmyReservationsPresenter";
      private IArmyReservationsMvpView view;
@@ -25,12 +24,18 @@ public class ArmyReservationsPresenter implements iPresenter<IArmyReservationsMv
 
           this.view = view;
           backendManager = ShiftApplication.get(view.getContext()).getBackendManager();
+          if (compositeDisposable != null) {
+               compositeDisposable.dispose();
+          }
           compositeDisposable = new CompositeDisposable();
      }
 
      @Override
      public void detachView() {
 
+          if (compositeDisposable != null) {
+               compositeDisposable.clear();
+          }
           view = null;
      }
 
