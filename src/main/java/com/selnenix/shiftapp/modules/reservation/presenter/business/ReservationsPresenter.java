@@ -28,12 +28,14 @@ public class ReservationsPresenter implements iPresenter<IReservationsMvpView> {
     public void attachView(IReservationsMvpView view){
         this.view = view;
         backendManager = ShiftApplication.get(view.getContext()).getBackendManager();
+        if (compositeDisposable != null) compositeDisposable.dispose();
         compositeDisposable = new CompositeDisposable();
     }
 
     @Override
     public void detachView(){
         this.view = null;
+        if (compositeDisposable != null) compositeDisposable.dispose();
     }
     //endregion
 
