@@ -34,6 +34,9 @@ public class SelectBranchPresenter implements iPresenter<ISelectBranchMvpView> {
     @Override
     public void detachView() {
         this.view = null;
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
     }
     //endregion
 
