@@ -27,14 +27,17 @@ public class SelectAddressPresenter implements iPresenter<ISelectAddressMvpView>
         // backendManager and compositeDisposable are only assigned here, so attachView must run
         // before any request method is called.
         this.backendManager = ShiftApplication.get(view.getContext()).getBackendManager();
-        // Each attach starts a fresh CompositeDisposable; detachView clears only the view
-        // reference.
+        // Each attach starts a fresh CompositeDisposable; detachView clears the view reference
+        // and disposes the previous one.
         this.compositeDisposable = new CompositeDisposable();
     }
 
     @Override
     public void detachView() {
         this.view = null;
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
     }
 
     public void getUserReservationInformation(){
