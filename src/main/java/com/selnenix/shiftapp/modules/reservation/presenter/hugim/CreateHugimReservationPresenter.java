@@ -43,6 +43,9 @@ public class CreateHugimReservationPresenter implements iPresenter<ICreateHugimR
     @Override
     public void detachView() {
         this.view = null;
+        if (this.compositeDisposable != null) {
+            this.compositeDisposable.dispose();
+        }
     }
 
     public void getReservationById(String reservationId){
