@@ -27,11 +27,17 @@ public class HugimReservationCalendarPresenter implements iPresenter<IHugimReser
     public void attachView(IHugimReservationCalendarMvpView view) {
         this.view = view;
         this.backendManager = ShiftApplication.get(view.getContext()).getBackendManager();
+        if (this.compositeDisposable != null) {
+            this.compositeDisposable.dispose();
+        }
         this.compositeDisposable = new CompositeDisposable();
     }
 
     @Override
     public void detachView() {
+        if (this.compositeDisposable != null) {
+            this.compositeDisposable.clear();
+        }
         this.view = null;
     }
 
