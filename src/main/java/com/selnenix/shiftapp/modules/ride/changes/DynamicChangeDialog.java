@@ -124,17 +124,16 @@ public class DynamicChangeDialog extends BottomSheetDialogFragment {
         return new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                // previousState flips on every SETTLING, and search visibility flips with it. The
-                // state the sheet actually settles into is not checked.
+                // previousState follows the state the sheet settles into, and search visibility
+                // follows it.
                 switch (newState) {
-                    case BottomSheetBehavior.STATE_SETTLING:
-                        if (previousState == BottomSheetBehavior.STATE_EXPANDED) {
-                            setSearchVisible(false);
-                            previousState = BottomSheetBehavior.STATE_COLLAPSED;
-                        } else if (previousState == BottomSheetBehavior.STATE_COLLAPSED) {
-                            setSearchVisible(true);
-                            previousState = BottomSheetBehavior.STATE_EXPANDED;
-                        }
+                    case BottomSheetBehavior.STATE_COLLAPSED:
+                        setSearchVisible(false);
+                        previousState = BottomSheetBehavior.STATE_COLLAPSED;
+                        break;
+                    case BottomSheetBehavior.STATE_EXPANDED:
+                        setSearchVisible(true);
+                        previousState = BottomSheetBehavior.STATE_EXPANDED;
                         break;
                     // A sheet swiped fully down dismisses the fragment, so it does not stay open
                     // while hidden.
