@@ -1,6 +1,7 @@
 package com.selnenix.shiftapp.modules.ride.changes.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,8 @@ public class ChangeListAdapter extends RecyclerView.Adapter<ChangeListAdapter.Ch
     @Override
     public void onBindViewHolder(@NonNull ChangeListViewHolder holder, int position) {
         holder.item.setText(items.get(position).nameToShow());
-        // The colour is set only on a match and is not reset for other rows.
+        // The colour is reset to the default first, then set to blue on a match.
+        holder.item.setTextColor(holder.defaultColors);
         for (String action : listOnBlue) {
             if (items.get(position).nameToShow().equals(action))
                 holder.item.setTextColor(context.getResources().getColor(R.color.blue));
@@ -71,10 +73,12 @@ public class ChangeListAdapter extends RecyclerView.Adapter<ChangeListAdapter.Ch
     public class ChangeListViewHolder extends RecyclerView.ViewHolder {
 
         private TextView item;
+        private ColorStateList defaultColors;
 
         public ChangeListViewHolder(@NonNull View itemView) {
             super(itemView);
             item = itemView.findViewById(R.id.tv_item);
+            defaultColors = item.getTextColors();
         }
     }
 }
