@@ -126,11 +126,9 @@ public class AccompanyCreateChangeFragment extends BaseFragment<AccompanyCreateC
     }
 
     private void setDataFromRide() {
-        // A selection already kept by the ViewModel is not overwritten with the ride's value, and
-        // the list is not fetched again.
-        if (accompanyChangeViewModel.getAccSelectedPerson() != null) return;
-
-        accompanyChangeViewModel.setAccSelected(getAccFromRide());
+        // A selection already kept by the ViewModel is not overwritten with the ride's value.
+        if (accompanyChangeViewModel.getAccSelectedPerson() == null)
+            accompanyChangeViewModel.setAccSelected(getAccFromRide());
         mPresenter.getAccompanyList();
     }
 
