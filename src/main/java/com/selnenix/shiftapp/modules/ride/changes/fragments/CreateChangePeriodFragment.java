@@ -126,7 +126,7 @@ public class CreateChangePeriodFragment extends BaseFragment<CreateChangePeriodP
 
         // The first planned_array entry is shown by default, matching the temporary period items
         // loaded below.
-        tvdTypeChange.setDescription(getContext().getResources().getStringArray(R.array.planned_array)[0]);
+        tvdTypeChange.setDescription(getContext().getResources().getStringArray(R.array.planned_array)[positionSpTypeChange != null ? positionSpTypeChange : 0]);
         tvdTypeChange.setOnClickListener(view1 -> {
             BottomSheetDialog dialog = new BottomSheetDialog(getContext(), R.style.BottomSheetDialog);
             View bottomSheetView = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.layout_bottom_dialog_when_reservation, null);
