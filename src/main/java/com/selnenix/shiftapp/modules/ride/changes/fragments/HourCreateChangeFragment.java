@@ -146,6 +146,9 @@ public class HourCreateChangeFragment extends BaseFragment<HourCreateChangePrese
         timePicker.setOnTimeChangedListener((view, hourOfDay, minute) -> {
             checkButtonSave(minute, hourOfDay);
         });
+        if (ride != null) {
+            setToTimePickerRideTime();
+        }
         return rootView;
     }
 
