@@ -94,10 +94,13 @@ public class PassengerCreateChangeFragment extends BaseFragment<PassengerCreateC
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_create_change_passenger, container, false);
         viewModel = ViewModelProviders.of(this).get(PassengerChangeViewModel.class);
-        // Every view creation resets to the full action array and its first entry.
+        // The first view creation resets to the full action array and its first entry; a rebuilt
+        // view keeps the action already held by the view model.
         // initPassengersOnRide may later narrow it to the add-only array.
-        viewModel.setActionArray(R.array.passenger_action_array);
-        viewModel.setAction(getContext().getResources().getStringArray(viewModel.getActionArray())[0]);
+        if (lastActionSelection == null) {
+            viewModel.setActionArray(R.array.passenger_action_array);
+            viewModel.setAction(getContext().getResources().getStringArray(viewModel.getActionArray())[0]);
+        }
         ManagerCreateChangeActivity activity = (getActivity() instanceof ManagerCreateChangeActivity) ? (ManagerCreateChangeActivity) getActivity() : null;
         if (activity != null) {
             ride = activity.getRide();
