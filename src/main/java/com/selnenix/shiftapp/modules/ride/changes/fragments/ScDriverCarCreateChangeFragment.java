@@ -52,10 +52,10 @@ public class ScDriverCarCreateChangeFragment extends BaseFragment<ScDriverCarCre
         iManagerCreateChangePersonHelper {
 
     // Placeholder ids of the list entries that remove the current value or add a new driver
-    private static final int removeIdSc = 2;
-    private static final int removeIdDriver = 3;
-    private static final int removeIdCar = 4;
-    private static final int addDriver = 5;
+    private static final int removeIdSc = -2;
+    private static final int removeIdDriver = -3;
+    private static final int removeIdCar = -4;
+    private static final int addDriver = -5;
 
     /**
      * Id given to the driver and car placeholders built from ride info, whose real id is unknown.
@@ -137,8 +137,11 @@ public class ScDriverCarCreateChangeFragment extends BaseFragment<ScDriverCarCre
     private void setDataFromRide() {
         // The ViewModel is scoped to the fragment and outlives view recreation. This guard keeps a
         // recreated view from overwriting the user's choices with the ride's values.
-        if (scDriverCarViewModel.getScSelectedPerson() != null)
+        if (scDriverCarViewModel.getScSelectedPerson() != null) {
+            ShortPerson sc = scDriverCarViewModel.getScSelectedPerson();
+            disableViewCarDriver(sc.getId() != removeIdSc && (isAvailableDriverCar || idSelfSC == sc.getId()));
             return;
+        }
         // A ride without a shuttle company (id 0 or less) starts with none selected, and driver
         // and car stay disabled.
         scDriverCarViewModel.setScSelected(ride.getRideInfo().getShuttleCompanyId() > 0 ? new ShortPerson(ride.getRideInfo().getShuttleCompany(), ride.getRideInfo().getShuttleCompanyId()) : null);
@@ -324,7 +327,7 @@ public class ScDriverCarCreateChangeFragment extends BaseFragment<ScDriverCarCre
 
     private boolean isDriverChanged() {
         Driver driver = scDriverCarViewModel.getDriverSelectedPerson();
-        // "remove" (id 3) counts as a change and is sent as a null driver in performChange.
+        // "remove" (removeIdDriver) counts as a change and is sent as a null driver in performChange.
         return driver != null && driver.getDriverId() != -1L && driver.getDriverId() != ride.getRideInfo().getDriverId();
     }
 
@@ -508,7 +511,8 @@ public class ScDriverCarCreateChangeFragment extends BaseFragment<ScDriverCarCre
     public void finishActivity() {
         try {
             HandlerUtils.runOnUiThread(()->{
-                Objects.requireNonNull(getActivity()).finish();
+                if (getActivity() != null)
+                    getActivity().finish();
             });
         } catch (NullPointerException e) {
             e.printStackTrace();
