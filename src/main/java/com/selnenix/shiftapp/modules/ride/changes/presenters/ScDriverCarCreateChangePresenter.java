@@ -140,6 +140,7 @@ public class ScDriverCarCreateChangePresenter implements iPresenter<iScDriverCar
                 }, error -> {
                     if (view != null) {
                         view.setProgressVisibility(false);
+                        view.showErrorHttp(error);
                     }
 
                     backendManager.logToServer(TAG, LogLevel.Error, String.format("changeShuttleCompany -> error: %s", error.getMessage()));
