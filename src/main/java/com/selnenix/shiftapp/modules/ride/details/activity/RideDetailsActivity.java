@@ -376,6 +376,9 @@ public class RideDetailsActivity extends BaseActivity<RideDetailsPresenter> impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timerRideStartTime != null)
+            timerRideStartTime.cancel();
+        stopAcc();
         // Stops the hub connection started in initRideDetailsBaseData.
         signalRMonitoredService.stopHubConnection();
     }
@@ -537,6 +540,8 @@ public class RideDetailsActivity extends BaseActivity<RideDetailsPresenter> impl
      * the last loaded RideDetails.
      */
     private void setActualOccupancy(Integer carOccupancy) {
+        if (viewModel.getRideDetails() == null)
+            return;
         if (spManager.getActiveRoleId() != RoleType.Passenger.getValue() && spManager.getActiveRoleId() != RoleType.Parent.getValue()) {
             layPassengersOnBoard.setVisibility(View.VISIBLE);
             tvPassengersOnBoard.setText(carOccupancy + "/" + viewModel.getRideDetails().getCarCapacity());
@@ -614,6 +619,7 @@ public class RideDetailsActivity extends BaseActivity<RideDetailsPresenter> impl
         if (ride == null)
             return;
         tabAdapter = new TabAdapter(getSupportFragmentManager());
+        tabLayout.clearOnTabSelectedListeners();
         boolean isPassenger = Common.getActiveRoleType(this) == RoleType.Passenger;
         boolean isIDFBuild = "Shift".equals(Configuration.Army.toString());
         boolean isRide = ride instanceof Ride;
@@ -865,9 +871,9 @@ public class RideDetailsActivity extends BaseActivity<RideDetailsPresenter> impl
             min--;
         if (min < 0)
             hour--;
-        min = (min <= 0 ? min + 60 : min);
-        hour = (hour <= 0 ? hour + 24 : hour);
-        sec = sec <= 0 ? sec + 60 : sec;
+        min = (min < 0 ? min + 60 : min);
+        hour = (hour < 0 ? hour + 24 : hour);
+        sec = sec < 0 ? sec + 60 : sec;
 
         calendar.add(Calendar.MINUTE, min);
         calendar.add(Calendar.HOUR_OF_DAY, hour);
@@ -895,9 +901,9 @@ public class RideDetailsActivity extends BaseActivity<RideDetailsPresenter> impl
             min--;
         if (min < 0)
             hour--;
-        min = (min <= 0 ? min + 60 : min);
-        hour = (hour <= 0 ? hour + 24 : hour);
-        sec = sec <= 0 ? sec + 60 : sec;
+        min = (min < 0 ? min + 60 : min);
+        hour = (hour < 0 ? hour + 24 : hour);
+        sec = sec < 0 ? sec + 60 : sec;
 
         calendar.add(Calendar.MINUTE, min);
         calendar.add(Calendar.HOUR_OF_DAY, hour);
