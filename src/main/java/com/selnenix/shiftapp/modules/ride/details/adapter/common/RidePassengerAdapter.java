@@ -68,8 +68,8 @@ public class RidePassengerAdapter extends RecyclerView.Adapter<RidePassengerView
                 holder.bindType(rideId, null, position, 0, 0, ride, multipleDestination);
             else
                 holder.bindType(rideId, passengerList.get(position), position, passengerList.size(), anonymousPassengerCount, ride, multipleDestination);
-        } else if (position == passengerList.size())
-            holder.bindType(rideId, new Passenger(), position, passengerList.size(), anonymousPassengerCount, ride, multipleDestination);
+        } else if (position == (passengerList == null ? 0 : passengerList.size()))
+            holder.bindType(rideId, new Passenger(), position, passengerList == null ? 0 : passengerList.size(), anonymousPassengerCount, ride, multipleDestination);
         else
             holder.bindType(rideId, passengerList.get(position), position, passengerList.size(), anonymousPassengerCount, ride, multipleDestination);
     }
