@@ -111,7 +111,7 @@ public class RideStationAdapter extends RecyclerView.Adapter<RideStationItemView
     @Override
     public int getItemCount() {
         if (rideDetails != null && rideDetails.isHasAccompany() && rideDetails.getAccompany() != null && SPManager.getInstance(context).getActiveRoleId() != RoleType.Passenger.getValue() && SPManager.getInstance(context).getActiveRoleId() != RoleType.Parent.getValue())
-            return rideStations.size() + 1;
+            return rideStations.isEmpty() ? 0 : rideStations.size() + 1;
         else
             return rideStations.size();
     }
@@ -122,6 +122,8 @@ public class RideStationAdapter extends RecyclerView.Adapter<RideStationItemView
      */
     private int assignedStationId() {
         for (RideStation station : rideStations) {
+            if (station.getPassengers() == null)
+                continue;
             for (Passenger passenger : station.getPassengers()) {
                 if (passenger.getId() == SPManager.getInstance(context).getUserInfo().getMemberInfo().getMemberId())
                     return station.getId();
