@@ -75,6 +75,7 @@ public class ParticipantCallUtils {
         boolean isContactsNotEmpty = !contactIsEmpty(contacts);
         if ((additionalContacts != null && !additionalContacts.isEmpty()) || !isContactsNotEmpty) {
             if (!isContactsNotEmpty
+                    && additionalContacts != null
                     && additionalContacts.size() == 1
                     && additionalContacts.get(0).getContacts().size() == 1) {
                 String phone = additionalContacts.get(0).getContacts().get(0).getContact();
