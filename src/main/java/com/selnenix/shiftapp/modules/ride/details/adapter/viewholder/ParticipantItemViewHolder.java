@@ -1,5 +1,6 @@
 package com.selnenix.shiftapp.modules.ride.details.adapter.viewholder;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -41,6 +42,8 @@ public class ParticipantItemViewHolder extends GeneralParticipantViewHolder {
 
     private Map<Integer, Integer> walkingDistance;
     private int closestStationId;
+    private Drawable defaultBackground;
+    private Participants boundParticipant;
 
     public ParticipantItemViewHolder(View itemView,
                                      RideDetails rideDetails,
@@ -53,6 +56,7 @@ public class ParticipantItemViewHolder extends GeneralParticipantViewHolder {
         this.onArrowsClickListener = onArrowsClickListener;
         this.walkingDistance = walkingDistance;
         this.closestStationId = closestStationId;
+        this.defaultBackground = itemView.getBackground();
     }
 
     private void initCommonFields(View itemView) {
@@ -73,8 +77,11 @@ public class ParticipantItemViewHolder extends GeneralParticipantViewHolder {
     @Override
     public void bindType(final Participants itemList, final int position) {
         // The row whose station id equals closestStationId gets the highlighted background.
+        boundParticipant = itemList;
         if (closestStationId == itemList.getStationId()) {
             itemView.setBackground(itemView.getContext().getResources().getDrawable(R.drawable.background_round_corners_app_color_divider));
+        } else {
+            itemView.setBackground(defaultBackground);
         }
 
         RoleType activeRole = Common.getActiveRoleType(tvAddress.getContext());
@@ -185,7 +192,8 @@ public class ParticipantItemViewHolder extends GeneralParticipantViewHolder {
         } else {
             // If the bus has not arrived and the scheduled time is now or later, a countdown is
             // shown. If the time has already gone by, both labels stay hidden.
-            if (arrivalTime(participants.getArrivalTime()).gteq(DateTimeUtils.getCurrentDateTime())) {
+            if (participants.getArrivalTime() != null
+                    && arrivalTime(participants.getArrivalTime()).gteq(DateTimeUtils.getCurrentDateTime())) {
                 tvTimeBus.setVisibility(View.VISIBLE);
                 tvBusPassed.setVisibility(View.GONE);
                 tvTimeBus.setText(getTimeToArrive(arrivalTime(participants.getArrivalTime())));
@@ -227,7 +235,7 @@ public class ParticipantItemViewHolder extends GeneralParticipantViewHolder {
     private void getWalkingDistance(final Participants itemList) {
 
         LocationServiceLastLocation.getInstance().getUserLastLocationOnce(itemView.getContext(), currentLocation -> {
-            if (currentLocation != null) {
+            if (currentLocation != null && itemList == boundParticipant) {
                 int walkingDistance = calculateDistanceInMeters(itemList.getLat(), itemList.getLng(),
                         currentLocation.getLatitude(), currentLocation.getLongitude());
                 setWalkingDistance(walkingDistance);
