@@ -1,5 +1,6 @@
 package com.selnenix.shiftapp.modules.ride.details.adapter.viewholder;
 
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
@@ -58,6 +59,7 @@ public class PassengerItemViewHolder extends GeneralParticipantViewHolder {
     private iOnArrowsClickListener onArrowsClickListener;
     private Map<Integer, Integer> walkingDistance;
     private int closestStationId;
+    private Drawable defaultBackground;
 
     public PassengerItemViewHolder(View itemView,
                                    RideDetails rideDetails,
@@ -88,6 +90,7 @@ public class PassengerItemViewHolder extends GeneralParticipantViewHolder {
         this.onArrowsClickListener = onArrowsClickListener;
         this.walkingDistance = walkingDistance;
         this.closestStationId = closestStationId;
+        this.defaultBackground = itemView.getBackground();
     }
 
     @Override
@@ -96,6 +99,8 @@ public class PassengerItemViewHolder extends GeneralParticipantViewHolder {
         // Only the row whose station id equals closestStationId gets the highlighted background.
         if(closestStationId == participants.getStationId()) {
             itemView.setBackground(itemView.getContext().getResources().getDrawable(R.drawable.background_round_corners_app_color_divider));
+        } else {
+            itemView.setBackground(defaultBackground);
         }
 
         RoleType activeRoleType=Common.getActiveRoleType(this.tvAddress.getContext());
@@ -252,7 +257,7 @@ public class PassengerItemViewHolder extends GeneralParticipantViewHolder {
 
             //set color green
             tvTimeBus.setTextColor(itemView.getContext().getResources().getColor(R.color.green));
-        }else if(arrivalTime(participant.getArrivalTime()).gteq(DateTimeUtils.getCurrentDateTime())){
+        }else if(participant.getArrivalTime() != null && arrivalTime(participant.getArrivalTime()).gteq(DateTimeUtils.getCurrentDateTime())){
             tvTimeBus.setVisibility(View.VISIBLE);
             tvBusPassed.setVisibility(View.GONE);
 
