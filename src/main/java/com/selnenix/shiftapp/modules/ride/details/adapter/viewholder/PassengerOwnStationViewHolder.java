@@ -1,5 +1,6 @@
 package com.selnenix.shiftapp.modules.ride.details.adapter.viewholder;
 
+import android.content.res.ColorStateList;
 import android.location.Location;
 import android.view.View;
 import android.view.animation.Animation;
@@ -40,6 +41,7 @@ public class PassengerOwnStationViewHolder extends GeneralParticipantViewHolder 
 
     private iOnArrowsClickListener onArrowsClickListener;
     private Map<Integer, Integer> walkingDistance;
+    private ColorStateList defaultTimeBusColors;
 
 
     public PassengerOwnStationViewHolder(View itemView,
@@ -58,6 +60,7 @@ public class PassengerOwnStationViewHolder extends GeneralParticipantViewHolder 
         ivArrows = itemView.findViewById(R.id.iv_arrows_item_participant);
         layDropDown = itemView.findViewById(R.id.lay_drop_down_participant);
         ivType = itemView.findViewById(R.id.iv_type_participant);
+        defaultTimeBusColors = tvTimeBus.getTextColors();
 
         this.onArrowsClickListener = onArrowsClickListener;
         this.walkingDistance = walkingDistance;
@@ -157,11 +160,12 @@ public class PassengerOwnStationViewHolder extends GeneralParticipantViewHolder 
 
             //set color green
             tvTimeBus.setTextColor(itemView.getContext().getResources().getColor(R.color.green));
-        }else if(arrivalTime(participant.getArrivalTime()).gteq(DateTimeUtils.getCurrentDateTime())){
+        }else if(participant.getArrivalTime() != null && arrivalTime(participant.getArrivalTime()).gteq(DateTimeUtils.getCurrentDateTime())){
             tvTimeBus.setVisibility(View.VISIBLE);
             tvBusPassed.setVisibility(View.GONE);
 
             //set Arrival Time
+            tvTimeBus.setTextColor(defaultTimeBusColors);
             tvTimeBus.setText(getTimeToArrive(arrivalTime(participant.getArrivalTime())));
         }else {
             tvBusPassed.setVisibility(View.GONE);
