@@ -132,6 +132,7 @@ public class RidePassengerViewHolder extends RecyclerView.ViewHolder
         else
         {
             //means regular passenger
+            ivPassenger.setVisibility(View.VISIBLE);
             if (anonymousSize != 0)
                 size++;
             // The anonymous group always takes the last row, and size was just raised by one to
@@ -239,6 +240,8 @@ public class RidePassengerViewHolder extends RecyclerView.ViewHolder
             // the group row rather than under the last named passenger.
             if ((index + 1) == size)
                 divider.setVisibility(View.GONE);
+            else
+                divider.setVisibility(View.VISIBLE);
         }
     }
     
