@@ -91,7 +91,7 @@ public class RideStationItemViewHolder extends RecyclerView.ViewHolder {
                 .getActiveRoleId() != RoleType.Parent.getValue()) {
             final RideStation accompanyStation = getAccompanyStation();
             // If no accompany station is found, position 0 falls through to the else branch and is
-            // bound as station -1. Keep rideStationExpanded in step with that.
+            // bound as station -1. That row has no stored expanded flag.
             if (position == 0 && accompanyStation != null) {
                 ivNoStation.setBackground(context.getResources().getDrawable(R.drawable.ic_acc));
                 tvNoStation.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class RideStationItemViewHolder extends RecyclerView.ViewHolder {
 
                 // A latitude or longitude of exactly 0 counts as having no coordinates. INVISIBLE
                 // rather than GONE keeps the row layout in place.
-                btNavigateStation.setVisibility((rideStation.getLat() == 0 || rideStation.getLng() == 0) ? View.INVISIBLE : View.VISIBLE);
+                btNavigateStation.setVisibility((accompanyStation.getLat() == 0 || accompanyStation.getLng() == 0) ? View.INVISIBLE : View.VISIBLE);
                 btNavigateStation.setOnClickListener(view -> {
                     //Analytics
                     final Bundle stationBundle = new Bundle();
@@ -259,6 +259,7 @@ public class RideStationItemViewHolder extends RecyclerView.ViewHolder {
             // countdown. A past scheduled time with no actual arrival hides both views.
             if (passedStation(rideStation.getActualArriveDateTime())) {
                 tvTimePassedStation.setTextColor(context.getResources().getColor(R.color.green));
+                tvTimePassedStation.setVisibility(View.VISIBLE);
                 tvPassedStation.setVisibility(View.VISIBLE);
                 String dateTime = rideStation.getActualArriveDateTime();
                 tvTimePassedStation.setText(DateTimeUtils.getHourAndMinuteFromDate(DateTimeUtils
@@ -267,6 +268,7 @@ public class RideStationItemViewHolder extends RecyclerView.ViewHolder {
                 if ((DateTimeUtils.convertStringToDateTime(rideStation.getArrivalTime())
                         .gteq(DateTimeUtils.getCurrentDateTime()))) {
                     tvTimePassedStation.setTextColor(context.getResources().getColor(R.color.black));
+                    tvTimePassedStation.setVisibility(View.VISIBLE);
                     tvPassedStation.setVisibility(View.GONE);
                     tvTimePassedStation.setText(getTimeToArrive(DateTimeUtils
                             .convertStringToDateTime(rideStation.getArrivalTime())));
@@ -281,10 +283,11 @@ public class RideStationItemViewHolder extends RecyclerView.ViewHolder {
         }
 
         final int finalPosition = position;
-        animateShowExpandedView(rideStationExpanded.get(finalPosition));
+        final boolean expanded = finalPosition >= 0 && rideStationExpanded.get(finalPosition);
+        animateShowExpandedView(expanded);
         // The stored flag, not the current view visibility, decides the initial state, because the
         // view may belong to another station.
-        spinArrow(rideStationExpanded.get(finalPosition), ivArrowsItemStation);
+        spinArrow(expanded, ivArrowsItemStation);
 
         // Tapping the header toggles only when the arrow container is visible, that is when there
         // are passengers to expand.
@@ -295,14 +298,18 @@ public class RideStationItemViewHolder extends RecyclerView.ViewHolder {
                 spinArrow(layDropDown.getVisibility() != View.VISIBLE, ivArrowsItemStation);
                 animateShowExpandedView(layDropDown.getVisibility() != View.VISIBLE);
                 // The flag is flipped separately so it survives recycling.
-                rideStationExpanded.set(finalPosition, !rideStationExpanded.get(finalPosition));
+                if (finalPosition >= 0) {
+                    rideStationExpanded.set(finalPosition, !rideStationExpanded.get(finalPosition));
+                }
             }
         });
 
         lArrowsItemStation.setOnClickListener(view -> {
             spinArrow(layDropDown.getVisibility() != View.VISIBLE, ivArrowsItemStation);
             animateShowExpandedView(layDropDown.getVisibility() != View.VISIBLE);
-            rideStationExpanded.set(finalPosition, !rideStationExpanded.get(finalPosition));
+            if (finalPosition >= 0) {
+                rideStationExpanded.set(finalPosition, !rideStationExpanded.get(finalPosition));
+            }
         });
 
         rvPassengers.setAdapter(new RidePassengerAdapter(
