@@ -99,7 +99,7 @@ public class ParticipantItemForArmyPassViewHolder extends GeneralParticipantView
             tvDistanceToClosestStation.setText(Html.fromHtml(String.format("<b>%s</b> %s", DistanceUtils.getDistanceText(distanceToStation, tvBusPassed.getContext()), tvAddress.getContext().getString(R.string.from_my_source_location))));
         }
 
-        // Only Destination and Station rows touch the bus time and passed fields.
+        // Only Destination and Station rows show the bus time and passed fields.
         if (participant.getType() == Common.RideParticipantType.Destination.getKey()) {
             checkBusFields(participant);
         } else if (participant.getType() == Common.RideParticipantType.Station.getKey()) {
@@ -108,8 +108,13 @@ public class ParticipantItemForArmyPassViewHolder extends GeneralParticipantView
             tvType.setText(tvAddress.getContext().getString(R.string.station, participant.getStationNumber()));
 
             checkBusFields(participant);
+        } else {
+            tvBusPassed.setVisibility(View.GONE);
+            tvTimeBus.setVisibility(View.GONE);
         }
 
+        layDropDown.setVisibility(View.GONE);
+        ivArrows.clearAnimation();
         ivArrows.setOnClickListener(v -> {
             // The open or closed state is read from the view on each click, so the next click
             // always reverses the last one.
