@@ -92,6 +92,13 @@ public class ChangesFragment extends BaseFragment<ChangesPresenter> implements i
                 (parent, viewType) -> new ChangesViewHolder(getLayoutInflater(), parent, (iApprovalPresenter) mPresenter, viewModel.getDateOnRideDetails())
         );
         rvChanges.setAdapter(routeAuditAdapter);
+        rvChanges.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                saveSeenChanges();
+            }
+        });
 
         rvFutureChanges = view.findViewById(R.id.list_future_changes_details);
         routeAuditFutureAdapter = new GeneralAdapter<>(
@@ -99,6 +106,13 @@ public class ChangesFragment extends BaseFragment<ChangesPresenter> implements i
                 (parent, viewType) -> new ChangesViewHolder(getLayoutInflater(), parent, (iApprovalPresenter) mPresenter, viewModel.getDateOnRideDetails())
         );
         rvFutureChanges.setAdapter(routeAuditFutureAdapter);
+        rvFutureChanges.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                saveFutureSeenChanges();
+            }
+        });
 
         rvComments = view.findViewById(R.id.list_comments_details);
         rideCommentsGeneralAdapter = new CommentDetailsAdapter(
@@ -106,6 +120,13 @@ public class ChangesFragment extends BaseFragment<ChangesPresenter> implements i
                 (comment, viewType) -> scrollToPosition(rvComments, viewType)
         );
         rvComments.setAdapter(rideCommentsGeneralAdapter);
+        rvComments.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                saveSeenComments();
+            }
+        });
 
         tvChangesCountActive = view.findViewById(R.id.tv_changes_count_details);
         tvChangesCountFuture = view.findViewById(R.id.tv_future_changes_count);
@@ -126,7 +147,7 @@ public class ChangesFragment extends BaseFragment<ChangesPresenter> implements i
 
         // Scrolling alone would miss items already on screen when the tab becomes visible, so seen
         // items are also recorded at that moment.
-        viewModel.getChangesFragmentVisibilityObservable().observe(this, isVisible -> {
+        viewModel.getChangesFragmentVisibilityObservable().observe(getViewLifecycleOwner(), isVisible -> {
             if (isVisible) {
                 saveSeenChanges();
                 saveFutureSeenChanges();
@@ -174,23 +195,6 @@ public class ChangesFragment extends BaseFragment<ChangesPresenter> implements i
             lastViewedChangePositionForSave = -1;
             lastViewedChangePositionForSaveFuture = -1;
 
-            rvChanges.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    super.onScrolled(recyclerView, dx, dy);
-                    saveSeenChanges();
-                }
-            });
-
-
-            rvFutureChanges.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    super.onScrolled(recyclerView, dx, dy);
-                    saveFutureSeenChanges();
-                }
-            });
-
             // Runs after the adapters hold the new items, so the index used for highlighting
             // matches what the list shows.
             processPushChanges(filteredChanges.getFilteredChanges(), futureChanges);
@@ -208,12 +212,12 @@ public class ChangesFragment extends BaseFragment<ChangesPresenter> implements i
             return;
         }
 
-        // The active list counts items up to the first visible position. The future list uses the
+        // The active list counts items up to the last visible position. The future list uses the
         // last completely visible one, and comments use the last visible one.
-        int firstVisibleItemPosition = ((LinearLayoutManager) Objects.requireNonNull(rvChanges.getLayoutManager()))
-                .findFirstVisibleItemPosition();
-        saveViewedChanges(firstVisibleItemPosition, routeAuditAdapter.getItems(), lastViewedChangePositionForSave);
-        lastViewedChangePositionForSave = firstVisibleItemPosition;
+        int lastVisibleItemPosition = ((LinearLayoutManager) Objects.requireNonNull(rvChanges.getLayoutManager()))
+                .findLastVisibleItemPosition();
+        saveViewedChanges(lastVisibleItemPosition, routeAuditAdapter.getItems(), lastViewedChangePositionForSave);
+        lastViewedChangePositionForSave = lastVisibleItemPosition;
     }
 
     final void saveFutureSeenChanges() {
@@ -310,13 +314,15 @@ public class ChangesFragment extends BaseFragment<ChangesPresenter> implements i
         scrollToPosition(recycler, index);
         adapter.updateItem(index, changeToHighlight);
         // Remove the highlight again after three seconds
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 HandlerUtils.runOnUiThread(() -> {
                     changeToHighlight.setNeedToHighlight(false);
                     adapter.updateItem(index, changeToHighlight);
                 });
+                timer.cancel();
             }
         }, 3000);
     }
@@ -326,13 +332,15 @@ public class ChangesFragment extends BaseFragment<ChangesPresenter> implements i
         commentToHighlight.setNeedToHighlight(true);
         scrollToPosition(rvComments, index);
         rideCommentsGeneralAdapter.updateItem(index, commentToHighlight);
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 HandlerUtils.runOnUiThread(() -> {
                     commentToHighlight.setNeedToHighlight(false);
                     rideCommentsGeneralAdapter.updateItem(index, commentToHighlight);
                 });
+                timer.cancel();
             }
         }, 3000);
     }
@@ -431,14 +439,6 @@ public class ChangesFragment extends BaseFragment<ChangesPresenter> implements i
             rideCommentsGeneralAdapter.setItems(items);
 
             lastViewedCommentPositionForSave = -1;
-
-            rvComments.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    super.onScrolled(recyclerView, dx, dy);
-                    saveSeenComments();
-                }
-            });
 
             // A comment chosen elsewhere is highlighted once and then cleared, so the next reload
             // does not highlight it again.
