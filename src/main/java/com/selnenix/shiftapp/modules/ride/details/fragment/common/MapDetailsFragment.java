@@ -86,6 +86,7 @@ public class MapDetailsFragment extends BaseFragment<MapPresenter> implements iM
     private boolean startedCheckCoordinates;
     private SignalRMonitoredService signalRMonitoredService;
     private boolean isRideDetails;
+    private MapView mapView;
 
     /**
      * The flag decides which activity type the host is cast to when fetching the SignalR service,
@@ -157,10 +158,10 @@ public class MapDetailsFragment extends BaseFragment<MapPresenter> implements iM
 
         // Both this observer and onMapReady call setDataToMap, which returns until ride details
         // and the map both exist. Whichever arrives last does the drawing.
-        viewModel.getRideDetailsObservable().observe(this, rideDetails -> setDataToMap());
+        viewModel.getRideDetailsObservable().observe(getViewLifecycleOwner(), rideDetails -> setDataToMap());
 
         try {
-            MapView mapView = (MapView) view.findViewById(R.id.map_view_details);
+            mapView = (MapView) view.findViewById(R.id.map_view_details);
             // The MapView is created and resumed right away. onMapReady arrives later through
             // getMapAsync.
             mapView.onCreate(savedInstanceState);
@@ -180,6 +181,7 @@ public class MapDetailsFragment extends BaseFragment<MapPresenter> implements iM
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
         // Subscribed only between onResume and onPause. Each update is posted to the UI thread
         // because it draws on the map.
         signalRMonitoredService.subscribeOnMonitoredPathListener(new EventService<SignalRMonitoredPaths>() {
@@ -196,7 +198,14 @@ public class MapDetailsFragment extends BaseFragment<MapPresenter> implements iM
     @Override
     public void onPause() {
         super.onPause();
+        mapView.onPause();
         signalRMonitoredService.removeSubscribeOnMonitoredPathListener();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     private void fetchUsersCoordinates() {
@@ -492,7 +501,7 @@ public class MapDetailsFragment extends BaseFragment<MapPresenter> implements iM
 
     /**
      * Redraws only when the integer zoom differs from the last draw. Below zoom 9 the arrows are
-     * cleared and lastCameraZoom is not updated.
+     * cleared and lastCameraZoom is reset to 0.
      */
     private void drawDrivingDirection(List<LatLng> latLngList, int role) {
         try {
@@ -511,6 +520,7 @@ public class MapDetailsFragment extends BaseFragment<MapPresenter> implements iM
         clearDrivingDirection();
 
         if ((int) map.getCameraPosition().zoom < 9) {
+            lastCameraZoom = 0;
             return;
         }
         if (latLngList == null || latLngList.isEmpty()) {
@@ -558,7 +568,6 @@ public class MapDetailsFragment extends BaseFragment<MapPresenter> implements iM
                         .rotation((float) SphericalUtil.computeHeading(center, latLngList.get(latLngList.indexOf(center) - 2))).flat(true)));
             }
         } catch (IndexOutOfBoundsException e) {
-            Collections.reverse(latLngList);
             e.printStackTrace();
         }
 
