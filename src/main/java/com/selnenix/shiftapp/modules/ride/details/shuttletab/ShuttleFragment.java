@@ -53,9 +53,9 @@ public class ShuttleFragment extends BaseFragment<PassengerIDFParticipantsPresen
         viewModel = ViewModelProviders.of(getActivity()).get(RideDetailsViewModel.class);
         rvShuttle = root.findViewById(R.id.list_participants_details);
 
-        // Bound to this fragment's lifecycle. Null emissions are ignored, so the previous list
+        // Bound to this fragment's view lifecycle. Null emissions are ignored, so the previous list
         // stays on screen.
-        viewModel.getRideDetailsObservable().observe(this, ride -> {
+        viewModel.getRideDetailsObservable().observe(getViewLifecycleOwner(), ride -> {
             if (ride != null)
                 setParticipants(ride);
         });
