@@ -54,7 +54,7 @@ public class ShuttlePassengerRoleFragment extends BaseFragment<PassengerIDFParti
         viewModel = ViewModelProviders.of(getActivity()).get(RideDetailsViewModel.class);
         rvShuttle = root.findViewById(R.id.list_participants_details);
 
-        viewModel.getRideDetailsObservable().observe(this, ride -> {
+        viewModel.getRideDetailsObservable().observe(getViewLifecycleOwner(), ride -> {
             if (ride != null) {
                 // Clear shuttle company contacts for army rides
                 if (Objects.requireNonNull(getArguments()).getSerializable("RIDE") instanceof SearchRideArmy) {
