@@ -498,7 +498,7 @@ public class SearchRideActivity extends BaseActivity<SearchRidePresenter> implem
                 e.printStackTrace();
             }
 
-            if (lastSelectedDate != viewModel.getSelectDate()) {
+            if (!DateTimeUtils.allDateWithSlash(lastSelectedDate).equals(DateTimeUtils.allDateWithSlash(viewModel.getSelectDate()))) {
                 hasChanges = true;
             }
             viewModel.setSelectDate(lastSelectedDate);
@@ -527,8 +527,12 @@ public class SearchRideActivity extends BaseActivity<SearchRidePresenter> implem
         Calendar c = Calendar.getInstance(TimeZone.getDefault());
         viewModel.setFromHour(c.get(Calendar.HOUR_OF_DAY));
         viewModel.setFromMinute(c.get(Calendar.MINUTE));
-        // One hour ahead of "from": at 14:20, "from" is 14:20 and "to" is 15:20.
+        // One hour ahead of "from": at 14:20, "from" is 14:20 and "to" is 15:20. Past midnight,
+        // "to" stays at "from".
         c.add(Calendar.HOUR, 1);
+        if (c.get(Calendar.HOUR_OF_DAY) < viewModel.getFromHour()) {
+            c.add(Calendar.HOUR, -1);
+        }
         viewModel.setToHour(c.get(Calendar.HOUR_OF_DAY));
         viewModel.setToMinute(c.get(Calendar.MINUTE));
     }
@@ -633,6 +637,7 @@ public class SearchRideActivity extends BaseActivity<SearchRidePresenter> implem
             ((TextView) popUp.findViewById(R.id.positive_button)).setText(getString(R.string.exit));
             popUp.findViewById(R.id.positive_button).setOnClickListener(view -> {
                 // Exiting goes through onBackPressed, which also finishes the activity.
+                popUp.dismiss();
                 onBackPressed();
             });
 
