@@ -86,6 +86,7 @@ public class SearchRideDetailsActivity extends BaseActivity<SearchRideDetailsPre
     boolean isActive;
     private LinearLayout rideStatus;
     private SPManager spManager;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
     /**
      * One hour in milliseconds: 60 * 60 * 1000 = 3,600,000.
@@ -205,6 +206,9 @@ public class SearchRideDetailsActivity extends BaseActivity<SearchRideDetailsPre
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timerRideStartTime != null) {
+            timerRideStartTime.cancel();
+        }
         // This pairs with the start call in initRideDetailsBaseData.
         signalRMonitoredService.stopHubConnection();
     }
@@ -349,7 +353,10 @@ public class SearchRideDetailsActivity extends BaseActivity<SearchRideDetailsPre
             setTabView(tabLayout.getTabAt(i), tabLayout.getTabCount());
         }
 
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (tabSelectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 setChangesToTabCustomView(tab.getCustomView(), true);
@@ -459,6 +466,7 @@ public class SearchRideDetailsActivity extends BaseActivity<SearchRideDetailsPre
             ((TextView) dialog.findViewById(R.id.positive_button)).setText(getString(R.string.exit));
             // Exit opens the home screen. This activity is not finished here.
             dialog.findViewById(R.id.positive_button).setOnClickListener(view -> {
+                dialog.dismiss();
                 startActivity(HomeActivity.newIntent(this));
             });
 
