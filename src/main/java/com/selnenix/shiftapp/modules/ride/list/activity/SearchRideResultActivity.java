@@ -152,7 +152,7 @@ public class SearchRideResultActivity extends BaseActivity<SearchRideResultPrese
             case ByArrivalTime:
             case ByDepartureTime:
             default:
-                Date fromDate = viewModel.getSearchRideViewModel().getSelectDate();
+                Date fromDate = (Date) viewModel.getSearchRideViewModel().getSelectDate().clone();
                 fromDate.setHours(viewModel.getSearchRideViewModel().getFromHour());
                 fromDate.setMinutes(viewModel.getSearchRideViewModel().getFromMinute());
 
@@ -296,6 +296,7 @@ public class SearchRideResultActivity extends BaseActivity<SearchRideResultPrese
 
             positiveButton.setText(getString(R.string.exit));
             dialog.findViewById(R.id.positive_button).setOnClickListener(view -> {
+                dialog.dismiss();
                 startActivity(HomeActivity.newIntent(SearchRideResultActivity.this));
             });
 
