@@ -93,6 +93,9 @@ public class JoinStationAdapter extends RecyclerView.Adapter<JoinStationAdapter.
         if (rideStations.get(position).getPassengersCount() == 0) {
 
             holder.ivStation.setBackground(context.getResources().getDrawable(R.drawable.ic_location_destination));
+            holder.layContainerItem.setBackground(context.getResources().getDrawable(R.drawable.background_round_corners_gray_divider));
+            holder.tvDistance.setTag(null);
+            holder.tvDistance.setVisibility(View.GONE);
 
             holder.tvNoStation.setVisibility(View.GONE);
             holder.btJoin.setVisibility(View.GONE);
@@ -147,9 +150,10 @@ public class JoinStationAdapter extends RecyclerView.Adapter<JoinStationAdapter.
     private void getWalkingDistance(RideStation rideStation, TextView tvDistance) {
 
         // The location arrives in a callback. If it is null, the distance text is left unchanged.
+        tvDistance.setTag(rideStation);
         LocationServiceLastLocation.getInstance().getUserLastLocationOnce(context, location -> {
 
-            if (location != null) {
+            if (location != null && tvDistance.getTag() == rideStation) {
 
                 int distanceInt = calculateDistanceInMeters(rideStation.getLat(), rideStation.getLng(),
                         location.getLatitude(), location.getLongitude());
