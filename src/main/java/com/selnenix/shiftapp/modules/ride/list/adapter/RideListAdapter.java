@@ -108,8 +108,7 @@ public class RideListAdapter extends RecyclerView.Adapter<RideListAdapter.ItemRi
         // role.
         if (spManager.getActiveRoleId() == RoleType.Passenger.getValue()) {
             ItemRidePassenger itemRidePassenger = new ItemRidePassenger(parent.getContext());
-            // The field keeps only the most recently created holder; updateOneItemForManager draws
-            // on it.
+            // The field keeps only the most recently created holder.
             return holder = new ItemRideGeneralViewHolder<>(itemRidePassenger);
         } else {
             ItemRide itemRide = new ItemRide(parent.getContext());
@@ -138,22 +137,20 @@ public class RideListAdapter extends RecyclerView.Adapter<RideListAdapter.ItemRi
 
         for (Ride ride : mItems) {
             if (null == ride) {
+                timeBetweenDates.add(Long.MAX_VALUE);
                 continue;
             }
             // Distance from now to the ride's start in milliseconds, measured in the device's
             // default time zone. It is negative once the start has passed.
             long timeBetweenDatesLong = ride.getStartTime().getMilliseconds(TimeZone.getDefault()) - new Date().getTime();
-            if (!timeBetweenDates.contains(timeBetweenDatesLong)) {
-                // Past rides are stored as the absolute distance so the nearest ride wins in
-                // either direction. Example at 10:00: a ride at 10:30 gives 1,800,000 and a ride
-                // at 09:40 gives 1,200,000, so the 09:40 ride is the closest.
-                if(timeBetweenDatesLong < 0){
-                    timeBetweenDates.add(timeBetweenDatesLong * -1);
-                }
-                else {
-                    timeBetweenDates.add(timeBetweenDatesLong);
-                }
-
+            // Past rides are stored as the absolute distance so the nearest ride wins in
+            // either direction. Example at 10:00: a ride at 10:30 gives 1,800,000 and a ride
+            // at 09:40 gives 1,200,000, so the 09:40 ride is the closest.
+            if(timeBetweenDatesLong < 0){
+                timeBetweenDates.add(timeBetweenDatesLong * -1);
+            }
+            else {
+                timeBetweenDates.add(timeBetweenDatesLong);
             }
 
         }
@@ -556,9 +553,9 @@ public class RideListAdapter extends RecyclerView.Adapter<RideListAdapter.ItemRi
     }
 
     /**
-     * Finds the first ride in the full list with the matching id. It draws on the last created
-     * holder, which must be an ItemRide, otherwise the ClassCastException is caught. A null list
-     * entry, status or holder ends in the caught NullPointerException.
+     * Finds the first ride in the full list with the matching id, gives it the new status and
+     * redraws that ride's row. Only a manager's rows (ItemRide) are updated. A null list entry or
+     * holder ends in the caught NullPointerException.
      */
     public void updateOneItemForManager(UpdateRideStatus updateRideStatus) {
         try {
@@ -572,7 +569,10 @@ public class RideListAdapter extends RecyclerView.Adapter<RideListAdapter.ItemRi
                 }
                 if (ride != null) {
                     try {
-                        ((ItemRide) holder.getCustomViewRide()).setRide(ride, updateRideStatus.getStatus());
+                        if (holder.getCustomViewRide() instanceof ItemRide
+                                && updateRideStatus.getStatus() != null && !updateRideStatus.getStatus().isEmpty()) {
+                            ride.setStatus(updateRideStatus.getStatus());
+                        }
                         // The index comes from mFullTracksList, the list the ride was found in.
                         notifyItemChanged(mFullTracksList.indexOf(ride));
                     } catch (ClassCastException ex) {
