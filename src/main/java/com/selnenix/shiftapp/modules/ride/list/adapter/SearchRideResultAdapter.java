@@ -41,6 +41,7 @@ public class SearchRideResultAdapter extends RecyclerView.Adapter<SearchRideResu
         private TextView tvAvailableSeats;
         private TextView tvTotalSeats;
         private Button btViewDetails;
+        private CountDownTimer timer;
 
         public SearchRideResultViewHolder(View view) {
             super(view);
@@ -53,14 +54,28 @@ public class SearchRideResultAdapter extends RecyclerView.Adapter<SearchRideResu
             tvAvailableSeats = view.findViewById(R.id.tv_available_seats);
             tvTotalSeats = view.findViewById(R.id.tv_total_seats);
             btViewDetails = view.findViewById(R.id.bt_view_details);
+
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    int position = getAdapterPosition();
+                    if (timer == null && position != RecyclerView.NO_POSITION && position < joinList.size())
+                        startTimer(joinList.get(position), SearchRideResultViewHolder.this);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    cancelTimer(SearchRideResultViewHolder.this);
+                }
+            });
         }
     }
 
     private List<JoinRideResponse> joinList = new ArrayList<>();
     private Context context;
     /**
-     * One timer field serves every row. Each bind that shows a countdown replaces it with what
-     * TimerUtils.setTimer returns, and each bind that hides one cancels whatever it holds.
+     * Not used by the rows; each view holder keeps its own timer, replaced on a bind that shows a
+     * countdown and cancelled on a bind that hides one or when its view leaves the window.
      */
     private CountDownTimer timer;
     private OnItemClickListener<String> viewDetails = new OnItemClickListener<String>() {
@@ -136,7 +151,7 @@ public class SearchRideResultAdapter extends RecyclerView.Adapter<SearchRideResu
 
         if (isShowTime) {
             holder.tvStartIn.setVisibility(View.VISIBLE);
-            timer = TimerUtils.setTimer(timer, totalTime, new iTimerUtils() {
+            holder.timer = TimerUtils.setTimer(holder.timer, totalTime, new iTimerUtils() {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     String timeUntilFinished = TimerUtils.getTimeFinished(millisUntilFinished);
@@ -150,8 +165,14 @@ public class SearchRideResultAdapter extends RecyclerView.Adapter<SearchRideResu
             });
         } else {
             holder.tvStartIn.setVisibility(View.GONE);
-            cancelTimer();
+            cancelTimer(holder);
         }
+    }
+
+    private void cancelTimer(SearchRideResultViewHolder holder) {
+        if (holder.timer != null)
+            holder.timer.cancel();
+        holder.timer = null;
     }
 
     private void cancelTimer() {
