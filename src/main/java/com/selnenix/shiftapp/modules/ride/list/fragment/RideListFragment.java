@@ -104,6 +104,7 @@ public class RideListFragment extends BaseFragment<RideListPresenter> implements
     private BottomSheetDialog childSelectedBottomDialog, dialogFilter;
     private GeneralAdapter<Children> childSelectedAdapter;
     private TextView filterOption; // saving selected filter option
+    private RecyclerView.OnScrollListener weekScrollListener;
 
     public static RideListFragment newInstance() {
         return new RideListFragment();
@@ -228,8 +229,9 @@ public class RideListFragment extends BaseFragment<RideListPresenter> implements
 
         recyclerView.setAdapter(calendarAdapter);
 
-        // Filled once per fragment instance, in Sunday-to-Saturday order. That order must match
+        // Refilled for each new view, in Sunday-to-Saturday order. That order must match
         // position % 7 in the strip, which starts on a Sunday, and the order of R.array.days_2.
+        weekDays.clear();
         if (weekDays.size() == 0) {
             weekDays.add(view.findViewById(R.id.tv_week_day_sun));
             weekDays.add(view.findViewById(R.id.tv_week_day_mon));
@@ -327,7 +329,10 @@ public class RideListFragment extends BaseFragment<RideListPresenter> implements
         // this call of horizontalCalendar() only.
         boolean[] needToScroll = {false};
         boolean[] addition = {true};
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (weekScrollListener != null) {
+            recyclerView.removeOnScrollListener(weekScrollListener);
+        }
+        weekScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Week paging reacts only while the user drags. Scrolls from scrollToPosition()
@@ -438,13 +443,15 @@ public class RideListFragment extends BaseFragment<RideListPresenter> implements
                             showToday();
                         }
                     }
-                    // Repaints the strip and snaps it to the new week. This scroll comes while
-                    // needToScroll may still be true, so a nonzero dx here is handled again.
+                    // Repaints the strip and snaps it to the new week. Paging stops until the
+                    // next drag, so one drag moves one week.
+                    needToScroll[0] = false;
                     calendarAdapter.notifyDataSetChanged();
                     recyclerView.scrollToPosition(calendarAdapter.getShowStartWeekPosition());
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(weekScrollListener);
     }
 
     private void setSelectedWeekDay() {
@@ -750,6 +757,7 @@ public class RideListFragment extends BaseFragment<RideListPresenter> implements
                 // empty day.
                 if (!rideArrayList.isEmpty() && favoriteItems(rideArrayList).size() != 0) {
                     layDontHaveFavoriteRouts.setVisibility(View.GONE);
+                    etSearchRide.setVisibility(View.VISIBLE);
                     tvNoRides.setVisibility(View.GONE);
                     rideSwipeRefreshLayout.setRefreshing(false);
 
