@@ -71,6 +71,9 @@ public class SwitchChildDialogFragment extends DialogFragment implements RadioBu
         }
     }
 
+    public SwitchChildDialogFragment() {
+    }
+
     public SwitchChildDialogFragment(ISwitchChildHandler handler) {
         this.handler = handler;
     }
