@@ -31,6 +31,9 @@ public class JoinStationPresenter implements iPresenter<iJoinStationMvpView> {
     @Override
     public void detachView() {
         view = null;
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
     }
 
     public void joinRide(JoinRideRequest joinRideRequest) {
@@ -39,7 +42,7 @@ public class JoinStationPresenter implements iPresenter<iJoinStationMvpView> {
         }
         Disposable disposable = backendManager.joinRide(joinRideRequest)
                 .subscribe(joinRideResponse -> {
-                    // The response can arrive after detachView, so every view call is guarded.
+                    // The view can be null here, so every view call is guarded.
                     if(view != null){
                         view.setProgressVisibility(false);
                         // A refusal comes back as a response too, not as an error.
