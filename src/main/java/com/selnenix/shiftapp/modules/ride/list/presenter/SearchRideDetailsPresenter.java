@@ -35,6 +35,9 @@ public class SearchRideDetailsPresenter implements iPresenter<iSearchRideDetails
     @Override
     public void detachView() {
         view = null;
+        if (compositeDisposable != null) {
+            compositeDisposable.clear();
+        }
     }
 
     public void getRideDetails(long id, SwipeRefreshLayout refreshLayout) {
