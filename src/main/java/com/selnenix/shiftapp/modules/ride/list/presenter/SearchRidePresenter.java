@@ -24,12 +24,18 @@ public class SearchRidePresenter implements iPresenter<iSearchRideMvpView> {
     public void attachView(iSearchRideMvpView view) {
         this.view = view;
         backendManager = ShiftApplication.get(view.getContext()).getBackendManager();
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
         compositeDisposable = new CompositeDisposable();
     }
 
     @Override
     public void detachView() {
         view = null;
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
     }
 
     /**
