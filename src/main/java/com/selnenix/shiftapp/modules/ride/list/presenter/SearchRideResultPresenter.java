@@ -31,6 +31,9 @@ public class SearchRideResultPresenter implements iPresenter<iSearchRideResultMv
     @Override
     public void detachView() {
         view = null;
+        if (compositeDisposable != null) {
+            compositeDisposable.clear();
+        }
     }
 
     public void getJoinList(JoinListRequest joinListRequest){
