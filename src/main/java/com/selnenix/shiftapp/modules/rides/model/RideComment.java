@@ -73,4 +73,9 @@ public class RideComment implements Serializable, iCommentListItem {
         RideComment item = (RideComment) obj;
         return getCommentId() == item.getCommentId();
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (commentId ^ (commentId >>> 32));
+    }
 }
