@@ -29,7 +29,7 @@ public class ScreenSharingAccessCodeDialog extends DialogFragment {
     private TextView accessCodeTextView;
     private Timer codeGeneratorTimer;
 
-    private ScreenSharingAccessCodeDialog(){}
+    public ScreenSharingAccessCodeDialog(){}
     public static ScreenSharingAccessCodeDialog newInstance() {
         return new ScreenSharingAccessCodeDialog();
     }
@@ -98,11 +98,22 @@ public class ScreenSharingAccessCodeDialog extends DialogFragment {
         }, 0, 100);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (codeGeneratorTimer != null) {
+            codeGeneratorTimer.cancel();
+            codeGeneratorTimer = null;
+        }
+    }
+
     private void fillAccessCode(String code){
         // The ticker is stopped before the real code is written, so later ticks do not replace it.
         // The code then becomes tappable.
-        codeGeneratorTimer.cancel();
-        codeGeneratorTimer = null;
+        if (codeGeneratorTimer != null) {
+            codeGeneratorTimer.cancel();
+            codeGeneratorTimer = null;
+        }
         accessCodeTextView.setText(code);
         accessCodeTextView.setEnabled(true);
     }
