@@ -74,6 +74,7 @@ public class SectionFoodPlanFragmentSectionCmdr extends BaseFragment<SectionFood
     private View view;
     private SectionFoodPlansAdapter sectionFoodPlansAdapter;
     private CalendarAdapter calendarAdapter;
+    private RecyclerView.OnScrollListener weekScrollListener;
     private RecyclerView recyclerView;
     private CalendarView calendarView;
     private List<TextView> weekDays = new ArrayList<>();
@@ -166,6 +167,9 @@ public class SectionFoodPlanFragmentSectionCmdr extends BaseFragment<SectionFood
             // Reloads the week of the current selected date. The spinner stops in saveSection.
             firstOpen = true;
             weekType = 0;
+            calendarAdapter = getCalendarAdapter();
+            recyclerView.setAdapter(calendarAdapter);
+            horizontalCalendar();
             Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
             calendar.setTime(SelectedDateEventService.getInstance().SelectedDate);
             calendar.set(Calendar.DAY_OF_WEEK, 1);
@@ -226,8 +230,9 @@ public class SectionFoodPlanFragmentSectionCmdr extends BaseFragment<SectionFood
         calendarAdapter = getCalendarAdapter();
         recyclerView.setAdapter(calendarAdapter);
 
-        // Filled only once, starting with Sunday. The order must match position % 7 and the days_2
+        // Filled from the current view, starting with Sunday. The order must match position % 7 and the days_2
         // array, which needs at least seven entries.
+        weekDays.clear();
         if (weekDays.size() == 0) {
             weekDays.add(view.findViewById(R.id.tv_week_day_sun));
             weekDays.add(view.findViewById(R.id.tv_week_day_mon));
@@ -264,7 +269,7 @@ public class SectionFoodPlanFragmentSectionCmdr extends BaseFragment<SectionFood
                         calendarAdapter.notifyDataSetChanged();
                         // Only a day inside the loaded week has a plan row to scroll to. Any other
                         // day only moves the highlight.
-                        if (sectionFoodPlansAdapter.getCalendarPositions().contains(pos)) {
+                        if (sectionFoodPlansAdapter != null && sectionFoodPlansAdapter.getCalendarPositions().contains(pos)) {
                             for (int i = 0; i < sectionFoodPlansAdapter.getCalendarPositions().size(); i++) {
                                 if (sectionFoodPlansAdapter.getCalendarPositions().get(i) == pos) {
                                     rvPlans.scrollToPosition(i);
@@ -334,7 +339,8 @@ public class SectionFoodPlanFragmentSectionCmdr extends BaseFragment<SectionFood
         final boolean[] needToScroll = {false};
         boolean[] addition = {true};
 
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (weekScrollListener != null) recyclerView.removeOnScrollListener(weekScrollListener);
+        weekScrollListener = new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -503,7 +509,8 @@ public class SectionFoodPlanFragmentSectionCmdr extends BaseFragment<SectionFood
                     }
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(weekScrollListener);
     }
 
     private void setSelectedWeekDay() {
@@ -828,8 +835,9 @@ public class SectionFoodPlanFragmentSectionCmdr extends BaseFragment<SectionFood
         boolean isDuplicate = false;
         List<Comment> tempComments = new ArrayList<>();
         for (Comment comment : viewModel.getSection().getComments()) {
-            // The text is compared against comments on every date, not just this one.
-            if (comment.getComment().equals(drawerViewCommentULIB.getCommentText())) {
+            // The text is compared only against comments on this date.
+            if (comment.getComment().equals(drawerViewCommentULIB.getCommentText())
+                    && comment.getDate().equals(DateTimeUtils.convertDateToFormat(calendar.getTime(), Common.DateFormatKinds.ServerDateFormat))) {
                 isDuplicate = true;
             }
             // Every comment on this day is dropped. An empty text therefore deletes the day's
@@ -840,7 +848,7 @@ public class SectionFoodPlanFragmentSectionCmdr extends BaseFragment<SectionFood
         }
         if (!isCommentEmpty)
             tempComments.add(new Comment(viewModel.getSection().getId(), DateTimeUtils.convertDateToFormat(calendar.getTime(), Common.DateFormatKinds.ServerDateFormat), drawerViewCommentULIB.getCommentText()));
-        // When the text matches an existing comment, the section is neither changed nor sent. The
+        // When the text matches this date's existing comment, the section is neither changed nor sent. The
         // adapter below still gets the rebuilt list.
         if (!isDuplicate) {
             viewModel.getSection().setComments(tempComments);
