@@ -30,6 +30,7 @@ public class SectionFoodPlanPresenterSectionCmdr implements iPresenter<iSectionF
     private iSectionFoodPlanMvpViewSectionCmdr view;
     private IBackendManager backendManager;
     private CompositeDisposable compositeDisposable;
+    private boolean sectionAddPending;
 
     @Override
     public void attachView(iSectionFoodPlanMvpViewSectionCmdr view) {
@@ -47,16 +48,18 @@ public class SectionFoodPlanPresenterSectionCmdr implements iPresenter<iSectionF
     }
 
     public void getSectionList(final Context context, final String sectionName, final boolean loading) {
+        final boolean afterAdd = this.sectionAddPending;
+        this.sectionAddPending = false;
         if (this.view != null && loading) {
             this.view.setProgressVisibility(true);
         }
         this.compositeDisposable.add(this.backendManager.getSectionsList(sectionName).subscribe(sectionsList -> {
-            // An empty result starts addSection. Progress stays visible until the re-read after
-            // the add saves the first match.
-            if (sectionsList.size() == 0) {
+            // An empty result starts addSection once. Progress stays visible until the re-read after
+            // the add saves the first match, or a local section when the list is still empty.
+            if (sectionsList.size() == 0 && !afterAdd) {
                 addSection(context, sectionName, loading);
             } else if (this.view != null) {
-                this.view.saveSection(sectionsList.get(0));
+                this.view.saveSection(sectionsList.size() == 0 ? createNewSection(context, sectionName) : sectionsList.get(0));
                 this.view.setProgressVisibility(false);
             }
         }, throwable -> {
@@ -72,8 +75,11 @@ public class SectionFoodPlanPresenterSectionCmdr implements iPresenter<iSectionF
 
     public void addSection(final Context context, final String sectionName, final boolean loading) {
         // A successful add triggers a fresh getSectionList. The saved section therefore comes from
-        // the list, and if the list is still empty another add follows.
-        this.compositeDisposable.add(this.backendManager.addSection(createNewSection(context, sectionName)).subscribe(section -> getSectionList(context, sectionName, loading), throwable -> {
+        // the list, and if the list is still empty a local section is saved instead.
+        this.compositeDisposable.add(this.backendManager.addSection(createNewSection(context, sectionName)).subscribe(section -> {
+            this.sectionAddPending = true;
+            getSectionList(context, sectionName, loading);
+        }, throwable -> {
             if (this.view != null) {
                 this.view.saveSection(createNewSection(context, sectionName));
                 this.view.setProgressVisibility(false);
