@@ -43,6 +43,8 @@ public class MapPresenter implements iPresenter<iMapMvpView> {
     @Override
     public void detachView() {
         this.view = null;
+        if (compositeDisposable != null)
+            compositeDisposable.dispose();
     }
 
     /**
@@ -80,16 +82,16 @@ public class MapPresenter implements iPresenter<iMapMvpView> {
     }
 
     /**
-     * Compares concatenated text. For example, lat 32.5 and lng 34.75 give "32.534.75", which is
+     * Compares concatenated text. For example, lat 32.5 and lng 34.75 give "32.5,34.75", which is
      * matched against each coordinate built the same way.
      */
     public boolean hasLatLngInCoordinateList(List<Coordinates> list, float lat, float lng) {
         //data of current list
         List<String> latlngList = new ArrayList<>();
         for (Coordinates coordinate : list)
-            latlngList.add("" + coordinate.getLatitude() + coordinate.getLongitude());
+            latlngList.add("" + coordinate.getLatitude() + "," + coordinate.getLongitude());
         //data to compare
-        String latlng = "" + lat + lng;
+        String latlng = "" + lat + "," + lng;
         if (latlngList.contains(latlng))
             return true;
         return false;
