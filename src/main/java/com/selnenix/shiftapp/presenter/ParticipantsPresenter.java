@@ -43,8 +43,9 @@ public class ParticipantsPresenter implements iPresenter<iParticipantMvpView> {
 
     @Override
     public void detachView() {
-        // Only the view is dropped. Responses that arrive later skip all UI work through the null
-        // checks, but errors are still logged to the server.
+        // The view is dropped and pending requests are disposed, so their responses and errors
+        // are no longer delivered.
+        compositeDisposable.dispose();
         view = null;
     }
     //endregion
