@@ -30,9 +30,11 @@ public class ReservationAddressPresenter implements iPresenter<iReservationAddre
 
     @Override
     public void detachView() {
-        // Only the view is cleared. Requests still in flight finish, and their callbacks skip UI
-        // work through the null checks.
+        // The view is cleared and requests still in flight are cancelled, so their callbacks no
+        // longer run.
         view = null;
+        if (compositeDisposable != null)
+            compositeDisposable.clear();
     }
 
     /**
