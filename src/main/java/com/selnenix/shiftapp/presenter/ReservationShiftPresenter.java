@@ -22,12 +22,16 @@ public class ReservationShiftPresenter implements iPresenter<iReservationShiftMv
     public void attachView(iReservationShiftMvpView view) {
         this.view = view;
         backendManager = ShiftApplication.get(this.view.getContext()).getBackendManager();
+        if (compositeDisposable != null)
+            compositeDisposable.dispose();
         compositeDisposable = new CompositeDisposable();
     }
 
     @Override
     public void detachView() {
         view = null;
+        if (compositeDisposable != null)
+            compositeDisposable.dispose();
     }
 
     /**
