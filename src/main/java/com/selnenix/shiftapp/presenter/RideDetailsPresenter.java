@@ -94,7 +94,9 @@ public class RideDetailsPresenter implements iPresenter<iRideDetailsMvpView> {
                 .subscribe(response ->  {
 
                 },throwable -> {
-                    rideDetailsMvpView.showErrorHttp(throwable);
+                    if (rideDetailsMvpView != null) {
+                        rideDetailsMvpView.showErrorHttp(throwable);
+                    }
                     backendManager.logToServer(TAG, LogLevel.Error, String.format("saveAccStartTime: error - %s", throwable.getMessage()));
                 })
         );
@@ -108,7 +110,9 @@ public class RideDetailsPresenter implements iPresenter<iRideDetailsMvpView> {
                     // layout, so the full progress indicator is shown.
                     getRideDetails(rideId, null);
                         },throwable -> {
-                            rideDetailsMvpView.showErrorHttp(throwable);
+                            if (rideDetailsMvpView != null) {
+                                rideDetailsMvpView.showErrorHttp(throwable);
+                            }
                             backendManager.logToServer(TAG, LogLevel.Error, String.format("saveAccEndTime: error - %s", throwable.getMessage()));
                         })
         );
