@@ -33,6 +33,8 @@ public class SearchArmyPassengerPresenter implements iPresenter<iSearchArmyPasse
 
     @Override
     public void detachView() {
+        if (compositeDisposable != null)
+            compositeDisposable.clear();
         this.view = null;
     }
 
