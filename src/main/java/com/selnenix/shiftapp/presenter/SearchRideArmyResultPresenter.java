@@ -33,6 +33,9 @@ public class SearchRideArmyResultPresenter implements iPresenter<iSearchRideArmy
     @Override
     public void detachView() {
         this.view = null;
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
     }
 
     public void getSearchResult(RequestSearchRideListArmy requestSearchRideListArmy) {
