@@ -16,6 +16,8 @@ import com.selnenix.shiftapp.view.mvpview.iSetPasswordMvpView;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import java.io.IOException;
+
 import retrofit2.HttpException;
 
 /**
@@ -83,9 +85,14 @@ public class SetPasswordPresenter implements iPresenter<iSetPasswordMvpView> {
                     if (throwable instanceof HttpException) {
                         HttpException error = (HttpException) throwable;
                         // An OkHttp error body can be read only once, so it is consumed here.
-                        String errorBody = error.response().errorBody().string();
-                        CompositeError err = (CompositeError) ConnectionUtils.dataFromString(errorBody, new TypeToken<CompositeError>() {
-                        }.getType());
+                        if (error.response() != null && error.response().errorBody() != null) {
+                            try {
+                                String errorBody = error.response().errorBody().string();
+                                CompositeError err = (CompositeError) ConnectionUtils.dataFromString(errorBody, new TypeToken<CompositeError>() {
+                                }.getType());
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                     // Every failure is logged with its stack trace, HTTP or not, before the view
                     // is updated.
