@@ -34,6 +34,8 @@ public class ValidateCodeFirstLoginPresenter implements iPresenter<iValidateCode
     @Override
     public void detachView() {
         view = null;
+        if (compositeDisposable != null)
+            compositeDisposable.dispose();
     }
 
     /**
