@@ -40,6 +40,8 @@ public class ValidateCodePresenter implements iPresenter<iValidateCodeMvpView> {
     @Override
     public void detachView() {
         view = null;
+        if (compositeDisposable != null)
+            compositeDisposable.dispose();
     }
 
     /**
