@@ -100,13 +100,14 @@ public class CallHelperUtils {
      */
     private boolean isRequestPhonePermissionsOneMoreTime(Activity activity,
                                                          iOnFinishCheckPermissionListener onFinishCheckPermissionListener) {
-        // Stored before any check, so every call replaces an earlier pending listener, even when
-        // no request follows.
-        this.onFinishCheckPermissionListener = onFinishCheckPermissionListener;
+        // Cleared before any check, so every call drops an earlier pending listener; it is kept
+        // only when a request follows.
+        this.onFinishCheckPermissionListener = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
                 return false;
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE)) {
+                this.onFinishCheckPermissionListener = onFinishCheckPermissionListener;
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, Common.PermissionsNames.MY_PERMISSIONS_CALL.getValue());
                 return true;
             }
@@ -114,6 +115,7 @@ public class CallHelperUtils {
             // then goes to performCall, which does nothing without the permission.
             if (BaseActivity.neverAskAgainSelected(activity, Manifest.permission.CALL_PHONE))
                 return false;
+            this.onFinishCheckPermissionListener = onFinishCheckPermissionListener;
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, Common.PermissionsNames.MY_PERMISSIONS_CALL.getValue());
             return true;
         }
