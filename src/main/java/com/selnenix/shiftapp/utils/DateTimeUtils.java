@@ -544,12 +544,14 @@ public class DateTimeUtils {
         rightNowCalendar.setTime(date);
 
         Calendar startCalendar = Calendar.getInstance(TimeZone.getDefault());
+        startCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
         startCalendar.setTime(date);
         // DAY_OF_WEEK 1 is Sunday and 7 is Saturday. These set the two ends of the same calendar
         // week.
         startCalendar.set(Calendar.DAY_OF_WEEK, 1);
 
         Calendar endCalendar = Calendar.getInstance(TimeZone.getDefault());
+        endCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
         endCalendar.setTime(date);
         endCalendar.set(Calendar.DAY_OF_WEEK, 7);
 
