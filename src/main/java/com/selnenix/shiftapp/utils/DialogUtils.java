@@ -81,7 +81,7 @@ public class DialogUtils {
             okBtn.setVisibility(View.VISIBLE);
 
             okBtn.setOnClickListener(view -> {
-                alertDialog.hide();
+                alertDialog.dismiss();
 
                 if (listener != null)
                     listener.onButtonsClick();
