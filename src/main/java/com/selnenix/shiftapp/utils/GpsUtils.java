@@ -2,6 +2,7 @@ package com.selnenix.shiftapp.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -116,17 +117,16 @@ public class GpsUtils {
      * @param finishCheckLocationListener is interface to run custom code when done. can pass null.
      */
     public void startCheckLocation(Context context, Activity activity, iFinishCheckLocationListener finishCheckLocationListener) {
-        List<Integer> userRoles = getAllUserRoles(context);
-        if (userRoles == null || userRoles.isEmpty()) {
-            // This runs before the new listener is stored, so only a listener left from an earlier
-            // call can fire here.
-            onFinishCheckLocation();
-            return;
-        }
-
         // Passing null keeps any listener already pending instead of clearing it.
         if (finishCheckLocationListener != null) {
             this.finishCheckLocationListener = finishCheckLocationListener;
+        }
+
+        List<Integer> userRoles = getAllUserRoles(context);
+        if (userRoles == null || userRoles.isEmpty()) {
+            // This runs after the new listener is stored, so the pending listener fires here.
+            onFinishCheckLocation();
+            return;
         }
 
         // Driver or Accompany wins over Passenger, so a user holding both gets the stricter check
@@ -412,7 +412,10 @@ public class GpsUtils {
         Uri gmmIntentUri = Uri.parse(strUri);
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         // If no installed app handles geo URIs, startActivity throws ActivityNotFoundException.
-        context.startActivity(mapIntent);
+        try {
+            context.startActivity(mapIntent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
     /**
