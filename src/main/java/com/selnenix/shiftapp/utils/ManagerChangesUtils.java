@@ -217,7 +217,7 @@ public class ManagerChangesUtils {
         // The confirmation shows only when the route's end time has already passed and today's
         // weekday is among the change days. Otherwise the action continues without asking.
         boolean isEnsure = routeData.getEndTime().lt(DateTime.now(TimeZone.getDefault()))
-                && (startChange.lteq(todayMidn) || endChange.gteq(todayMidn))
+                && (startChange.lteq(todayMidn) && endChange.gteq(todayMidn))
                 && baseCreateChange.getDays().contains(todayMidn.getWeekDay() - 1);
         if (isEnsure) {
             setDialogEnsureActionRouteWasDone(context, onViewClickListener);
