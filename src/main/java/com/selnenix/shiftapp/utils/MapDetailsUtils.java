@@ -91,10 +91,10 @@ public class MapDetailsUtils {
                             wayPoints.get(wayPoints.size() - 1).getLongitude()))
                     .optimizeWaypoints(false);
             // Every point, first and last included, is also sent as a waypoint, in list order.
-            // Points whose isStopover() is true get the "via:" prefix.
+            // Points whose isStopover() is false get the "via:" prefix.
             String[] waypoints = new String[wayPoints.size()];
             for (int i = 0; i < wayPoints.size(); i++) {
-                waypoints[i] = String.format("%s%s", wayPoints.get(i).isStopover() ? "via:" : "",
+                waypoints[i] = String.format("%s%s", wayPoints.get(i).isStopover() ? "" : "via:",
                         new com.google.maps.model.LatLng(wayPoints.get(i).getLatitude(), wayPoints.get(i).getLongitude()).toString());
             }
             req.waypoints(waypoints);
@@ -261,18 +261,25 @@ public class MapDetailsUtils {
         }
     }
 
+    private static GeoApiContext sGeoApiContext;
+
     /**
-     * A new context is built on every call. It allows at most 3 queries per second, and each
-     * connect, read and write gives up after 1 second.
+     * One context is built on the first call and reused afterwards. It allows at most 3 queries
+     * per second, and each connect, read and write gives up after 1 second.
      */
     public static GeoApiContext getGeoContext(Context context) {
-        GeoApiContext geoApiContext = new GeoApiContext();
-        return geoApiContext
-                .setQueryRateLimit(3)
-                .setApiKey(context.getString(R.string.google_api_key))
-                .setConnectTimeout(1, TimeUnit.SECONDS)
-                .setReadTimeout(1, TimeUnit.SECONDS)
-                .setWriteTimeout(1, TimeUnit.SECONDS);
+        synchronized (MapDetailsUtils.class) {
+            if (sGeoApiContext == null) {
+                GeoApiContext geoApiContext = new GeoApiContext();
+                sGeoApiContext = geoApiContext
+                        .setQueryRateLimit(3)
+                        .setApiKey(context.getString(R.string.google_api_key))
+                        .setConnectTimeout(1, TimeUnit.SECONDS)
+                        .setReadTimeout(1, TimeUnit.SECONDS)
+                        .setWriteTimeout(1, TimeUnit.SECONDS);
+            }
+            return sGeoApiContext;
+        }
     }
 
     public static void setCameraToMyLocation(Context context, float zoomLevel, GoogleMap gMap) {
