@@ -99,8 +99,10 @@ public class AfterLoginActivityCreator {
                     // The sizes match here, so the screen shows only if some current customer is
                     // missing from the saved list.
                     for (Customer customer: customers) {
-                        if (!prevUserCustomers.contains(customer))
+                        if (!prevUserCustomers.contains(customer)) {
+                            spManager.savePrevUserCustomers(customers);
                             return true;
+                        }
                     }
                     return false;
                 }
