@@ -257,13 +257,13 @@ public abstract class BaseActivity<Presenter extends iPresenter> extends AppComp
                 // errorText becomes the text parameter of the link. The second format string
                 // replaces the first when the configuration condition holds.
                 Intent sendWhatsAppIntend = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(getString(R.string.send_via_whatsapp_text_parameter, "?text=" + errorText)));
+                        Uri.parse(getString(R.string.send_via_whatsapp_text_parameter, "?text=" + Uri.encode(errorText))));
 
                 if("Shift".equals(Configuration.Army.toString()) ||
                         "Shift".equals(Configuration.Shift.toString()) ||
                         "Shift".equals(Configuration.KitchenManager.toString())) {
                     sendWhatsAppIntend = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(getString(R.string.send_via_whatsapp_text_parameter_idf, "?text=" + errorText)));
+                            Uri.parse(getString(R.string.send_via_whatsapp_text_parameter_idf, "?text=" + Uri.encode(errorText))));
                 }
                 startActivity(sendWhatsAppIntend);
             });
