@@ -121,7 +121,10 @@ public class HealthCheckActivity extends BaseActivity<HealthCheckPresenter> impl
             // Hides the two-button row and shows only the single OK button.
             dialog.findViewById(R.id.lay_buttons_base_dialog).setVisibility(View.GONE);
             btnSubmit.setVisibility(View.VISIBLE);
-            btnSubmit.setOnClickListener(view -> finish());
+            btnSubmit.setOnClickListener(view -> {
+                dialog.dismiss();
+                finish();
+            });
             dialog.show();
         });
     }
