@@ -311,7 +311,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements iHomeMv
                     viewModel.setTimeArmySearch(PickTimeAllDayActivity.getDateFromResultIntent(data));
             }
         } catch (NullPointerException | ClassCastException e) {
-            super.onActivityResult(requestCode, resultCode, data);
+            e.printStackTrace();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
