@@ -52,6 +52,8 @@ public class SelectUnitActivity extends BaseActivity<SelectUnitPresenter> implem
             });
         }).start();
         findViewById(R.id.bt_apply_select_unit).setOnClickListener(v -> {
+            // The list and its selection are not ready until the adapter has been built.
+            if (customerAdapter == null) return;
             // A switch is requested only when the selection differs from the stored active
             // customer id. It uses the first role of the selected customer, so that customer needs
             // at least one role.
