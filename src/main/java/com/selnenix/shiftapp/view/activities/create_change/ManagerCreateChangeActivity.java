@@ -325,6 +325,7 @@ public class ManagerCreateChangeActivity extends BaseActivity<ManagerCreateChang
                     runOnUiThread(() -> {
                         finish();
                     });
+                    timer.cancel();
                 }
             }, 2000);
         });
@@ -344,6 +345,7 @@ public class ManagerCreateChangeActivity extends BaseActivity<ManagerCreateChang
                     runOnUiThread(() -> {
                         tvSuccess.setVisibility(View.GONE);
                     });
+                    timer.cancel();
                 }
             }, 2000);
         });
