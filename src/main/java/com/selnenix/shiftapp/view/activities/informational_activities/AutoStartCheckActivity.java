@@ -20,7 +20,7 @@ public class AutoStartCheckActivity extends BaseActivity<AutoStartCheckPresenter
     public static Intent newIntent(Context callerActivity) {
         Intent intent = new Intent(callerActivity,AutoStartCheckActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
