@@ -83,7 +83,7 @@ public class GpsTurnOnActivity extends BaseActivity<GpsTurnOnPresenter> implemen
 
     /**
      * Opens the system location-settings dialog. The request code must match the one checked in
-     * onActivityResult. If sending fails the error is only printed and the screen stays open.
+     * onActivityResult. If sending fails the error is printed and the screen is closed.
      */
     private View.OnClickListener showDialogChangeLocationSettings(PendingIntent pendingIntent) {
         return v -> {
@@ -92,6 +92,7 @@ public class GpsTurnOnActivity extends BaseActivity<GpsTurnOnPresenter> implemen
                         Common.PermissionsNames.REQUEST_GPS_PROVIDER.getValue(), null, 0, 0, 0);
             } catch (IntentSender.SendIntentException ex) {
                 ex.printStackTrace();
+                closeActivity();
             }
         };
     }
