@@ -126,6 +126,6 @@ public class LocationPermissionActivity extends BaseActivity<LocationPermissionP
 
     @Override
     public String analyticsScreenName() {
-        return "No connection page";
+        return "Location permission page";
     }
 }
