@@ -23,7 +23,7 @@ public class MaintenanceActivity extends BaseActivity<MaintenancePresenter> impl
     public static Intent newIntent(Context callerActivity) {
         Intent intent = new Intent(callerActivity,MaintenanceActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
