@@ -26,7 +26,7 @@ public class UpdateAvailableActivity extends BaseActivity<UpdateAvailablePresent
     public static Intent newIntent(Context callerActivity){
         Intent intent = new Intent(callerActivity, UpdateAvailableActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
