@@ -82,7 +82,7 @@ public class FirstLoginUserNameActivity extends BaseActivity<FirstLoginUserNameP
     public static Intent newIntent(Context context, String  previouslyEnteredUserName) {
         Intent intent = new Intent(context, FirstLoginUserNameActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(PREVIOUSLY_ENTERED_USER_NAME, previouslyEnteredUserName);
         return intent;
     }
