@@ -20,7 +20,7 @@ public class SelectLoginActivity extends BaseActivity<SelectLoginPresenter> impl
     public static Intent newIntent(Context context) {
         Intent intent = new Intent(context, SelectLoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
