@@ -155,8 +155,8 @@ public class ValidateCodeActivity extends BaseActivity<ValidateCodePresenter> im
             }
         });
 
-        // For ValidateOTPSwitchRole the back arrow is hidden, and onBackPressed does nothing
-        // except stop the timer, so this screen cannot be left by going back.
+        // For ValidateOTPSwitchRole the back arrow is hidden, and onBackPressed does nothing,
+        // so this screen cannot be left by going back.
         if (validateCodeActivityType == Common.ValidateCodeActivityType.ValidateOTPSwitchRole)
             findViewById(R.id.iv_back_validate_code).setVisibility(View.GONE);
 
@@ -173,6 +173,12 @@ public class ValidateCodeActivity extends BaseActivity<ValidateCodePresenter> im
         // Runs on every resume, so returning from the WhatsApp link restarts a full 60 s
         // countdown.
         startTimer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
     }
 
 
@@ -229,9 +235,8 @@ public class ValidateCodeActivity extends BaseActivity<ValidateCodePresenter> im
     @Override
     public void onBackPressed() {
         // super is not called, so back never finishes this activity by itself.
-        cancelTimer();
-
         if (validateCodeActivityType != Common.ValidateCodeActivityType.ValidateOTPSwitchRole) {
+            cancelTimer();
             goBackToUserNamePasswordPage();
         }
     }
@@ -310,6 +315,7 @@ public class ValidateCodeActivity extends BaseActivity<ValidateCodePresenter> im
             switch (validateCodeActivityType) {
                 case ValidateCode:
                     startActivity(SetPasswordActivity.newIntent(getContext(), code));
+                    cancelTimer();
                     finish();
                     break;
 
