@@ -136,6 +136,12 @@ public class ValidateCodeFirstLoginActivity extends BaseActivity<ValidateCodeFir
         startTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
+    }
+
     void validateCode() {
         presenter.validateConfirmationCode(SPManager.getInstance(this).getUserName(), etCode.getText().toString());
     }
@@ -246,9 +252,9 @@ public class ValidateCodeFirstLoginActivity extends BaseActivity<ValidateCodeFir
             // hides the error and restores the "didn't get a code" link.
             tvBlueBottom.setText(getString(R.string.resend_code));
             tvBlueBottom.setOnClickListener(view -> {
-                resendConfirmationCode();
                 tvInvalidCode.setVisibility(View.GONE);
                 setBlueButtonIDidntGetCode();
+                resendConfirmationCode();
             });
         });
     }
