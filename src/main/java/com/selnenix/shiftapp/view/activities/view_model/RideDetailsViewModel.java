@@ -65,11 +65,13 @@ public class RideDetailsViewModel extends ViewModel {
     }
 
     /**
-     * Until setPush has run, each call returns a new LiveData that this model does not keep, so
-     * values set later are not delivered to it.
+     * Creates and keeps the holder on first call, so values set later are delivered to it.
      */
     public MutableLiveData<Push> getPushMutableLiveData() {
-        return (this.push == null) ? new MutableLiveData<Push>() : this.push;
+        if (this.push == null) {
+            this.push = new MutableLiveData<>();
+        }
+        return this.push;
     }
 
     @Nullable
@@ -81,11 +83,13 @@ public class RideDetailsViewModel extends ViewModel {
     }
 
     /**
-     * Until setComment has run, each call returns a new, unkept LiveData, so later setComment
-     * values do not reach it.
+     * Creates and keeps the holder on first call, so later setComment values reach it.
      */
     public MutableLiveData<RideComment> getCommentMutableLiveData() {
-        return (this.comment == null) ? new MutableLiveData<>() : this.comment;
+        if (this.comment == null) {
+            this.comment = new MutableLiveData<>();
+        }
+        return this.comment;
     }
 
     @Nullable
