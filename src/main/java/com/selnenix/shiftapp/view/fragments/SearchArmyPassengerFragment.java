@@ -134,7 +134,7 @@ public class SearchArmyPassengerFragment extends BaseFragment<SearchArmyPassenge
             tdvUserPick.setDrawableEnd(null);
         });
 
-        viewModel.getPlaceArmySearch().observe(getActivity(), this::setSelectedPlace);
+        viewModel.getPlaceArmySearch().observe(getViewLifecycleOwner(), this::setSelectedPlace);
 
         View.OnClickListener selectTime = v -> {
             AnalyticsPortal.getInstance().trackEvent(AnalyticEvent.IDF_CLICK_ON_ARRIVAL_TIME);
@@ -151,10 +151,13 @@ public class SearchArmyPassengerFragment extends BaseFragment<SearchArmyPassenge
         tdvTime.setOnClick(selectTime);
         tdvTime.setOnClickListenerDrawableEnd(selectTime);
 
-        viewModel.getTimeArmySearch().observe(getActivity(), this::setSelectedTime);
+        viewModel.getTimeArmySearch().observe(getViewLifecycleOwner(), this::setSelectedTime);
 
         View.OnClickListener chooseBase = v -> {
             AnalyticsPortal.getInstance().trackEvent(AnalyticEvent.IDF_SELECT_DESTINATION);
+            if (listDepartments == null) {
+                return;
+            }
             final DynamicChangeDialog dialog = DynamicChangeDialog.newInstance();
             dialog.setTitle(getContext().getResources().getString(R.string.select_base));
             dialog.setEditTextHint(getContext().getResources().getString(R.string.type_base_to_search));
@@ -180,7 +183,7 @@ public class SearchArmyPassengerFragment extends BaseFragment<SearchArmyPassenge
         tvSelectBase.setOnClick(chooseBase);
         tvSelectBase.setOnClickListenerDrawableEnd(chooseBase);
 
-        viewModel.getSelectedDepartmentArmySearch().observe(getActivity(), this::setSelectedDepartment);
+        viewModel.getSelectedDepartmentArmySearch().observe(getViewLifecycleOwner(), this::setSelectedDepartment);
 
         view.findViewById(R.id.iv_switch_fields_army_search).setOnClickListener(v -> {
             AnalyticsPortal.getInstance().trackEvent(AnalyticEvent.IDF_CHANGE_DIRECTION);
