@@ -187,13 +187,13 @@ public class BaseFragment<Presenter extends iPresenter> extends Fragment impleme
                     0, whatsappNumber.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             contactText.append(whatsappNumber);
             contactText.setOnClickListener(view -> {
-                String url = getString(R.string.send_via_whatsapp_text_parameter, "?" + "text=" + message);
+                String url = getString(R.string.send_via_whatsapp_text_parameter, "?" + "text=" + Uri.encode(message));
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 if ("Shift".equals(com.selnenix.shiftapp.modules.core.model.enums.Configuration.Army.toString()) ||
                         "Shift".equals(com.selnenix.shiftapp.modules.core.model.enums.Configuration.Shift.toString()) ||
                         "Shift".equals(com.selnenix.shiftapp.modules.core.model.enums.Configuration.KitchenManager.toString())) {
-                    String url2 = getString(R.string.send_via_whatsapp_text_parameter_idf, "?" + "text=" + message);
+                    String url2 = getString(R.string.send_via_whatsapp_text_parameter_idf, "?" + "text=" + Uri.encode(message));
                     i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url2));
                 }
