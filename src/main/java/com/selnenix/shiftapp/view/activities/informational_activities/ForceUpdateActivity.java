@@ -24,7 +24,7 @@ public class ForceUpdateActivity extends BaseActivity<ForceUpdatePresenter> impl
     public static Intent newIntent(Context callerActivity) {
         Intent intent = new Intent(callerActivity, ForceUpdateActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
