@@ -50,7 +50,7 @@ public class CustomSpinnerUsualOnItemULIB extends AppCompatSpinner {
             mListener.onSpinnerOpened(this);
         }
         // Zero, the default, leaves the selected view's background unchanged.
-        if (idBackgroundSelectedItemWithDropDown != 0) {
+        if (idBackgroundSelectedItemWithDropDown != 0 && getSelectedView() != null) {
             getSelectedView().setBackgroundResource(idBackgroundSelectedItemWithDropDown);
         }
         return super.performClick();
@@ -76,7 +76,7 @@ public class CustomSpinnerUsualOnItemULIB extends AppCompatSpinner {
     public void performClosedEvent() {
         // Cleared first so later focus gains fire no second close.
         mOpenInitiated = false;
-        if (idBackgroundSelectedItem != 0) {
+        if (idBackgroundSelectedItem != 0 && getSelectedView() != null) {
             getSelectedView().setBackgroundResource(idBackgroundSelectedItem);
         }
         if (null != mListener) {
