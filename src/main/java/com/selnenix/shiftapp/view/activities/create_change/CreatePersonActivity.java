@@ -204,11 +204,13 @@ public class CreatePersonActivity extends BaseActivity<CreatePersonPresenter> im
         // After 2000 ms the Timer thread sets the result and finishes, so the success text stays
         // visible for two seconds. The created person is read from the helper when the timer
         // fires, not when the message is shown.
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 CreatePersonActivity.this.setResultCreateOBj(createPersonHelper.getCreatedPerson());
                 CreatePersonActivity.this.finish();
+                timer.cancel();
             }
         }, 2000);
     }
