@@ -51,16 +51,15 @@ import java.util.Objects;
 public class AccompanyCreateChangeFragment extends BaseFragment<AccompanyCreateChangePresenter> implements iAccompanyCreateChangeMvpView, iCreateChangeHelper, iManagerCreateChangePersonHelper {
 
     // Ids of the pseudo entries shown above the real accompany list
-    private static final long addAcc = 5;
+    private static final long addAcc = -5;
     /**
-     * These ids share one id space with real accompany ids. A real person whose id is 2 to 6 would
-     * be handled as the matching pseudo entry in setSelectedPerson, checkButtonSave and
-     * performChange.
+     * These ids are negative, so no real accompany id is handled as a pseudo entry in
+     * setSelectedPerson, checkButtonSave and performChange.
      */
-    private static final long removeId = 2;
-    private static final long withoutId = 3;
-    private static final long requiredId = 4;
-    private static final long anonymousId = 6;
+    private static final long removeId = -2;
+    private static final long withoutId = -3;
+    private static final long requiredId = -4;
+    private static final long anonymousId = -6;
 
     private AccompanyChangeViewModel accompanyChangeViewModel;
 
@@ -177,7 +176,7 @@ public class AccompanyCreateChangeFragment extends BaseFragment<AccompanyCreateC
     /**
      * Save is enabled only when the host is ManagerCreateChangeActivity, a selection exists, and
      * its id differs from the ride's current one. For example, a ride with accompanyId 0 and no
-     * flags maps to withoutId 3, so choosing "without" again keeps save disabled. With another
+     * flags maps to withoutId, so choosing "without" again keeps save disabled. With another
      * host the cast throws, and hideErrorMessage is skipped.
      */
     private void checkButtonSave() {
