@@ -296,6 +296,18 @@ public class FoodPlanJobsTest extends AppTestBase {
     }
 
     @Test
+    public void duplicateToNoDayKeepsTheWeek() throws Exception {
+        kitchenManager();
+        openArtillery(2);
+        tap(inRow("tv_breakfast_new_item", R.id.iv_duplicate));
+        host.click("calendar_save");
+        host.click("Save and close");
+
+        assertScreen("HomeActivity");
+        assertNotNull(schedule(saved("Artillery"), 1, SUNDAY.plusDays(2)));
+    }
+
+    @Test
     public void specialMealsOfAnItemAreSaved() throws Exception {
         kitchenManager();
         host.click("Engineers");

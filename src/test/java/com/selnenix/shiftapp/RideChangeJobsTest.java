@@ -236,6 +236,23 @@ public class RideChangeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void passengerAddKeptAfterGoingBackFromPeriod() {
+        openChange(ROUTE, "change_pass_dialog_create_change");
+        host.click("tvd_action_passenger_change");
+        host.click("Add");
+        host.click("Select");
+        host.click("Maya Dahan");
+        host.click("button_bottom_button_ulib");
+        assertShows("Period of change");
+        host.click("iv_back_change");
+        saveForToday();
+
+        assertSavedAndBack();
+        host.click("bt_create_change_item_ride");
+        assertShows("[change_pass_dialog_create_change] Add or remove passengers (3)");
+    }
+
+    @Test
     public void passengerNotComingFromRideDetails() {
         Ride ride = listedRide();
         // As the ride details' passenger row and participants tab start it.
