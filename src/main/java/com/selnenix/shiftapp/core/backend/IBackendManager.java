@@ -136,7 +136,7 @@ public interface IBackendManager {
 
     Observable<Response<Void>> setupUserPassword(SetPasswordRequest request);
 
-    Observable<ValidateCodeResponse> validateConfirmationCode(String code, String token);
+    Observable<ValidateCodeResponse> validateConfirmationCode(String userName, String code);
 
     Observable<Response<Void>> saveHealthStatement();
 
@@ -166,7 +166,7 @@ public interface IBackendManager {
 
     Observable<RideDetails> getRideDetail(long rideId);
 
-    Observable<List<MonitoredPaths>> getCoordinates(long rideId, int[] sourceType);
+    Observable<List<MonitoredPaths>> getCoordinates(long rideId, int[] memberIds);
 
     Observable<ResponseMonitoringPath> getMonitoredPath(long rideId);
 
@@ -174,9 +174,9 @@ public interface IBackendManager {
 
     Observable<Response<Void>> markedPassengerAcc(MarkPassengerRequest request);
 
-    Observable<ClosestStationResponse> getClosestStation(int sourceType, double latitude, double distance);
+    Observable<ClosestStationResponse> getClosestStation(int rideId, double latitude, double longitude);
 
-    Observable<Response<Void>> saveAccompanyStartTime(long accompanyId);
+    Observable<Response<Void>> saveAccompanyStartTime(long rideId);
 
     Observable<Response<Void>> saveAccompanyEndTime(SaveAccEndTimeRequest request);
 
@@ -184,7 +184,7 @@ public interface IBackendManager {
 
     Observable<RouteAuditResponse> getRoutesAudit(ArrayList<Long> versions, Date rideDate);
 
-    Observable<List<RideComment>> getTempComments(long rideId, Date rideDate);
+    Observable<List<RideComment>> getTempComments(long routeId, Date rideDate);
 
     Observable<CreateChangeResponse> changeTimeCreateChange(RequestCreateChange request);
 
@@ -224,7 +224,7 @@ public interface IBackendManager {
 
     Observable<Response<Void>> editReservation(ReservationInformation request);
 
-    Observable<List<Section>> getSectionsList(String regionType);
+    Observable<List<Section>> getSectionsList(String startDate);
 
     Observable<Response<Void>> deleteSection(int sectionId);
 
@@ -234,13 +234,13 @@ public interface IBackendManager {
 
     Observable<List<KMBranch>> getBranches();
 
-    Observable<List<Date>> getAvailableDatesForShift(long shiftId, Integer month, Integer year);
+    Observable<List<Date>> getAvailableDatesForShift(long shiftId, Integer firstDirection, Integer secondDirection);
 
     Observable<ReservationListResponse> getReservationList();
 
-    Observable<Response<Void>> deleteReservation(String time);
+    Observable<Response<Void>> deleteReservation(String id);
 
-    Observable<ReservationInformation> getReservationInformation(String time);
+    Observable<ReservationInformation> getReservationInformation(String id);
 
     Observable<Response<Void>> deleteFavouriteAddress(int addressId);
 
@@ -260,21 +260,21 @@ public interface IBackendManager {
 
     Observable<ResponseShortPersons> getPassListByCustomer();
 
-    Observable<List<Driver>> getDriverList(long rideId);
+    Observable<List<Driver>> getDriverList(long shuttleCompanyId);
 
-    Observable<ResponseCarPersons> getCarList(long rideId);
+    Observable<ResponseCarPersons> getCarList(long shuttleCompanyId);
 
     Observable<HugimAddressInitialData> getInitialDataAboutAddress();
 
     Observable<HugimMunicipalityInitialData> getInitialDataAboutMunicipality();
 
-    Observable<List<Shift>> getShifts(Integer shiftId, Integer code, int addressPriority);
+    Observable<List<Shift>> getShifts(Integer direction, Integer secondDirection, int branchId);
 
     Observable<ArmyReservationInitialData> getArmyReservationInitialData();
 
-    Observable<ArmyReservationDates> getArmyReservationDates(int serviceTypeKey);
+    Observable<ArmyReservationDates> getArmyReservationDates(int branchId);
 
-    Observable<ArrayList<ArmyReservationTime>> getArmyReservationTimes(String reservationDate, int weekDay, int serviceTypeKey);
+    Observable<ArrayList<ArmyReservationTime>> getArmyReservationTimes(String date, int direction, int branchId);
 
     Observable<ReservationArmyListResponse> getReservationListArmy();
 
@@ -292,7 +292,7 @@ public interface IBackendManager {
 
     Observable<EditHugimReservation> getReservationById(String reservationId);
 
-    Observable<HugimAvailableDate> getHugimAvailableDate(Integer addressId, List<Integer> activityInfo);
+    Observable<HugimAvailableDate> getHugimAvailableDate(Integer shiftId, List<Integer> directions);
 
     Observable<HugimStations> getHugimStations();
 
@@ -823,8 +823,8 @@ public interface IBackendManager {
         }
 
         @Override
-        public Observable<List<MonitoredPaths>> getCoordinates(long rideId, int[] sourceType) {
-            return this.shiftApiService.getCoordinates(getAuthToken(), getLanguage(), rideId, sourceType)
+        public Observable<List<MonitoredPaths>> getCoordinates(long rideId, int[] memberIds) {
+            return this.shiftApiService.getCoordinates(getAuthToken(), getLanguage(), rideId, memberIds)
                     .observeOn(Schedulers.newThread())
                     .subscribeOn(defaultSubscribeScheduler());
         }
@@ -845,18 +845,18 @@ public interface IBackendManager {
         }
 
         @Override
-        public Observable<ClosestStationResponse> getClosestStation(int sourceType, double latitude, double distance) {
+        public Observable<ClosestStationResponse> getClosestStation(int rideId, double latitude, double longitude) {
             String authToken = getAuthToken();
             return this.shiftApiService.getClosestStation(authToken,
-                    getLanguage(), sourceType, latitude, distance)
+                    getLanguage(), rideId, latitude, longitude)
                     .observeOn(Schedulers.newThread())
                     .subscribeOn(defaultSubscribeScheduler());
         }
 
         @Override
-        public Observable<Response<Void>> saveAccompanyStartTime(long accompanyId) {
+        public Observable<Response<Void>> saveAccompanyStartTime(long rideId) {
             String authToken = getAuthToken();
-            return this.shiftApiService.saveAccompanyStartTime(authToken, getLanguage(), accompanyId)
+            return this.shiftApiService.saveAccompanyStartTime(authToken, getLanguage(), rideId)
                     .observeOn(Schedulers.newThread())
                     .subscribeOn(defaultSubscribeScheduler());
         }
@@ -890,10 +890,10 @@ public interface IBackendManager {
         }
 
         @Override
-        public Observable<List<RideComment>> getTempComments(long versionId, Date rideDate) {
+        public Observable<List<RideComment>> getTempComments(long routeId, Date rideDate) {
             String date = DateTimeUtils.convertDateToFormat(rideDate, Common.DateFormatKinds.ShortDateAudit);
             String authToken = getAuthToken();
-            return this.shiftApiService.getTempComments(authToken, getLanguage(), versionId, date)
+            return this.shiftApiService.getTempComments(authToken, getLanguage(), routeId, date)
                     .observeOn(Schedulers.newThread())
                     .subscribeOn(defaultSubscribeScheduler());
         }
@@ -1048,9 +1048,9 @@ public interface IBackendManager {
         }
 
         @Override
-        public Observable<ValidateCodeResponse> validateConfirmationCode(String code, String token) {
+        public Observable<ValidateCodeResponse> validateConfirmationCode(String userName, String code) {
             String deviceId = CommonUtils.getDeviceId(this.context);
-            return this.shiftApiService.validateConfirmationCode(getLanguage(), code, token, deviceId)
+            return this.shiftApiService.validateConfirmationCode(getLanguage(), userName, code, deviceId)
                     .observeOn(Schedulers.newThread())
                     .subscribeOn(defaultSubscribeScheduler());
         }
@@ -1091,9 +1091,9 @@ public interface IBackendManager {
         }
 
         @Override
-        public Observable<List<Shift>> getShifts(Integer shiftId, Integer code, int addressPriority) {
+        public Observable<List<Shift>> getShifts(Integer direction, Integer secondDirection, int branchId) {
             String authToken = getAuthToken();
-            return this.shiftApiService.getShifts(authToken, getLanguage(), shiftId, code, addressPriority)
+            return this.shiftApiService.getShifts(authToken, getLanguage(), direction, secondDirection, branchId)
                     .observeOn(Schedulers.newThread())
                     .subscribeOn(defaultSubscribeScheduler());
         }
@@ -1131,25 +1131,25 @@ public interface IBackendManager {
         }
 
         @Override
-        public Observable<ReservationInformation> getReservationInformation(String time) {
+        public Observable<ReservationInformation> getReservationInformation(String id) {
             String authToken = getAuthToken();
-            return this.shiftApiService.getReservation(authToken, getLanguage(), time)
+            return this.shiftApiService.getReservation(authToken, getLanguage(), id)
                     .observeOn(Schedulers.newThread())
                     .subscribeOn(defaultSubscribeScheduler());
         }
 
         @Override
-        public Observable<Response<Void>> deleteReservation(String time) {
+        public Observable<Response<Void>> deleteReservation(String id) {
             String authToken = getAuthToken();
-            return this.shiftApiService.deleteReservation(authToken, getLanguage(), time)
+            return this.shiftApiService.deleteReservation(authToken, getLanguage(), id)
                     .observeOn(Schedulers.newThread())
                     .subscribeOn(defaultSubscribeScheduler());
         }
 
         @Override
-        public Observable<List<Date>> getAvailableDatesForShift(long shiftId, Integer year, Integer month) {
+        public Observable<List<Date>> getAvailableDatesForShift(long shiftId, Integer firstDirection, Integer secondDirection) {
             String authToken = getAuthToken();
-            return this.shiftApiService.getAvailableDatesForShift(authToken, getLanguage(), shiftId, year, month)
+            return this.shiftApiService.getAvailableDatesForShift(authToken, getLanguage(), shiftId, firstDirection, secondDirection)
                     .observeOn(Schedulers.newThread())
                     .subscribeOn(defaultSubscribeScheduler());
         }
@@ -1191,19 +1191,19 @@ public interface IBackendManager {
         }
 
         @Override
-        public Observable<ArmyReservationDates> getArmyReservationDates(int serviceTypeKey) {
+        public Observable<ArmyReservationDates> getArmyReservationDates(int branchId) {
             String authToken = getAuthToken();
 
-            return this.shiftApiService.getArmyReservationDates(authToken, getLanguage(), serviceTypeKey)
+            return this.shiftApiService.getArmyReservationDates(authToken, getLanguage(), branchId)
                     .observeOn(Schedulers.newThread())
                     .subscribeOn(defaultSubscribeScheduler());
         }
 
         @Override
-        public Observable<ArrayList<ArmyReservationTime>> getArmyReservationTimes(String reservationDate, int weekDay, int serviceTypeKey) {
+        public Observable<ArrayList<ArmyReservationTime>> getArmyReservationTimes(String date, int direction, int branchId) {
             String authToken = getAuthToken();
 
-            return this.shiftApiService.getArmyReservationTimes(authToken, getLanguage(), reservationDate, weekDay, serviceTypeKey)
+            return this.shiftApiService.getArmyReservationTimes(authToken, getLanguage(), date, direction, branchId)
                     .observeOn(Schedulers.newThread())
                     .subscribeOn(defaultSubscribeScheduler());
         }
@@ -1324,10 +1324,10 @@ public interface IBackendManager {
         }
 
         @Override
-        public Observable<HugimAvailableDate> getHugimAvailableDate(Integer addressId, List<Integer> activityInfo) {
+        public Observable<HugimAvailableDate> getHugimAvailableDate(Integer shiftId, List<Integer> directions) {
             String authToken = getAuthToken();
 
-            return this.shiftApiService.getHugimAvailableDate(authToken, getLanguage(), addressId, activityInfo)
+            return this.shiftApiService.getHugimAvailableDate(authToken, getLanguage(), shiftId, directions)
                     .observeOn(Schedulers.newThread())
                     .subscribeOn(defaultSubscribeScheduler());
         }
@@ -1432,10 +1432,10 @@ public interface IBackendManager {
         }
 
         @Override
-        public Observable<List<Section>> getSectionsList(String regionType) {
+        public Observable<List<Section>> getSectionsList(String startDate) {
             String authToken = getAuthToken();
 
-            return this.shiftApiService.getSectionsList(authToken, getLanguage(), regionType)
+            return this.shiftApiService.getSectionsList(authToken, getLanguage(), startDate)
                     .observeOn(Schedulers.newThread())
                     .subscribeOn(defaultSubscribeScheduler());
         }
@@ -1605,19 +1605,19 @@ public interface IBackendManager {
         }
 
         @Override
-        public Observable<List<Driver>> getDriverList(long rideId) {
+        public Observable<List<Driver>> getDriverList(long shuttleCompanyId) {
             String authToken = getAuthToken();
 
-            return this.shiftApiService.getDriverList(authToken, getLanguage(), rideId)
+            return this.shiftApiService.getDriverList(authToken, getLanguage(), shuttleCompanyId)
                     .observeOn(Schedulers.newThread())
                     .subscribeOn(defaultSubscribeScheduler());
         }
 
         @Override
-        public Observable<ResponseCarPersons> getCarList(long rideId) {
+        public Observable<ResponseCarPersons> getCarList(long shuttleCompanyId) {
             String authToken = getAuthToken();
 
-            return this.shiftApiService.getCarList(authToken, getLanguage(), rideId)
+            return this.shiftApiService.getCarList(authToken, getLanguage(), shuttleCompanyId)
                     .observeOn(Schedulers.newThread())
                     .subscribeOn(defaultSubscribeScheduler());
         }

@@ -901,7 +901,7 @@ public interface iShiftApiService {
     Observable<List<MonitoredPaths>> getCoordinates(@Header("Authorization") String header1,
                                                     @Header("lang") String lang,
                                                     @Query("rideId") long rideId,
-                                                    @Query("p") int[] pathIds);
+                                                    @Query("p") int[] memberIds);
 
     // ---------------------------- Reservation Service -------------------------//
 
