@@ -51,16 +51,16 @@ public class MapPresenter implements iPresenter<iMapMvpView> {
      * Drivers are blocked here, and the call ends with only a server log. The role is read through
      * the view's context, so the view must be attached.
      */
-    public void getCoordinates(long sessionId, Set<Integer> rideIdList) {
+    public void getCoordinates(long rideId, Set<Integer> memberIds) {
         if (SPManager.getInstance(view.getContext()).getActiveRoleId() == RoleType.Driver.getValue()) {
             //block this function for drivers
             backendManager.logToServer(TAG, LogLevel.Error, "api/Coordinates/Get unavailable for drivers");
             return;
         }
 
-        // rideIdList is sent as an int array in the set's iteration order. An empty result shows
+        // memberIds is sent as an int array in the set's iteration order. An empty result shows
         // nothing.
-        compositeDisposable.add(backendManager.getCoordinates(sessionId, ArrayUtils.toPrimitiveArray(rideIdList)).subscribe(coordinates -> {
+        compositeDisposable.add(backendManager.getCoordinates(rideId, ArrayUtils.toPrimitiveArray(memberIds)).subscribe(coordinates -> {
             if (view != null) {
                 if (!coordinates.isEmpty())
                     view.showWhoSeeWho(coordinates);
@@ -115,13 +115,13 @@ public class MapPresenter implements iPresenter<iMapMvpView> {
      * Drivers and accompany users are blocked. A null response is ignored, and a success with null
      * paths is logged as a failure.
      */
-    public void getMonitoredPath(long sessionId) {
+    public void getMonitoredPath(long rideId) {
         if (SPManager.getInstance(view.getContext()).getActiveRoleId() == RoleType.Driver.getValue()
                 || SPManager.getInstance(view.getContext()).getActiveRoleId() == RoleType.Accompany.getValue()) {
             backendManager.logToServer(TAG, LogLevel.Error, "GetRideMonitoredPaths unavailable for drivers and accompany");
             return;
         }
-        compositeDisposable.add(backendManager.getMonitoredPath(sessionId).subscribe(monitoringPathResponse -> {
+        compositeDisposable.add(backendManager.getMonitoredPath(rideId).subscribe(monitoringPathResponse -> {
             if (monitoringPathResponse != null) {
                 if (monitoringPathResponse.getSuccess() && monitoringPathResponse.getMonitoredPaths() != null) {
                     if (view != null)

@@ -38,17 +38,17 @@ public class PassengerParticipantPresenter implements iPresenter<iPassengerParti
 
     //region Public Methods
     /**
-     * @param shiftId id of shift
+     * @param rideId id of ride
      * @param lat latitude for the closest station
      * @param lng longitude for the closest station
      */
-    public void getClosestStation(long shiftId, double lat, double lng) {
+    public void getClosestStation(long rideId, double lat, double lng) {
         // The spinner is shown before the call and hidden on both outcomes. The successful result
         // itself is not passed to the view.
         if (view != null)
             view.setProgressVisibility(true);
         compositeDisposable.add(
-                backendManager.getClosestStation((int) shiftId, lat, lng)
+                backendManager.getClosestStation((int) rideId, lat, lng)
                         .subscribe(res -> {
                             if (view != null) {
                                 view.setProgressVisibility(false);

@@ -31,10 +31,10 @@ public class ReservationPeriodPresenter implements iPresenter<iReservationPeriod
     }
 
     /**
-     * This requests the dates available for the opposite shift. Either direction may be null, and
+     * This requests the dates available for the shift. Either direction may be null, and
      * it is then sent as null instead of its value.
      */
-    public void getAvailableDates(long oppositeShiftID, Common.Direction firstDirection, Common.Direction secondDirection)
+    public void getAvailableDates(long shiftId, Common.Direction firstDirection, Common.Direction secondDirection)
     {
         if (view != null)
             view.setProgressVisibility(true);
@@ -42,7 +42,7 @@ public class ReservationPeriodPresenter implements iPresenter<iReservationPeriod
         // The spinner is shown before the request. Both outcomes hide it only if a view is still
         // attached.
         compositeDisposable.add(
-                backendManager.getAvailableDatesForShift(oppositeShiftID
+                backendManager.getAvailableDatesForShift(shiftId
                         ,firstDirection == null ? null : firstDirection.getValue()
                         ,secondDirection == null ? null : secondDirection.getValue())
                         .subscribe(res -> {

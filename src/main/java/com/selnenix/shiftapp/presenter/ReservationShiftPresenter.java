@@ -35,10 +35,10 @@ public class ReservationShiftPresenter implements iPresenter<iReservationShiftMv
     }
 
     /**
-     * This loads one page of shifts. The page number goes straight to the backend, and a null
+     * This loads the shifts of one branch. The branch id goes straight to the backend, and a null
      * direction is sent as null.
      */
-    public void getShiftList(boolean isLoadMore, Common.Direction direction, Common.Direction secondDirection, int page) {
+    public void getShiftList(boolean isLoadMore, Common.Direction direction, Common.Direction secondDirection, int branchId) {
         // Load-more requests do not show the full-screen spinner. Both outcomes still hide it,
         // which has no visible effect when it was never shown.
         if (!isLoadMore) {
@@ -47,7 +47,7 @@ public class ReservationShiftPresenter implements iPresenter<iReservationShiftMv
         }
         compositeDisposable.add(
                 backendManager.getShifts(direction == null ? null : direction.getValue()
-                        , secondDirection == null ? null : secondDirection.getValue(), page)
+                        , secondDirection == null ? null : secondDirection.getValue(), branchId)
                         .subscribe(res -> {
                             if (view != null) {
                                 view.setProgressVisibility(false);

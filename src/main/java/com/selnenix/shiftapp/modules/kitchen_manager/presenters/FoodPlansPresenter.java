@@ -53,13 +53,13 @@ public class FoodPlansPresenter implements iPresenter<iFoodPlansMvpView> {
      * Passing false for showProgressScreen skips showing progress, but both outcomes still hide
      * it.
      */
-    public void getSectionList(String status, boolean showProgressScreen)
+    public void getSectionList(String startDate, boolean showProgressScreen)
     {
         if(view != null && showProgressScreen)
             view.setProgressVisibility(true);
 
         compositeDisposable.add(
-                backendManager.getSectionsList(status)
+                backendManager.getSectionsList(startDate)
                         .subscribe(
                                 sectionList -> {
                                     if(view != null) {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import retrofit2.HttpException;
 
 /**
- * Fetches a section by name and creates it on the server when none exists. If the fetch or add
+ * Fetches a section by date and creates it on the server when none exists. If the fetch or add
  * fails, the view gets a locally built section so the screen always has one.
  */
 public class SectionFoodPlanPresenterSectionCmdr implements iPresenter<iSectionFoodPlanMvpViewSectionCmdr> {
@@ -47,41 +47,41 @@ public class SectionFoodPlanPresenterSectionCmdr implements iPresenter<iSectionF
         this.view = null;
     }
 
-    public void getSectionList(final Context context, final String sectionName, final boolean loading) {
+    public void getSectionList(final Context context, final String startDate, final boolean loading) {
         final boolean afterAdd = this.sectionAddPending;
         this.sectionAddPending = false;
         if (this.view != null && loading) {
             this.view.setProgressVisibility(true);
         }
-        this.compositeDisposable.add(this.backendManager.getSectionsList(sectionName).subscribe(sectionsList -> {
+        this.compositeDisposable.add(this.backendManager.getSectionsList(startDate).subscribe(sectionsList -> {
             // An empty result starts addSection once. Progress stays visible until the re-read after
             // the add saves the first match, or a local section when the list is still empty.
             if (sectionsList.size() == 0 && !afterAdd) {
-                addSection(context, sectionName, loading);
+                addSection(context, startDate, loading);
             } else if (this.view != null) {
-                this.view.saveSection(sectionsList.size() == 0 ? createNewSection(context, sectionName) : sectionsList.get(0));
+                this.view.saveSection(sectionsList.size() == 0 ? createNewSection(context, startDate) : sectionsList.get(0));
                 this.view.setProgressVisibility(false);
             }
         }, throwable -> {
             if (this.view != null) {
                 // On fetch failure a local placeholder section is saved, and the error is logged
                 // only while a view is attached.
-                this.view.saveSection(createNewSection(context, sectionName));
+                this.view.saveSection(createNewSection(context, startDate));
                 this.view.setProgressVisibility(false);
                 this.backendManager.logToServer(TAG, LogLevel.Error, String.format("getSectionList -> error: %s", throwable.getMessage()));
             }
         }));
     }
 
-    public void addSection(final Context context, final String sectionName, final boolean loading) {
+    public void addSection(final Context context, final String startDate, final boolean loading) {
         // A successful add triggers a fresh getSectionList. The saved section therefore comes from
         // the list, and if the list is still empty a local section is saved instead.
-        this.compositeDisposable.add(this.backendManager.addSection(createNewSection(context, sectionName)).subscribe(section -> {
+        this.compositeDisposable.add(this.backendManager.addSection(createNewSection(context, startDate)).subscribe(section -> {
             this.sectionAddPending = true;
-            getSectionList(context, sectionName, loading);
+            getSectionList(context, startDate, loading);
         }, throwable -> {
             if (this.view != null) {
-                this.view.saveSection(createNewSection(context, sectionName));
+                this.view.saveSection(createNewSection(context, startDate));
                 this.view.setProgressVisibility(false);
                 this.backendManager.logToServer(TAG, LogLevel.Error, String.format("addSection -> error: %s", throwable.getMessage()));
             }
@@ -138,11 +138,11 @@ public class SectionFoodPlanPresenterSectionCmdr implements iPresenter<iSectionF
 
     /**
      * A new section has zero numeric fields, empty lists, and the first department's name. With no
-     * departments both names are empty, so the requested sectionName is dropped.
+     * departments both names are empty, so the requested startDate is dropped.
      */
-    private Section createNewSection(Context context, String sectionName) {
+    private Section createNewSection(Context context, String startDate) {
         if (SPManager.getInstance(context).getUserInfo().getMemberInfo().getDepartments().size() != 0) {
-            return new Section(0, ((Department) SPManager.getInstance(context).getUserInfo().getMemberInfo().getDepartments().get(0)).getName(), sectionName, 0, 0, 0, 0, 0, 0, new ArrayList<>(), new ArrayList<>());
+            return new Section(0, ((Department) SPManager.getInstance(context).getUserInfo().getMemberInfo().getDepartments().get(0)).getName(), startDate, 0, 0, 0, 0, 0, 0, new ArrayList<>(), new ArrayList<>());
         }
         return new Section(0, "", "", 0, 0, 0, 0, 0, 0, new ArrayList<>(), new ArrayList<>());
     }

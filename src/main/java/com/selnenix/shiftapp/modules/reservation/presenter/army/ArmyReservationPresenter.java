@@ -77,14 +77,14 @@ public class ArmyReservationPresenter implements iPresenter<IArmyReservationMvpV
           );
      }
 
-     public void fetchAvailableDates(int reservationType, IArmyReservationDatesListener datesListener) {
+     public void fetchAvailableDates(int branchId, IArmyReservationDatesListener datesListener) {
 
           if (isViewAttached()) {
                view.setProgressVisibility(true);
           }
 
           compositeDisposable.add(
-                  backendManager.getArmyReservationDates(reservationType).subscribe(data -> {
+                  backendManager.getArmyReservationDates(branchId).subscribe(data -> {
                        if (isViewAttached()) {
                             view.setProgressVisibility(false);
                             datesListener.onDatesFetchSuccess(data);
@@ -99,14 +99,14 @@ public class ArmyReservationPresenter implements iPresenter<IArmyReservationMvpV
           );
      }
 
-     public void fetchAvailableTimes(DateTime date, int reservationType, int reservationId, IArmyReservationTimesListener timesListener) {
+     public void fetchAvailableTimes(DateTime date, int direction, int branchId, IArmyReservationTimesListener timesListener) {
 
           if (isViewAttached()) {
                view.setProgressVisibility(true);
           }
 
           compositeDisposable.add(
-                  backendManager.getArmyReservationTimes(DateTimeUtils.convertDateTimeToFormat(date, Common.DateFormatKinds.ServerDateTime), reservationType, reservationId).subscribe(data -> {
+                  backendManager.getArmyReservationTimes(DateTimeUtils.convertDateTimeToFormat(date, Common.DateFormatKinds.ServerDateTime), direction, branchId).subscribe(data -> {
                        if (isViewAttached()) {
                             view.setProgressVisibility(false);
                             timesListener.onTimesFetchSuccess(data);
@@ -153,9 +153,6 @@ public class ArmyReservationPresenter implements iPresenter<IArmyReservationMvpV
      }
 
 
-     /**
-      * reservationId is a String here, while fetchAvailableTimes takes it as an int.
-      */
      public void getReservationForEdit(String reservationId) {
 
           if (isViewAttached()) {
