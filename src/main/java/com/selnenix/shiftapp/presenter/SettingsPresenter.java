@@ -62,7 +62,7 @@ public class SettingsPresenter implements iPresenter<iSettingsMvpView> {
      * On success both new tokens are stored before user info is reloaded, so the reload runs under
      * the switched role.
      */
-    public void switchCustomerRole(Context context, int customerId, int customerRoleId, String username) {
+    public void switchCustomerRole(Context context, int customerId, int customerRoleId, String roleName) {
         if (view != null)
             view.setProgressVisibility(true);
         compositeDisposable.add(backendManager.switchCustomerRole(String.valueOf(customerId), String.valueOf(customerRoleId))
@@ -94,7 +94,7 @@ public class SettingsPresenter implements iPresenter<iSettingsMvpView> {
                                     // OTP-required is not treated as a failure. The OTP page opens
                                     // with role id first, then customer id, and no error is shown.
                                     if (e != null && e.getErrorCode() == ServerErrorCode.OTPTokenRequired.getValue()) {
-                                        view.showPageValidateOTP(customerRoleId, customerId, username);
+                                        view.showPageValidateOTP(customerRoleId, customerId, roleName);
                                         return;
                                     }
                                 } catch (NullPointerException e) {
@@ -147,10 +147,10 @@ public class SettingsPresenter implements iPresenter<iSettingsMvpView> {
     }
 
     /**
-     * Only childId goes to the backend. pageId and childRoleId are used only if OTP validation is
-     * required.
+     * Only childId goes to the backend. roleId, customerId and roleName are used only if OTP
+     * validation is required.
      */
-    public void switchToParentRole(Context context, int childId, int pageId, int childRoleId, String username) {
+    public void switchToParentRole(Context context, int childId, int roleId, int customerId, String roleName) {
 
         if (view != null)
             view.setProgressVisibility(true);
@@ -180,7 +180,7 @@ public class SettingsPresenter implements iPresenter<iSettingsMvpView> {
                                     AnalyticsPortal.getInstance().trackEvent(AnalyticEvent.GENERAL_LOGIN_FAILED, eventProperties);
                                 }
                                 if (e != null && e.getErrorCode() == ServerErrorCode.OTPTokenRequired.getValue()) {
-                                    view.showPageValidateOTP(pageId, childRoleId, username);
+                                    view.showPageValidateOTP(roleId, customerId, roleName);
                                     return;
                                 }
                             } catch (NullPointerException e) {

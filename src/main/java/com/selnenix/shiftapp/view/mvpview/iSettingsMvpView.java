@@ -5,8 +5,8 @@ public interface iSettingsMvpView extends iMvpView {
     void failChangeCustomerRole();
 
     /**
-     * Two int arguments accompany the new phone number when opening OTP validation.
+     * Opens OTP validation for a pending switch to the given role of the given customer.
      */
-    void showPageValidateOTP(int otpType, int OLD_NUMBER_CODE_VALIDATION,String newPhoneNumber);
+    void showPageValidateOTP(int roleId, int customerId,String roleName);
     void updateName();
 }
