@@ -42,8 +42,8 @@ public class SetPasswordPresenter implements iPresenter<iSetPasswordMvpView> {
         this.view = null;
     }
 
-    public void setUserPassword(String userName, String password, String confirmPassword) {
-        SetPasswordRequest passwordRequest = new SetPasswordRequest(userName, password, confirmPassword);
+    public void setUserPassword(String userName, String password, String token) {
+        SetPasswordRequest passwordRequest = new SetPasswordRequest(userName, password, token);
         if (view != null)
             view.setProgressVisibility(true);
 

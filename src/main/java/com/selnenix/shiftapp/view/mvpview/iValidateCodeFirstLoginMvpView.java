@@ -2,9 +2,9 @@ package com.selnenix.shiftapp.view.mvpview;
 
 public interface iValidateCodeFirstLoginMvpView extends iMvpView {
     /**
-     * Receives a password here, whereas iValidateCodeMvpView's openNextPage receives a code.
+     * Receives the token returned for a valid code, as iValidateCodeMvpView's openNextPage does.
      */
-    void openNextPage(String password);
+    void openNextPage(String token);
     void showMessageInvalidCode();
     void resendConfirmationCode();
 }

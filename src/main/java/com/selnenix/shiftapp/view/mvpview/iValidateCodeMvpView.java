@@ -6,7 +6,7 @@ import com.selnenix.shiftapp.model.response.login.TokenResponse;
  * Both fetchUserInfo and onUserInfoFetchSuccess are view methods implementers must provide.
  */
 public interface iValidateCodeMvpView extends iMvpView {
-    void openNextPage(String code);
+    void openNextPage(String token);
 
     void showMessageInvalidCode();
 

@@ -306,7 +306,7 @@ public class ValidateCodeActivity extends BaseActivity<ValidateCodePresenter> im
     }
 
     @Override
-    public void openNextPage(final String code) {
+    public void openNextPage(final String token) {
         runOnUiThread(() -> {
             AnalyticsPortal.getInstance().trackEvent(AnalyticEvent.GENERAL_CONFIRMATION_CODE_ACCEPT);
 
@@ -314,7 +314,7 @@ public class ValidateCodeActivity extends BaseActivity<ValidateCodePresenter> im
             // because finish() only schedules closing.
             switch (validateCodeActivityType) {
                 case ValidateCode:
-                    startActivity(SetPasswordActivity.newIntent(getContext(), code));
+                    startActivity(SetPasswordActivity.newIntent(getContext(), token));
                     cancelTimer();
                     finish();
                     break;

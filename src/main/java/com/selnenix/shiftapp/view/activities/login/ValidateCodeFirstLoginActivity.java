@@ -260,13 +260,13 @@ public class ValidateCodeFirstLoginActivity extends BaseActivity<ValidateCodeFir
     }
 
     @Override
-    public void openNextPage(final String code) {
+    public void openNextPage(final String token) {
         runOnUiThread(() -> {
             // Stop the countdown before leaving for SetPasswordActivity.
             cancelTimer();
             AnalyticsPortal.getInstance().trackEvent(AnalyticEvent.GENERAL_CONFIRMATION_CODE_ACCEPT);
 
-            startActivity(SetPasswordActivity.newIntent(this, code));
+            startActivity(SetPasswordActivity.newIntent(this, token));
             finish();
         });
     }
