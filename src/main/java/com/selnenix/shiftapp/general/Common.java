@@ -207,11 +207,11 @@ public class Common {
         }
 
         /**
-         * Matches on key, not on value, despite the parameter name. Unknown keys map to Station.
+         * Matches on key, not on value. Unknown keys map to Station.
          */
-        public static RideParticipantType getByValue(int value) {
+        public static RideParticipantType getByValue(int key) {
             for (RideParticipantType rideParticipantType : values()) {
-                if (rideParticipantType.getKey() == value) {
+                if (rideParticipantType.getKey() == key) {
                     return rideParticipantType;
                 }
             }

@@ -272,12 +272,12 @@ public class ValidateCodeFirstLoginActivity extends BaseActivity<ValidateCodeFir
     }
 
     /**
-     * Despite its name, code is a LoginType; only its int value is stored.
+     * Only the login type's int value is stored.
      */
-    public static Intent newIntent(final Context context, final Common.LoginType code) {
+    public static Intent newIntent(final Context context, final Common.LoginType loginType) {
         Intent intent = new Intent(context, ValidateCodeFirstLoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra(LOGIN_TYPE, code.getValue());
+        intent.putExtra(LOGIN_TYPE, loginType.getValue());
         return intent;
     }
 
