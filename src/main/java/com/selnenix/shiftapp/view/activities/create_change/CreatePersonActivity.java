@@ -267,9 +267,9 @@ public class CreatePersonActivity extends BaseActivity<CreatePersonPresenter> im
     }
 
     @Override
-    public void showDialogCanNotCreatePerson(String contact, String name, RoleType type) {
+    public void showDialogCanNotCreatePerson(String nationalId, String fullName, RoleType roleType) {
         runOnUiThread(() -> {
-            String subtitle = getString(R.string.personExistNo, name);
+            String subtitle = getString(R.string.personExistNo, fullName);
             String title = getString(R.string.personExistTitle);
             String positiveText = getString(R.string.cancel);
             // With no callback the dialog shows only one button, and it just dismisses.
