@@ -43,10 +43,10 @@ public class SignalRMonitoredService {
      * Initializing hub
      *
      * @param context    - context application
-     * @param employeeId - employeeId
+     * @param rideId     - id of the ride to monitor
      * @param service    - live events service for subscribing
      */
-    public void start(Context context, long employeeId, EventService<ActualCarOccupancy> service) {
+    public void start(Context context, long rideId, EventService<ActualCarOccupancy> service) {
         SPManager spManager = SPManager.getInstance(context);
         String baseUrl = iShiftApiService.Factory.getBaseUrl(context);
         // The hub name is appended with no separator, so baseUrl must already end with "/". For
@@ -80,7 +80,7 @@ public class SignalRMonitoredService {
             if (spManager.getActiveRoleId() == RoleType.Driver.getValue() || spManager.getActiveRoleId() == RoleType.Accompany.getValue()) {
                 ShiftApplication.get(context).getBackendManager().logToServer(TAG, LogLevel.Error, "Live monitoring unavailable for drivers and accompany");
             } else {
-                hubConnection.send("Monitor", employeeId);
+                hubConnection.send("Monitor", rideId);
             }
         });
     }
