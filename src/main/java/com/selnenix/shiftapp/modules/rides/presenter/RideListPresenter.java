@@ -358,14 +358,14 @@ public class RideListPresenter implements iPresenter<iRideListMvpView> {
         );
     }
 
-    public void saveFavoriteRoute(Integer childId){
+    public void saveFavoriteRoute(Integer routeId){
         if (view != null)
         {
             view.setProgressVisibility(true);
         }
 
         compositeDisposable.add(
-        backendManager.saveFavoriteRoute(childId)
+        backendManager.saveFavoriteRoute(routeId)
                 .subscribe(response -> {
                             if (view != null) {
                                 view.setProgressVisibility(false);
@@ -387,14 +387,14 @@ public class RideListPresenter implements iPresenter<iRideListMvpView> {
         );
     }
 
-    public void removeFavoriteRoute(Integer childId){
+    public void removeFavoriteRoute(Integer routeId){
         if (view != null)
         {
             view.setProgressVisibility(true);
         }
 
         compositeDisposable.add(
-        backendManager.removeFavoriteRoute(childId)
+        backendManager.removeFavoriteRoute(routeId)
                 .subscribe(response -> {
                             if (view != null)
                             {
