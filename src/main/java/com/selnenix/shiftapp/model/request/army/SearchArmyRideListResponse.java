@@ -14,10 +14,7 @@ public class SearchArmyRideListResponse {
     private boolean success;
     private String errorMessage;
 
-    /**
-     * Despite its name, this sets searchRides.
-     */
-    public void setRouteAudits(List<SearchRideArmy> searchRides) {
+    public void setSearchRides(List<SearchRideArmy> searchRides) {
         this.searchRides = searchRides;
     }
 

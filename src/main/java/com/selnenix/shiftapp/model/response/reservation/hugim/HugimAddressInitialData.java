@@ -11,9 +11,9 @@ public class HugimAddressInitialData {
     }
 
     /**
-     * Returns the whole favoriteAddresses list despite the singular name, and it may be null.
+     * The list may be null.
      */
-    public List<HugimFavoriteAddress> getFavoriteAddress() {
+    public List<HugimFavoriteAddress> getFavoriteAddresses() {
         return favoriteAddresses;
     }
 }
