@@ -347,10 +347,10 @@ public class SPManager {
 
     //prev user customers
     public void savePrevUserCustomers(List<Customer> prevUserCustomers){
-        saveJsonPervUserCustomers(ConnectionUtils.objectToJson(prevUserCustomers));
+        saveJsonPrevUserCustomers(ConnectionUtils.objectToJson(prevUserCustomers));
     }
 
-    private void saveJsonPervUserCustomers(String jsonUserCustomers) {
+    private void saveJsonPrevUserCustomers(String jsonUserCustomers) {
         saveString(context.getString(R.string.preferences_prev_user_customers), jsonUserCustomers);
     }
 

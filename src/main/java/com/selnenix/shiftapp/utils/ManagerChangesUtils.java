@@ -213,12 +213,12 @@ public class ManagerChangesUtils {
     public static void showDialogRouteWasDoneOrPerformChange(Context context, Ride routeData, iOnViewClickListener onViewClickListener, BaseCreateChange baseCreateChange) {
         DateTime startChange = new DateTime(baseCreateChange.getDateFrom());
         DateTime endChange = new DateTime(baseCreateChange.getDateTo());
-        DateTime todayMidn = DateTime.today(TimeZone.getDefault());
+        DateTime todayMidnight = DateTime.today(TimeZone.getDefault());
         // The confirmation shows only when the route's end time has already passed and today's
         // weekday is among the change days. Otherwise the action continues without asking.
         boolean isEnsure = routeData.getEndTime().lt(DateTime.now(TimeZone.getDefault()))
-                && (startChange.lteq(todayMidn) && endChange.gteq(todayMidn))
-                && baseCreateChange.getDays().contains(todayMidn.getWeekDay() - 1);
+                && (startChange.lteq(todayMidnight) && endChange.gteq(todayMidnight))
+                && baseCreateChange.getDays().contains(todayMidnight.getWeekDay() - 1);
         if (isEnsure) {
             setDialogEnsureActionRouteWasDone(context, onViewClickListener);
         } else {

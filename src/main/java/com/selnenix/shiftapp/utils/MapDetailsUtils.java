@@ -125,18 +125,18 @@ public class MapDetailsUtils {
             } else {
                 try {
                     DistanceMatrixApiRequest req = DistanceMatrixApi.newRequest(getGeoContext(context));
-                    DistanceMatrix trix = req.mode(TravelMode.WALKING)
+                    DistanceMatrix distanceMatrix = req.mode(TravelMode.WALKING)
                             .origins(new com.google.maps.model.LatLng(location.getLatitude(), location.getLongitude()))
                             .destinations(destination)
                             .await();
-                    DistanceMatrixRow[] rowsTrix = trix.rows;
+                    DistanceMatrixRow[] rows = distanceMatrix.rows;
                     Distance distance = new Distance();
                     // Sentinel: still Long.MAX_VALUE after the loops means no element carried a
                     // distance.
                     distance.inMeters = Long.MAX_VALUE;
-                    for (int i = 0; i < rowsTrix.length; i++) {
-                        for (int j = 0; j < rowsTrix[i].elements.length; j++) {
-                            Distance elementDistance = rowsTrix[i].elements[j].distance;
+                    for (int i = 0; i < rows.length; i++) {
+                        for (int j = 0; j < rows[i].elements.length; j++) {
+                            Distance elementDistance = rows[i].elements[j].distance;
                             if (elementDistance != null && elementDistance.inMeters < distance.inMeters) {
                                 distance = elementDistance;
                             }

@@ -154,7 +154,7 @@ public class PlanhatConnector {
         //Check Contact Info
         String[] contacts = getUserContacts(userInfo);
         String phoneNumber = contacts[0];
-        String emal = contacts[1];
+        String email = contacts[1];
 
         // The role comes from the active role id, but any user with at least one child is reported
         // as a parent instead.
@@ -173,7 +173,7 @@ public class PlanhatConnector {
             userFound.setFirstName(userInfo.getMemberInfo().getFirstName());
             userFound.setLastName(userInfo.getMemberInfo().getLastName());
             userFound.setPhone(phoneNumber);
-            userFound.setEmail(emal);
+            userFound.setEmail(email);
             userFound.setCustom(new PlanhatCompanyUserCustom(roleName));
             updateUser(userFound.getId(), finalCompany.getId(), userFound);
 
@@ -186,7 +186,7 @@ public class PlanhatConnector {
             userFound.setFirstName(userInfo.getMemberInfo().getFirstName());
             userFound.setLastName(userInfo.getMemberInfo().getLastName());
             userFound.setPhone(phoneNumber);
-            userFound.setEmail(emal);
+            userFound.setEmail(email);
             userFound.setCustom(new PlanhatCompanyUserCustom(roleName));
             updateUser(userFound.getId(), finalCompany.getId(), userFound);
 
@@ -203,7 +203,7 @@ public class PlanhatConnector {
             user.setFirstName(userInfo.getMemberInfo().getFirstName());
             user.setLastName(userInfo.getMemberInfo().getLastName());
             user.setPhone(phoneNumber);
-            user.setEmail(emal);
+            user.setEmail(email);
             user.setCustom(new PlanhatCompanyUserCustom(roleName));
             createUser(finalCompany.getId(), user);
         }

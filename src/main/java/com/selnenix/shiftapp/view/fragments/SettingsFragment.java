@@ -301,19 +301,19 @@ public class SettingsFragment extends BaseFragment<SettingsPresenter> implements
         // list ends empty. Anyone else gets Parent appended to their own customer's roles.
         if (spManager.getUserInfo().getChildrens() != null && !spManager.getUserInfo().getChildrens().isEmpty()) {
             if (spManager.getUserInfo().getMemberInfo().getRole() == RoleType.Passenger.getValue() && spManager.getUserInfo().getParentInfo().getParentContacts() != null && !spManager.getUserInfo().getParentInfo().getParentContacts().isEmpty()) {
-                Customer customerToAddPareQnt = null;
+                Customer ownCustomer = null;
                 for (Customer customer : customers) {
                     if (customer.getCustomerId() == spManager.getUserInfo().getMemberInfo().getCustomerId()) {
                         customer.setRoles(new ArrayList<>());
                         Role parent = new Role(RoleType.Parent.getValue(), getString(R.string.parent_role));
                         customer.getRoles().add(parent);
-                        customerToAddPareQnt = customer;
+                        ownCustomer = customer;
                         break;
                     }
                 }
                 customers.clear();
-                if (customerToAddPareQnt != null) {
-                    customers.add(customerToAddPareQnt);
+                if (ownCustomer != null) {
+                    customers.add(ownCustomer);
                 }
             } else {
                 for (Customer customer : customers) {

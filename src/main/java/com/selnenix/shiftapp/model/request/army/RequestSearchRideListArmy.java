@@ -26,11 +26,11 @@ public class RequestSearchRideListArmy implements Serializable {
      * rideDirection must be non-null. A null expectedArrivalTime is not formatted and leaves
      * expectedArrivals null.
      */
-    public RequestSearchRideListArmy(long baseId, Common.RideDirection rideDirection, Date sleDate, Date expectedArrivalTime, int distanceLimit) {
+    public RequestSearchRideListArmy(long baseId, Common.RideDirection rideDirection, Date selectedDate, Date expectedArrivalTime, int distanceLimit) {
         this.baseId                 = baseId;
         this.routeDirection         = rideDirection.getValue();
         // The ride date and the expected arrival use the same server date format.
-        this.date                   = DateTimeUtils.convertDateToFormat(sleDate, Common.DateFormatKinds.ServerDateFormat);
+        this.date                   = DateTimeUtils.convertDateToFormat(selectedDate, Common.DateFormatKinds.ServerDateFormat);
         // Formatting is skipped for null, so the request can be sent without an arrival time.
         if (expectedArrivalTime != null) {
             this.expectedArrivals   = DateTimeUtils.convertDateToFormat(expectedArrivalTime, Common.DateFormatKinds.ServerDateFormat);

@@ -105,15 +105,15 @@ public class RideDetailsViewModel extends ViewModel {
      * more. Counts 0, 3, 0 give 2, so true. With no details or no stations it returns false.
      */
     public boolean multipleDestination(){
-        int nonZroDestinations = 0;
+        int nonZeroDestinations = 0;
         if(getRideDetails() != null && getRideDetails().getStations() != null) {
             for (RideStation item : getRideDetails().getStations()) {
                 if (item.getPassengersCount() == 0)
-                    nonZroDestinations++;
+                    nonZeroDestinations++;
             }
         }
 
-        if(nonZroDestinations > 1)
+        if(nonZeroDestinations > 1)
             return true;
         else
             return false;

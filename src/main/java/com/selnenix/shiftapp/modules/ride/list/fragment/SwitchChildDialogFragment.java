@@ -46,9 +46,9 @@ public class SwitchChildDialogFragment extends DialogFragment implements RadioBu
             // The gravity flags use separate bits, so adding them combines them the same way as
             // OR. The y value is a pixel offset from the top.
             dialog.getWindow().setGravity(Gravity.TOP + Gravity.CENTER_HORIZONTAL);
-            WindowManager.LayoutParams wLmp = dialog.getWindow().getAttributes();
-            wLmp.y = 150;
-            dialog.getWindow().setAttributes(wLmp);
+            WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+            layoutParams.y = 150;
+            dialog.getWindow().setAttributes(layoutParams);
             fontRubikLight = ResourcesCompat.getFont(Objects.requireNonNull(getContext()), R.font.rubik_light);
             fontRubikMedium = ResourcesCompat.getFont(Objects.requireNonNull(getContext()), R.font.rubik_medium);
         } catch (NullPointerException ex) {
