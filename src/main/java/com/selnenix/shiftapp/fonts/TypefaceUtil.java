@@ -21,7 +21,7 @@ public class TypefaceUtil {
             defaultFontTypefaceField.setAccessible(true);
             // The target is a static field, so the receiver passed to set is null.
             defaultFontTypefaceField.set(null, customFontTypeface);
-        } catch (Exception ce) {
+        } catch (Exception e) {
             Log.e("shift", "Can not set custom font " + customFontFileNameInAssets + " instead of " + defaultFontNameToOverride);
             Log.d("shift", "Exception");
 

@@ -108,8 +108,8 @@ public class DialogUtils {
             // A missing window is printed and ignored, and the dialog is still returned.
             try {
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(R.drawable.shape_round_corners);
-            } catch (NullPointerException nur) {
-                nur.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
             }
         }
         return dialog;
@@ -129,8 +129,8 @@ public class DialogUtils {
             dialog.setCancelable(false);
             try {
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(R.drawable.shape_round_corners);
-            } catch (NullPointerException nur) {
-                nur.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
             }
         }
         return dialog;
@@ -150,8 +150,8 @@ public class DialogUtils {
             dialog.setCancelable(false);
             try {
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(R.drawable.shape_round_corners);
-            } catch (NullPointerException nur) {
-                nur.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
             }
         }
         return dialog;

@@ -103,8 +103,8 @@ public class ShiftApplication extends Application implements  Application.Activi
         // logged, so startup goes on.
         try {
             MultiDex.install(this);
-        } catch (RuntimeException rE) {
-            rE.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
     }
 
