@@ -332,12 +332,12 @@ final class Reservations {
                 item.addProperty("direction", direction);
                 item.addProperty("date", each.date.toString());
                 item.addProperty("time", direction == 0 ? shift.start : shift.end);
-                String base1 = name(c.bases, each.branchId);
+                String baseName = name(c.bases, each.branchId);
                 String home = each.pickUpStationId != null ? name(c.stations, each.pickUpStationId)
                         : each.pickUpAddress != null && each.pickUpAddress.isJsonObject()
                         ? text(each.pickUpAddress.getAsJsonObject(), "fullAddress") : null;
-                item.addProperty("sourceTitle", direction == 0 ? home : base1);
-                item.addProperty("destinationTitle", direction == 0 ? base1 : home);
+                item.addProperty("sourceTitle", direction == 0 ? home : baseName);
+                item.addProperty("destinationTitle", direction == 0 ? baseName : home);
                 item.addProperty("isEditable", true);
                 item.addProperty("status", 0);
                 list.add(item);
