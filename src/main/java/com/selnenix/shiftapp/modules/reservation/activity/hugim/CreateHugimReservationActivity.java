@@ -167,8 +167,8 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
             // match the lists against them.
             viewModel.setPickUpStationId(hugimReservation.getPickUpStationId());
             viewModel.setDropOffStationId(hugimReservation.getDropOffStationId());
-            ((CreateHugimReservationPresenter) presenter).getStations(HugimReservationDirection.PickUp, true);
-            ((CreateHugimReservationPresenter) presenter).getStations(HugimReservationDirection.DropOff, true);
+            presenter.getStations(HugimReservationDirection.PickUp, true);
+            presenter.getStations(HugimReservationDirection.DropOff, true);
 
             // A missing address on the reservation clears the field rather than keeping the
             // passenger default.
@@ -483,17 +483,17 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
     public void reservationActivityLocation() {
         binding.tvActivityLocation.setOnClick(v -> {
             if (viewModel.getReservationEdit() == null) {
-                ((CreateHugimReservationPresenter) presenter).getActivityCenters();
+                presenter.getActivityCenters();
             }
         });
         binding.tvActivityLocation.setOnClickListener(v -> {
             if (viewModel.getReservationEdit() == null) {
-                ((CreateHugimReservationPresenter) presenter).getActivityCenters();
+                presenter.getActivityCenters();
             }
         });
         binding.tvActivityLocation.setOnClickListenerDrawableEnd(v -> {
             if (viewModel.getReservationEdit() == null) {
-                ((CreateHugimReservationPresenter) presenter).getActivityCenters();
+                presenter.getActivityCenters();
             }
         });
     }
@@ -633,10 +633,10 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
                                 // sheet, and removal is always allowed.
                                 if (item.getFavorite()) {
                                     AnalyticsPortal.getInstance().trackEvent(AnalyticEvent.RESERVATION_REMOVE_FAVORITE_BRANCH);
-                                    ((CreateHugimReservationPresenter) presenter).deleteFavoriteBranch(item.getHugimBranch().getId());
+                                    presenter.deleteFavoriteBranch(item.getHugimBranch().getId());
                                 } else if (viewModel.getHugimActivityCenter().getFavoriteBranches().size() < 3) {
                                     AnalyticsPortal.getInstance().trackEvent(AnalyticEvent.RESERVATION_ADD_FAVORITE_BRANCH);
-                                    ((CreateHugimReservationPresenter) presenter).saveFavoriteBranch(item.getHugimBranch().getId());
+                                    presenter.saveFavoriteBranch(item.getHugimBranch().getId());
                                 } else {
                                     showErrorDialogAddNewFavAddress(getContext().getResources().getString(R.string.max_number_of_favorites_location_reached));
                                 }
@@ -649,7 +649,7 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
                                     // when nothing was selected yet, keeps them.
                                     if (viewModel.getActivityLocation().get() != null &&
                                             !Objects.equals(viewModel.getActivityLocation().get().getId(), item.getHugimBranch().getId())) {
-                                        ((CreateHugimReservationPresenter) presenter).getActivities(item.getHugimBranch(), true);
+                                        presenter.getActivities(item.getHugimBranch(), true);
                                         viewModel.setSelectedDirection(null);
                                         viewModel.setPickUpDate(null);
                                         viewModel.setDropOffDate(null);
@@ -707,13 +707,13 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
      */
     public void reservationActivity() {
         binding.tvActivity.setOnClick(v -> {
-            ((CreateHugimReservationPresenter) presenter).getActivities(viewModel.getActivityLocation().get(), false);
+            presenter.getActivities(viewModel.getActivityLocation().get(), false);
         });
         binding.tvActivity.setOnClickListener(v -> {
-            ((CreateHugimReservationPresenter) presenter).getActivities(viewModel.getActivityLocation().get(), false);
+            presenter.getActivities(viewModel.getActivityLocation().get(), false);
         });
         binding.tvActivity.setOnClickListenerDrawableEnd(v -> {
-            ((CreateHugimReservationPresenter) presenter).getActivities(viewModel.getActivityLocation().get(), false);
+            presenter.getActivities(viewModel.getActivityLocation().get(), false);
         });
     }
 
@@ -762,9 +762,9 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
                                 // At most 3 favourite activities per loaded list. The fourth add
                                 // is refused.
                                 if (item.getFavorite()) {
-                                    ((CreateHugimReservationPresenter) presenter).deleteFavoriteShift(viewModel.getActivityLocation().get(), (int) item.getShift().getId());
+                                    presenter.deleteFavoriteShift(viewModel.getActivityLocation().get(), (int) item.getShift().getId());
                                 } else if (viewModel.getHugimActivity().getFavoriteShifts().size() < 3) {
-                                    ((CreateHugimReservationPresenter) presenter).saveFavoriteShift(viewModel.getActivityLocation().get(), (int) item.getShift().getId());
+                                    presenter.saveFavoriteShift(viewModel.getActivityLocation().get(), (int) item.getShift().getId());
                                 } else {
                                     showErrorDialogAddNewFavAddress(getContext().getResources().getString(R.string.max_number_of_favorites_activity_reached));
                                 }
@@ -899,7 +899,7 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
             // Activities for the branch are revalidated in update mode after the direction
             // changes.
             if (viewModel.getActivityLocation().get() != null) {
-                ((CreateHugimReservationPresenter) presenter).getActivities(viewModel.getActivityLocation().get(), true);
+                presenter.getActivities(viewModel.getActivityLocation().get(), true);
             }
             updateDataBinding();
             directionDrawer.dismiss();
@@ -932,13 +932,13 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
 
     public void reservationPickUpStation() {
         binding.tvPickUpStation.setOnClick(v -> {
-            ((CreateHugimReservationPresenter) presenter).getStations(HugimReservationDirection.PickUp, false);
+            presenter.getStations(HugimReservationDirection.PickUp, false);
         });
         binding.tvPickUpStation.setOnClickListener(v -> {
-            ((CreateHugimReservationPresenter) presenter).getStations(HugimReservationDirection.PickUp, false);
+            presenter.getStations(HugimReservationDirection.PickUp, false);
         });
         binding.tvPickUpStation.setOnClickListenerDrawableEnd(v -> {
-            ((CreateHugimReservationPresenter) presenter).getStations(HugimReservationDirection.PickUp, false);
+            presenter.getStations(HugimReservationDirection.PickUp, false);
         });
     }
 
@@ -950,13 +950,13 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
 
     public void reservationDropOffStation() {
         binding.tvDropOfStation.setOnClick(v -> {
-            ((CreateHugimReservationPresenter) presenter).getStations(HugimReservationDirection.DropOff, false);
+            presenter.getStations(HugimReservationDirection.DropOff, false);
         });
         binding.tvDropOfStation.setOnClickListener(v -> {
-            ((CreateHugimReservationPresenter) presenter).getStations(HugimReservationDirection.DropOff, false);
+            presenter.getStations(HugimReservationDirection.DropOff, false);
         });
         binding.tvDropOfStation.setOnClickListenerDrawableEnd(v -> {
-            ((CreateHugimReservationPresenter) presenter).getStations(HugimReservationDirection.DropOff, false);
+            presenter.getStations(HugimReservationDirection.DropOff, false);
         });
     }
 
@@ -995,9 +995,9 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
                                 // At most 3 favourite stations, counted on the most recent station
                                 // list stored by setStations.
                                 if (item.isFavorite()) {
-                                    ((CreateHugimReservationPresenter) presenter).deleteFavoriteStation(item.getStation().getId(), viewModel.getSelectedDirection().getValue());
+                                    presenter.deleteFavoriteStation(item.getStation().getId(), viewModel.getSelectedDirection().getValue());
                                 } else if (viewModel.getHugimStation().getFavoriteStations().size() < 3) {
-                                    ((CreateHugimReservationPresenter) presenter).saveFavoriteStation(item.getStation().getId(), viewModel.getSelectedDirection().getValue());
+                                    presenter.saveFavoriteStation(item.getStation().getId(), viewModel.getSelectedDirection().getValue());
                                 } else {
                                     showErrorDialogAddNewFavAddress(getContext().getResources().getString(R.string.max_number_of_favorites_station_reached));
                                 }
@@ -1028,9 +1028,9 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
                     return new ReservationPickUpDropOffStationViewHolder(getLayoutInflater(), parent,
                             (item, position) -> {
                                 if (item.isFavorite()) {
-                                    ((CreateHugimReservationPresenter) presenter).deleteFavoriteStation(item.getStation().getId(), viewModel.getSelectedDirection().getValue());
+                                    presenter.deleteFavoriteStation(item.getStation().getId(), viewModel.getSelectedDirection().getValue());
                                 } else if (viewModel.getHugimStation().getFavoriteStations().size() < 3) {
-                                    ((CreateHugimReservationPresenter) presenter).saveFavoriteStation(item.getStation().getId(), viewModel.getSelectedDirection().getValue());
+                                    presenter.saveFavoriteStation(item.getStation().getId(), viewModel.getSelectedDirection().getValue());
                                 } else {
                                     showErrorDialogAddNewFavAddress(getContext().getResources().getString(R.string.max_number_of_favorites_station_reached));
                                 }
@@ -1139,7 +1139,7 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
             ((TextView) dialog.findViewById(R.id.negative_button)).setText(getString(R.string.edit_overlap_reservation));
             dialog.findViewById(R.id.positive_button).setOnClickListener(view1 -> {
                 dialog.dismiss();
-                ((CreateHugimReservationPresenter) presenter).saveReservation(reservation);
+                presenter.saveReservation(reservation);
             });
             dialog.findViewById(R.id.negative_button).setOnClickListener(view1 -> {
                 dialog.dismiss();
@@ -1194,7 +1194,7 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
                     directions.add(1);
                     break;
             }
-            ((CreateHugimReservationPresenter) presenter).saveChangedReservation(
+            presenter.saveChangedReservation(
                     new EditHugimReservation(
                             viewModel.getEditHugimReservation().getId(),
                             viewModel.getEditHugimReservation().getDate(),
@@ -1322,7 +1322,7 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
                                 directions.add(1);
                                 break;
                         }
-                        ((CreateHugimReservationPresenter) presenter).saveReservationValidateTime(
+                        presenter.saveReservationValidateTime(
                                 new SaveHugimReservation(
                                         (int) viewModel.getActivity().get().getId(),
                                         viewModel.getActivityLocation().get().getId(),
