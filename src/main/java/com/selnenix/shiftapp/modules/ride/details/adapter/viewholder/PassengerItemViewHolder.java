@@ -274,11 +274,11 @@ public class PassengerItemViewHolder extends GeneralParticipantViewHolder {
         // part is skipped when the helper returns an empty string.
         String timeToBus = itemView.getContext().getResources().getString(R.string.in);
 
-        if(!DateTimeUtils.getHourFromCurrentToDateTime((DateTime) arrivalTime).isEmpty()){
-            timeToBus += " " + DateTimeUtils.getHourFromCurrentToDateTime((DateTime) arrivalTime);
+        if(!DateTimeUtils.getHourFromCurrentToDateTime(arrivalTime).isEmpty()){
+            timeToBus += " " + DateTimeUtils.getHourFromCurrentToDateTime(arrivalTime);
             timeToBus += " " + itemView.getContext().getResources().getString(R.string.hr);
         }
-        timeToBus += " " + DateTimeUtils.getMinFromCurrentToDateTime((DateTime) arrivalTime);
+        timeToBus += " " + DateTimeUtils.getMinFromCurrentToDateTime(arrivalTime);
         timeToBus += " " + itemView.getContext().getResources().getString(R.string.minute);
 
         return timeToBus;

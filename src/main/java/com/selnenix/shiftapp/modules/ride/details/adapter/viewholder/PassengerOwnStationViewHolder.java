@@ -178,11 +178,11 @@ public class PassengerOwnStationViewHolder extends GeneralParticipantViewHolder 
 
         // The hour part is skipped when the helper returns an empty string. Minutes are always
         // appended.
-        if(!DateTimeUtils.getHourFromCurrentToDateTime((DateTime) arrivalTime).isEmpty()){
-            timeToBus += " " + DateTimeUtils.getHourFromCurrentToDateTime((DateTime) arrivalTime);
+        if(!DateTimeUtils.getHourFromCurrentToDateTime(arrivalTime).isEmpty()){
+            timeToBus += " " + DateTimeUtils.getHourFromCurrentToDateTime(arrivalTime);
             timeToBus += " " + itemView.getContext().getResources().getString(R.string.hr);
         }
-        timeToBus += " " + DateTimeUtils.getMinFromCurrentToDateTime((DateTime) arrivalTime);
+        timeToBus += " " + DateTimeUtils.getMinFromCurrentToDateTime(arrivalTime);
         timeToBus += " " + itemView.getContext().getResources().getString(R.string.minute);
 
         return timeToBus;
