@@ -106,7 +106,7 @@ public class LoginPresenter implements iPresenter<iLoginMvpView> {
                         }.getType();
                         // Parsing may give null. In that case no analytics event is sent and the
                         // generic message is shown.
-                        LoginPasswordError errorObj = (LoginPasswordError) ConnectionUtils.dataFromString(errorAsString, listType);
+                        LoginPasswordError errorObj = ConnectionUtils.dataFromString(errorAsString, listType);
                         //analytics event
                         if (errorObj != null) {
                             // The failure is tracked for every parsed error, before deciding which

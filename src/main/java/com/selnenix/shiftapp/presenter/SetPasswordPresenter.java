@@ -88,7 +88,7 @@ public class SetPasswordPresenter implements iPresenter<iSetPasswordMvpView> {
                         if (error.response() != null && error.response().errorBody() != null) {
                             try {
                                 String errorBody = error.response().errorBody().string();
-                                CompositeError err = (CompositeError) ConnectionUtils.dataFromString(errorBody, new TypeToken<CompositeError>() {
+                                CompositeError err = ConnectionUtils.dataFromString(errorBody, new TypeToken<CompositeError>() {
                                 }.getType());
                             } catch (IOException ignored) {
                             }

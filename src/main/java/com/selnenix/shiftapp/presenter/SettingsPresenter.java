@@ -83,7 +83,7 @@ public class SettingsPresenter implements iPresenter<iSettingsMvpView> {
                                     // A missing response or error body throws
                                     // NullPointerException. The catch below turns that into the
                                     // generic error display.
-                                    LoginPasswordError e = (LoginPasswordError) ConnectionUtils.dataFromString(Objects.requireNonNull(Objects.requireNonNull(((HttpException) error).response()).errorBody()).string(), new TypeToken<LoginPasswordError>() {
+                                    LoginPasswordError e = ConnectionUtils.dataFromString(Objects.requireNonNull(Objects.requireNonNull(((HttpException) error).response()).errorBody()).string(), new TypeToken<LoginPasswordError>() {
                                     }.getType());
                                     if (e != null){
                                         Bundle eventProperties = new Bundle();
@@ -171,7 +171,7 @@ public class SettingsPresenter implements iPresenter<iSettingsMvpView> {
                         backendManager.logToServer(TAG, LogLevel.Error, String.format("switchChild: error - %s", error.getMessage()));
                         if (error instanceof HttpException) {
                             try {
-                                LoginPasswordError e = (LoginPasswordError) ConnectionUtils.dataFromString(Objects.requireNonNull(Objects.requireNonNull(((HttpException) error).response()).errorBody()).string(), new TypeToken<LoginPasswordError>() {
+                                LoginPasswordError e = ConnectionUtils.dataFromString(Objects.requireNonNull(Objects.requireNonNull(((HttpException) error).response()).errorBody()).string(), new TypeToken<LoginPasswordError>() {
                                 }.getType());
                                 if (e != null){
                                     Bundle eventProperties = new Bundle();

@@ -1014,7 +1014,7 @@ public interface IBackendManager {
                         if (resp.code() == 500) {
                             CompositeError error = null;
                             try {
-                                error = (CompositeError) ConnectionUtils.dataFromString(resp.errorBody().string(),
+                                error = ConnectionUtils.dataFromString(resp.errorBody().string(),
                                         new TypeToken<CompositeError>() {
                                         }.getType());
                                 listener.onForgotPasswordFailed(error);

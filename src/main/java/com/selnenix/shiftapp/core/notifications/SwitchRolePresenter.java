@@ -87,7 +87,7 @@ public class SwitchRolePresenter {
                                 // failure.
                                 ResponseBody body = Objects.requireNonNull(throwableHttp.response()).errorBody();
                                 LoginPasswordError errorResponse =
-                                        (LoginPasswordError) ConnectionUtils.dataFromString(Objects.requireNonNull(body).string(),
+                                        ConnectionUtils.dataFromString(Objects.requireNonNull(body).string(),
                                                 new TypeToken<LoginPasswordError>() {}.getType());
                                 if (errorResponse != null) {
                                     Bundle bundle = new Bundle();
@@ -147,7 +147,7 @@ public class SwitchRolePresenter {
                                 HttpException throwableHttp = (HttpException) throwable;
                                 ResponseBody body = Objects.requireNonNull(throwableHttp.response()).errorBody();
                                 LoginPasswordError errorResponse =
-                                        (LoginPasswordError) ConnectionUtils.dataFromString(Objects.requireNonNull(body).string(),
+                                        ConnectionUtils.dataFromString(Objects.requireNonNull(body).string(),
                                                 new TypeToken<LoginPasswordError>() {}.getType());
                                 if (errorResponse != null) {
                                     Bundle bundle = new Bundle();

@@ -89,7 +89,7 @@ public class SectionFoodPlanPresenterSectionCmdr implements iPresenter<iSectionF
             if (!(throwable instanceof HttpException)) {
                 return;
             }
-            CompositeError serverError = (CompositeError) ConnectionUtils.dataFromString(((HttpException) throwable).response().errorBody().string(), new TypeToken<CompositeError>() {
+            CompositeError serverError = ConnectionUtils.dataFromString(((HttpException) throwable).response().errorBody().string(), new TypeToken<CompositeError>() {
             }.getType());
             if (serverError != null) {
                 for (CompositeServerError error : serverError.getErrors()) {
@@ -123,7 +123,7 @@ public class SectionFoodPlanPresenterSectionCmdr implements iPresenter<iSectionF
             if (!(throwable instanceof HttpException)) {
                 return;
             }
-            CompositeError serverError = (CompositeError) ConnectionUtils.dataFromString(((HttpException) throwable).response().errorBody().string(), new TypeToken<CompositeError>() {
+            CompositeError serverError = ConnectionUtils.dataFromString(((HttpException) throwable).response().errorBody().string(), new TypeToken<CompositeError>() {
             }.getType());
             if (serverError != null) {
                 int size = serverError.getErrors().size();
