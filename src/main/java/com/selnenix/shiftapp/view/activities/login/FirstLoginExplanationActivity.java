@@ -41,7 +41,7 @@ public class FirstLoginExplanationActivity extends BaseActivity<EmptyPresenter> 
             return;
         }
 
-        TextView tvCallSupport = (TextView) findViewById(R.id.tv_text_8);
+        TextView tvCallSupport = findViewById(R.id.tv_text_8);
         Spannable text = new SpannableString(getString(R.string.you_can_call_support));
         text.setSpan(new ForegroundColorSpan(Color.BLACK), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvCallSupport.setText(text);
@@ -79,7 +79,7 @@ public class FirstLoginExplanationActivity extends BaseActivity<EmptyPresenter> 
             return;
         }
 
-        TextView tvStillConfirmationCode = (TextView) findViewById(R.id.tv_text_7);
+        TextView tvStillConfirmationCode = findViewById(R.id.tv_text_7);
 
         Spannable textToString = new SpannableString(getString(R.string.still_no_confirmation_code));
         textToString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.newBlue)), textToString.length() - getString(R.string.here).length() - 1, textToString.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -45,12 +45,12 @@ public class FirstLoginUserNameActivity extends BaseActivity<FirstLoginUserNameP
         }
         findViewById(R.id.bt_chat).setOnClickListener(v -> ChatService.getInstance().openMessenger());
 
-        userNameField = (EditText) findViewById(R.id.et_user_name_login_user_name);
+        userNameField = findViewById(R.id.et_user_name_login_user_name);
         findViewById(R.id.iv_back_first_login_user_name).setOnClickListener(v -> onBackPressed());
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        nextButton = (Button) findViewById(R.id.bt_next_first_login_usre_name);
+        nextButton = findViewById(R.id.bt_next_first_login_usre_name);
         nextButton.setOnClickListener(v -> onNextButtonClick());
-        notValidDataView = (TextView) findViewById(R.id.tv_error_message_user_name_first_login);
+        notValidDataView = findViewById(R.id.tv_error_message_user_name_first_login);
         userNameField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

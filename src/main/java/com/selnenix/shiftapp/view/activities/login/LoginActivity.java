@@ -67,14 +67,14 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements iLogi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        etUserId = (EditText) findViewById(R.id.et_user_id_login);
-        etPassword = (EditText) findViewById(R.id.et_password_login);
-        tvErrorTop = (TextView) findViewById(R.id.tv_error_top_login);
-        tvErrorMessage = (TextView) findViewById(R.id.tv_error_message_login);
-        btLogin = (Button) findViewById(R.id.bt_login_login);
+        etUserId = findViewById(R.id.et_user_id_login);
+        etPassword = findViewById(R.id.et_password_login);
+        tvErrorTop = findViewById(R.id.tv_error_top_login);
+        tvErrorMessage = findViewById(R.id.tv_error_message_login);
+        btLogin = findViewById(R.id.bt_login_login);
 
         findViewById(R.id.iv_back_login).setOnClickListener(this);
-        tvForgotPassword = (TextView) findViewById(R.id.tv_forgot_password_login);
+        tvForgotPassword = findViewById(R.id.tv_forgot_password_login);
         tvForgotPassword.setOnClickListener(this);
         btLogin.setOnClickListener(this);
 

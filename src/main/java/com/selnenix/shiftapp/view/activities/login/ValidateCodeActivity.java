@@ -121,7 +121,7 @@ public class ValidateCodeActivity extends BaseActivity<ValidateCodePresenter> im
 
         tvErrorMessage = findViewById(R.id.tv_invalid_code_validation);
 
-        tvResendCode = (TextView) findViewById(R.id.tv_blue_button_validate_code);
+        tvResendCode = findViewById(R.id.tv_blue_button_validate_code);
         tvResendCode.setText(getString(R.string.resend_code));
         // setOnClickListener makes the view clickable again. The countdown started in onResume
         // then turns clickability off until the 60 s have passed.
@@ -130,7 +130,7 @@ public class ValidateCodeActivity extends BaseActivity<ValidateCodePresenter> im
             tvErrorMessage.setVisibility(View.GONE);
         });
 
-        tvDescription = (TextView) findViewById(R.id.tv_description_validate_code);
+        tvDescription = findViewById(R.id.tv_description_validate_code);
 
         setDescriptionText();
 

@@ -93,7 +93,7 @@ public class ValidateCodeFirstLoginActivity extends BaseActivity<ValidateCodeFir
         });
 
         tvInvalidCode = findViewById(R.id.tv_invalid_code_validation);
-        tvBlueBottom = (TextView) findViewById(R.id.tv_blue_button_validate_code);
+        tvBlueBottom = findViewById(R.id.tv_blue_button_validate_code);
         // The bottom link starts as "didn't get a code". It turns into a resend link only after an
         // invalid code.
         setBlueButtonIDidntGetCode();
@@ -125,7 +125,7 @@ public class ValidateCodeFirstLoginActivity extends BaseActivity<ValidateCodeFir
             onBackPressed();
         });
 
-        tvDescription = (TextView) findViewById(R.id.tv_description_validate_code);
+        tvDescription = findViewById(R.id.tv_description_validate_code);
 
         setDescriptionText();
     }

@@ -119,7 +119,7 @@ public class CreateReservationActivity extends BaseActivity<CreateReservationPre
         // Navigation inflate
         navController = Navigation.findNavController(this, R.id.nav_host_fragment_create_reservation);
 
-        ivBack = (ImageView) findViewById(R.id.iv_back_reservation_create);
+        ivBack = findViewById(R.id.iv_back_reservation_create);
         ivBack.setOnClickListener(v -> {
                     navController.popBackStack();
                     updateViewPerFragmentPressBack();
