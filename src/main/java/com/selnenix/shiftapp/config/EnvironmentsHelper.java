@@ -110,8 +110,7 @@ public class EnvironmentsHelper {
             String versionOnDeviceName = CommonUtils.getVersionName(currentContext);
             Version versionName = new Version(liveEnvironment.getReviewVersion());
             if(versionName.isEqual(versionOnDeviceName)){
-                Environment stageEnvironment = envList.get(ConfigurationType.Stage.toString());
-                return stageEnvironment;
+                return envList.get(ConfigurationType.Stage.toString());
             }
         }
         return liveEnvironment;

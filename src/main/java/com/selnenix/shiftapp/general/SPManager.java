@@ -225,8 +225,7 @@ public class SPManager {
         Type typeToken = new TypeToken<Map<String, Environment>>() {}.getType();
 
         Gson mGson = new GsonBuilder().create();
-        Map<String, Environment> environments = mGson.fromJson(environmentsString, typeToken);
-        return environments;
+        return mGson.fromJson(environmentsString, typeToken);
     }
 
     //active environment
@@ -240,8 +239,7 @@ public class SPManager {
         Type typeToken = new TypeToken<Environment>() {}.getType();
 
         Gson mGson = new GsonBuilder().create();
-        Environment environment = mGson.fromJson(environmentString, typeToken);
-        return environment;
+        return mGson.fromJson(environmentString, typeToken);
     }
 
     public void resetActiveEnvironment() {

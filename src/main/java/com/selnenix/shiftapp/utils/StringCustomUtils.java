@@ -18,13 +18,11 @@ public class StringCustomUtils {
     }
 
     public static String getStringOrNull(String value) {
-        String stringOrNull = checkString(value) ? value : null;
-        return stringOrNull;
+        return checkString(value) ? value : null;
     }
 
     public static String getStringOrEmpty(String value) {
-        String stringOrEmpty = checkString(value) ? value : "";
-        return stringOrEmpty;
+        return checkString(value) ? value : "";
     }
 
     public static String  getColoredSpannedString(Context context, String text, int color) {

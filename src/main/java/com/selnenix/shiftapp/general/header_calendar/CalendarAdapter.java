@@ -149,8 +149,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.ViewHo
         Display display = windowmanager.getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
-        int widthDisplay = point.x;
-        return widthDisplay;
+        return point.x;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
