@@ -392,7 +392,7 @@ public class SearchArmyPassengerFragment extends BaseFragment<SearchArmyPassenge
      */
     private String getSeekBarValue(int progress) {
         float temp = progress / 2f;
-        return getString(R.string._km, String.valueOf((int) (temp = Math.round(temp) * 2)));
+        return getString(R.string._km, String.valueOf(Math.round(temp) * 2));
     }
 
     /**
