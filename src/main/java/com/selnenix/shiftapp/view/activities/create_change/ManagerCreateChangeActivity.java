@@ -249,13 +249,13 @@ public class ManagerCreateChangeActivity extends BaseActivity<ManagerCreateChang
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1654/17: person search result, 1854/19: created person result
-        if (requestCode == 1654) {
-            if (resultCode == 17) {
+        // FindSelectObjActivity: person search result, CreatePersonActivity: created person result
+        if (requestCode == FindSelectObjActivity.REQUEST_CODE) {
+            if (resultCode == FindSelectObjActivity.RESULT_SET_DATA) {
                 createChangeHelper.setSelectedPerson(FindSelectObjActivity.getObjFromIntentResult(data));
             }
-        } else if (requestCode == 1854) {
-            if (resultCode == 19) {
+        } else if (requestCode == CreatePersonActivity.REQUEST_CODE) {
+            if (resultCode == CreatePersonActivity.RESULT_SET_DATA) {
                 // createPersonHelper is set only for the change types that can create a person, so
                 // a result may arrive while it is null.
                 if (createPersonHelper != null) {
