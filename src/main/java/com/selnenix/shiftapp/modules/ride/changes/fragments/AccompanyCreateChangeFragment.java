@@ -277,7 +277,7 @@ public class AccompanyCreateChangeFragment extends BaseFragment<AccompanyCreateC
     private void openPageCreateAcc() {
         try {
             Objects.requireNonNull(getActivity())
-                    .startActivityForResult(CreatePersonActivity.newIntent(getContext(), Common.CreatePersonTypes.Accompany), 1854);
+                    .startActivityForResult(CreatePersonActivity.newIntent(getContext(), Common.CreatePersonTypes.Accompany), CreatePersonActivity.REQUEST_CODE);
         } catch (NullPointerException | ClassCastException ex) {
             ex.printStackTrace();
         }

@@ -613,9 +613,9 @@ public class ScDriverCarCreateChangeFragment extends BaseFragment<ScDriverCarCre
     private void openPageCreateDriver() {
         try {
             // Started from the activity, so the result reaches the activity's onActivityResult,
-            // which must match request code 1854.
+            // which must match CreatePersonActivity.REQUEST_CODE.
             Objects.requireNonNull(getActivity()).startActivityForResult(
-                    CreatePersonActivity.newIntent(getContext(), Common.CreatePersonTypes.Driver, scDriverCarViewModel.getScSelectedPerson().getId()), 1854);
+                    CreatePersonActivity.newIntent(getContext(), Common.CreatePersonTypes.Driver, scDriverCarViewModel.getScSelectedPerson().getId()), CreatePersonActivity.REQUEST_CODE);
         } catch (NullPointerException | ClassCastException e) {
             e.printStackTrace();
         }
