@@ -29,6 +29,7 @@ import com.selnenix.shiftapp.model.response.reservation.ReservationInformation;
 import com.selnenix.shiftapp.model.response.reservation.ReservationUserInformation;
 import com.selnenix.shiftapp.model.response.reservation.hugim.HugimBranch;
 import com.selnenix.shiftapp.modules.reservation.activity.common.SelectAddressActivity;
+import com.selnenix.shiftapp.modules.reservation.fragment.business.ReservationAddressFragment;
 import com.selnenix.shiftapp.modules.reservation.listeners.request_done_listener.RequestDone;
 import com.selnenix.shiftapp.modules.reservation.model.army.ReservationAddressType;
 import com.selnenix.shiftapp.modules.reservation.model.business.Reservation;
@@ -530,15 +531,15 @@ public class CreateReservationActivity extends BaseActivity<CreateReservationPre
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1275: drop-off address selection, 1276: pick-up address selection, 21: address selected
+        // Drop-off and pick-up address selections from ReservationAddressFragment, 21: address selected
         switch (requestCode) {
             // Any result code other than 21 leaves the current address unchanged.
-            case 1275:
+            case ReservationAddressFragment.REQUEST_CODE_ADDRESS_DROP:
                 if (resultCode == 21) {
                     viewModel.setDropOffAddress(SelectAddressActivity.getObjFromIntentResult(data));
                 }
                 break;
-            case 1276:
+            case ReservationAddressFragment.REQUEST_CODE_ADDRESS_PICK:
                 if (resultCode == 21) {
                     viewModel.setPicUpAddress(SelectAddressActivity.getObjFromIntentResult(data));
                 }
