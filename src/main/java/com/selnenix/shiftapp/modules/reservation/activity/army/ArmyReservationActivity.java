@@ -498,8 +498,8 @@ public class ArmyReservationActivity extends BaseActivity<ArmyReservationPresent
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // 21 is the result code returned by the address selection screen
-        if (requestCode == REQUEST_CODE_ADDRESS && resultCode == 21) {
+        // RESULT_SET_DATA is the result code returned by the address selection screen
+        if (requestCode == REQUEST_CODE_ADDRESS && resultCode == SelectAddressActivity.RESULT_SET_DATA) {
             viewModel.setSelectedAddress(SelectAddressActivity.getObjFromIntentResult(data));
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -531,16 +531,16 @@ public class CreateReservationActivity extends BaseActivity<CreateReservationPre
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Drop-off and pick-up address selections from ReservationAddressFragment, 21: address selected
+        // Drop-off and pick-up address selections from ReservationAddressFragment, RESULT_SET_DATA: address selected
         switch (requestCode) {
-            // Any result code other than 21 leaves the current address unchanged.
+            // Any result code other than RESULT_SET_DATA leaves the current address unchanged.
             case ReservationAddressFragment.REQUEST_CODE_ADDRESS_DROP:
-                if (resultCode == 21) {
+                if (resultCode == SelectAddressActivity.RESULT_SET_DATA) {
                     viewModel.setDropOffAddress(SelectAddressActivity.getObjFromIntentResult(data));
                 }
                 break;
             case ReservationAddressFragment.REQUEST_CODE_ADDRESS_PICK:
-                if (resultCode == 21) {
+                if (resultCode == SelectAddressActivity.RESULT_SET_DATA) {
                     viewModel.setPicUpAddress(SelectAddressActivity.getObjFromIntentResult(data));
                 }
                 break;

@@ -376,16 +376,16 @@ public class CreateHugimReservationActivity extends BaseActivity<CreateHugimRese
                 }
             }
         }
-        // The address picker reports a chosen address with result code 21. Request code 201 is
+        // The address picker reports a chosen address with RESULT_SET_DATA. Request code 201 is
         // pick-up and 202 is drop-off.
         if (requestCode == 201) {
-            if (resultCode == 21) {
+            if (resultCode == SelectAddressActivity.RESULT_SET_DATA) {
                 AnalyticsPortal.getInstance().trackEvent(AnalyticEvent.RESERVATION_EDIT_PICKUP_ADDRESS);
                 viewModel.setAddressPickUp(SelectAddressActivity.getObjFromIntentResult(data));
             }
         }
         if (requestCode == 202) {
-            if (resultCode == 21) {
+            if (resultCode == SelectAddressActivity.RESULT_SET_DATA) {
                 AnalyticsPortal.getInstance().trackEvent(AnalyticEvent.RESERVATION_EDIT_DROPOFF_ADDRESS);
                 viewModel.setAddressDropOff(SelectAddressActivity.getObjFromIntentResult(data));
             }

@@ -662,7 +662,7 @@ public class SearchRideActivity extends BaseActivity<SearchRidePresenter> implem
         super.onActivityResult(requestCode, resultCode, data);
 
         // load address when finish chose the address
-        if (resultCode == 21) {
+        if (resultCode == SelectAddressActivity.RESULT_SET_DATA) {
             if (!viewModel.getSelectAddress().getFullAddress().equals(SelectAddressActivity.getObjFromIntentResult(data).getFullAddress())) {
                 hasChanges = true;
             }
