@@ -14,6 +14,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selnenix.shiftapp.R;
 import com.selnenix.shiftapp.config.EnvironmentsHelper;
@@ -296,9 +297,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements iHomeMv
                 fragment.updateFragmentAfterOTP();
             }else if (requestCode == 1) {
                 // place autocomplete result
-                if (resultCode == -1)
+                if (resultCode == RESULT_OK)
                     viewModel.setPlaceArmySearch(Autocomplete.getPlaceFromIntent(data));
-                else if (resultCode == 2) viewModel.setPlaceArmySearch(null);
+                else if (resultCode == AutocompleteActivity.RESULT_ERROR) viewModel.setPlaceArmySearch(null);
             } else if (requestCode == 201) {
                 // The scanner opened above: its result goes to the ride list, the nav host's last
                 // child fragment.

@@ -15,6 +15,7 @@ import com.example.shiftuilib.custom_view_lib.BottomButtonULIB;
 import com.google.android.gms.common.api.Status;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.selnenix.shiftapp.R;
 import com.selnenix.shiftapp.analytics.AnalyticsPortal;
 import com.selnenix.shiftapp.analytics.model.AnalyticEvent;
@@ -181,7 +182,7 @@ public class CreatePersonActivity extends BaseActivity<CreatePersonPresenter> im
                 Place place = Autocomplete.getPlaceFromIntent(intent);
                 ((CreateAccompanyFragment) currentFragment).setSelectedPlace(place);
 
-            } else if (resultCode == 2) {
+            } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 // autocomplete error
                 ((CreateAccompanyFragment) currentFragment).setSelectedPlace(null);
                 Status status = Autocomplete.getStatusFromIntent(intent);
