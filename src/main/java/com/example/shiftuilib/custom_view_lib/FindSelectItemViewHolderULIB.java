@@ -112,19 +112,16 @@ public class FindSelectItemViewHolderULIB<T extends iItemToBeFilteredULIB> exten
         // The list is copied, so later changes to the caller's list do not affect highlighting.
         // A null list (no words in blue) stays null.
         this.namesToBeInBlue = namesToBeInBlue == null ? null : new ArrayList<>(namesToBeInBlue);
-        synchronized (this) { notifyAll(); }
     }
 
     // Setter for special listeners on items
     public void setSpecialListenersOnItemsList(Map<T, OnItemClickListenerULIB<T>> specialListenersOnItemsList) {
         this.specialListenersOnItemsList = specialListenersOnItemsList;
-        synchronized (this) { notifyAll(); }
     }
 
     // Setter for the select item click listener
     void setOnItemClickListenerULIBSelect(OnItemClickListenerULIB<T> onItemClickListenerULIBSelect) {
         this.onItemClickListenerULIBSelect = onItemClickListenerULIBSelect;
-        synchronized (this) { notifyAll(); }
     }
 
     private int idStyleOfText; // Style for the text

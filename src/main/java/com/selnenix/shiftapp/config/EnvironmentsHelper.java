@@ -56,8 +56,6 @@ public class EnvironmentsHelper {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(currentContext);
         }
-        RequestQueue queue = requestQueue;
-
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 "https://environments.example/api/business",
                 response -> {
@@ -69,7 +67,7 @@ public class EnvironmentsHelper {
                     // whichever list was saved last.
                     listener.onEnvironmentsLoaded();
                 }, error -> listener.onEnvironmentsLoaded());
-        queue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
