@@ -296,6 +296,28 @@ public class FoodPlanJobsTest extends AppTestBase {
     }
 
     @Test
+    public void editedDuplicateKeepsTheOtherDuplicates() throws Exception {
+        kitchenManager();
+        openArtillery(2);
+        tap(inRow("tv_breakfast_new_item", R.id.iv_duplicate));
+        // Sunday and Monday, or the next days in the dialog's month page when they are not in it.
+        LocalDate first = SUNDAY.plusDays(SUNDAY.plusDays(2).getDayOfMonth() <= 2 ? 3 : 0);
+        LocalDate second = first.plusDays(1);
+        host.click(String.valueOf(first.getDayOfMonth()));
+        host.click(String.valueOf(second.getDayOfMonth()));
+        host.click("calendar_save");
+        host.click(String.valueOf(first.getDayOfMonth()));
+        tap(inRow("tv_breakfast_new_item", R.id.iv_edit));
+        assertScreen("NewItemActivity");
+        host.type("et_no_soldiers", "25");
+        host.click("button_bottom_button_ulib");
+
+        JsonObject artillery = saved("Artillery");
+        assertEquals(25, schedule(artillery, 1, first).get("soldiersAmount").getAsInt());
+        assertNotNull(artillery.toString(), schedule(artillery, 1, second));
+    }
+
+    @Test
     public void duplicateToNoDayKeepsTheWeek() throws Exception {
         kitchenManager();
         openArtillery(2);

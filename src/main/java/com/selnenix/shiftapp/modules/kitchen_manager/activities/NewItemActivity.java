@@ -491,8 +491,10 @@ public class NewItemActivity extends BaseActivity<NewItemPresenter> implements i
         scheduleDate.set(Calendar.MILLISECOND, 0);
 
         List<Schedule> schedules = new ArrayList<>();
+        // The edited schedule is found by its id, or, while unsaved (id 0), by its position in the
+        // section's list; a new one (position -1) replaces none.
         for (Schedule schedule : viewModel.getSection().getSchedules()) {
-            if (schedule.getId() != viewModel.getSchedule().getId()) {
+            if (schedule.getId() != viewModel.getSchedule().getId() || (viewModel.getSchedule().getId() == 0 && viewModel.getSection().getSchedules().indexOf(schedule) != viewModel.getSchedulePosition())) {
                 schedules.add(schedule);
             }
         }

@@ -228,11 +228,12 @@ public class SectionFoodPlanActivity extends BaseActivity<SectionFoodPlanPresent
                 viewModel.setSection(new Gson().fromJson(data.getStringExtra("section"), Section.class));
                 List<Schedule> scheduleList = new ArrayList<>();
                 Schedule schedule = new Gson().fromJson(data.getStringExtra("schedule"), Schedule.class);
-                // In edit mode the incoming schedule replaces any with the same id and goes to the
-                // end of the list. Otherwise it is appended to the returned section's list.
+                // In edit mode the incoming schedule replaces the one with the same id, or, for an
+                // unsaved schedule (id 0), the one at its position in the section's list, and goes
+                // to the end of the list. Otherwise it is appended to the returned section's list.
                 if(data.getBooleanExtra("editMode",false)){
                     for(Schedule s : viewModel.getSection().getSchedules()){
-                        if(s.getId() != schedule.getId()){
+                        if(s.getId() != schedule.getId() || (schedule.getId() == 0 && viewModel.getSection().getSchedules().indexOf(s) != data.getIntExtra("schedulePosition", -1))){
                             scheduleList.add(s);
                         }
                     }
@@ -429,7 +430,7 @@ public class SectionFoodPlanActivity extends BaseActivity<SectionFoodPlanPresent
             @Override
             public void onItemClick(Schedule schedule, int position) {
                 AnalyticsPortal.getInstance().trackEvent(AnalyticEvent.FOOD_PLANS_EDIT_ITEM);
-                startActivityForResult(NewItemActivity.newIntent(getContext(),new GsonBuilder().create().toJson(viewModel.getSection(),Section.class),new GsonBuilder().create().toJson(schedule,Schedule.class),position,true),200);
+                startActivityForResult(NewItemActivity.newIntent(getContext(),new GsonBuilder().create().toJson(viewModel.getSection(),Section.class),new GsonBuilder().create().toJson(schedule,Schedule.class),viewModel.getSection().getSchedules().indexOf(schedule),true),200);
             }
         });
         sectionFoodPlansAdapter.setComments(viewModel.getSection().getComments());

@@ -661,7 +661,7 @@ public class SectionFoodPlanFragmentSectionCmdr extends BaseFragment<SectionFood
         sectionFoodPlansAdapter.setEditSchedule(new OnItemClickListener<Schedule>() {
             @Override
             public void onItemClick(Schedule schedule, int pos) {
-                startActivity(NewItemActivity.newIntent(getContext(), new GsonBuilder().create().toJson(viewModel.getSection(), Section.class), new GsonBuilder().create().toJson(schedule, Schedule.class), pos, true));
+                startActivity(NewItemActivity.newIntent(getContext(), new GsonBuilder().create().toJson(viewModel.getSection(), Section.class), new GsonBuilder().create().toJson(schedule, Schedule.class), viewModel.getSection().getSchedules().indexOf(schedule), true));
             }
         });
         sectionFoodPlansAdapter.setComments(viewModel.getSection().getComments());
