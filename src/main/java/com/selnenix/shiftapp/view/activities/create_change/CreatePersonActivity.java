@@ -200,8 +200,8 @@ public class CreatePersonActivity extends BaseActivity<CreatePersonPresenter> im
         runOnUiThread(() -> {
             KeyboardUtils.hideSoftKeyboard(CreatePersonActivity.this);
             tvSuccess.setVisibility(View.VISIBLE);
+            tvErrorMessage.setVisibility(View.GONE);
         });
-        tvErrorMessage.setVisibility(View.GONE);
         // After 2000 ms the Timer thread sets the result and finishes, so the success text stays
         // visible for two seconds. The created person is read from the helper when the timer
         // fires, not when the message is shown.
