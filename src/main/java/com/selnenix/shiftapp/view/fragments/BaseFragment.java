@@ -156,8 +156,12 @@ public class BaseFragment<Presenter extends iPresenter> extends Fragment impleme
     }
 
     public void showErrorDialog(String code, String message) {
-        // Callers may be on any thread; the dialog is built on the UI thread.
+        // Callers may be on any thread; the dialog is built on the UI thread, unless the fragment
+        // has left its activity by then.
         HandlerUtils.runOnUiThread(() -> {
+            if (getContext() == null) {
+                return;
+            }
             final Dialog dialog = DialogUtils.createDialogMachWidth(null, getContext());
             dialog.setContentView(R.layout.error_dialog);
             // Not cancelable, so only bt_close dismisses it.
