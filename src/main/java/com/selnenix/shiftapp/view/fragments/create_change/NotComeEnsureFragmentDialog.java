@@ -26,6 +26,9 @@ public class NotComeEnsureFragmentDialog extends DialogFragment {
 
     private iNotComeEnsureDialogClickActions actions;
 
+    public NotComeEnsureFragmentDialog() {
+    }
+
     public NotComeEnsureFragmentDialog(iNotComeEnsureDialogClickActions actions) {
         this.actions = actions;
     }
@@ -34,6 +37,11 @@ public class NotComeEnsureFragmentDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.FullscreenDialogTheme);
+        // Recreated by the fragment manager, the dialog has no actions of the screen that opened
+        // it, so it closes and the screen's save button opens it again.
+        if (actions == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
