@@ -93,8 +93,9 @@ public class SectionFoodPlanPresenterSectionCmdr implements iPresenter<iSectionF
             }.getType());
             if (serverError != null) {
                 for (CompositeServerError error : serverError.getErrors()) {
-                    if (!error.getCode().isEmpty()) {
-                        Integer.parseInt(error.getCode());
+                    // 1104: the server rejected a duplicate section
+                    if (!error.getCode().isEmpty() && Integer.parseInt(error.getCode()) == 1104 && this.view != null) {
+                        this.view.showErrorUniqueDialog();
                     }
                 }
             }
@@ -128,8 +129,8 @@ public class SectionFoodPlanPresenterSectionCmdr implements iPresenter<iSectionF
             if (serverError != null) {
                 int size = serverError.getErrors().size();
                 for (int i = 0; i < size; i++) {
-                    if (!serverError.getErrors().get(i).getCode().isEmpty()) {
-                        Integer.parseInt(serverError.getErrors().get(i).getCode());
+                    if (!serverError.getErrors().get(i).getCode().isEmpty() && Integer.parseInt(serverError.getErrors().get(i).getCode()) == 1104 && this.view != null) {
+                        this.view.showErrorUniqueDialog();
                     }
                 }
             }
