@@ -152,7 +152,7 @@ public interface IBackendManager {
 
     void refreshToken(IRefreshTokenListener listener, String clientId);
 
-    Observable<Void> resetPushToken(String pushToken);
+    Observable<Response<Void>> resetPushToken(String pushToken);
 
     Observable<TokenResponse> doLogin(String username, String password);
 
@@ -712,7 +712,7 @@ public interface IBackendManager {
          * request.
          */
         @Override
-        public Observable<Void> resetPushToken(String deviceRegistrationToken) {
+        public Observable<Response<Void>> resetPushToken(String deviceRegistrationToken) {
             String deviceId = CommonUtils.getDeviceId(this.context);
             String authToken = getAuthToken();
 

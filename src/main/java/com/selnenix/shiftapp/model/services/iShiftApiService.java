@@ -511,9 +511,9 @@ public interface iShiftApiService {
                                                @Body UserInfoRequest userInfoRequest);
 
     @POST("/api/Mobile/Manage/ResetPushToken")
-    Observable<Void> resetPushToken(@Header("Authorization") String header1,
-                                    @Header("lang") String lang,
-                                    @Body ResetPushTokenRequest resetPushTokenRequest);
+    Observable<Response<Void>> resetPushToken(@Header("Authorization") String header1,
+                                              @Header("lang") String lang,
+                                              @Body ResetPushTokenRequest resetPushTokenRequest);
 
     @GET("/api/Mobile/Persons/FindPerson")
     Observable<FindPersonResponse> findPerson(@Header("Authorization") String header1,
