@@ -43,9 +43,7 @@ public class BranchAdapter extends RecyclerView.Adapter<GeneralViewHolder<Branch
                          OnItemClickListener<Branch> onDrawableClickListener,
                          LayoutInflater layoutInflater) {
 
-        // Passes history as the first argument, so history entries are the ones marked type 1 and
-        // placed first.
-        items.addAll(calculateBranches(history, favs));
+        items.addAll(calculateBranches(favs, history));
         this.onItemClickListenerFav = onItemClickListenerFav;
         this.onDrawableClickListenerFav = onDrawableClickListenerFav;
         this.onItemClickListener = onItemClickListener;
@@ -120,7 +118,7 @@ public class BranchAdapter extends RecyclerView.Adapter<GeneralViewHolder<Branch
     @Override
     public void add(int position, Collection<Branch> items) {
         this.items.addAll(position, items);
-        notifyItemRangeChanged(position, items.size());
+        notifyItemRangeInserted(position, items.size());
     }
 
     @Override
