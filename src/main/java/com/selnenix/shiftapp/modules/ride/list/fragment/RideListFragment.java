@@ -43,6 +43,7 @@ import com.selnenix.shiftapp.model.enums.AppLanguage;
 import com.selnenix.shiftapp.model.enums.Platform;
 import com.selnenix.shiftapp.model.enums.RoleType;
 import com.selnenix.shiftapp.model.request.UserInfoRequest;
+import com.selnenix.shiftapp.model.response.ride_info.UpdateRideStatus;
 import com.selnenix.shiftapp.model.response.user_info.Children;
 import com.selnenix.shiftapp.model.response.user_info.UserInfo;
 import com.selnenix.shiftapp.modules.reservation.adapter.hugim.HugimSelectChildViewHolder;
@@ -50,6 +51,7 @@ import com.selnenix.shiftapp.modules.ride.list.activity.SearchRideActivity;
 import com.selnenix.shiftapp.modules.ride.list.adapter.RideListAdapter;
 import com.selnenix.shiftapp.modules.rides.model.Ride;
 import com.selnenix.shiftapp.modules.rides.presenter.RideListPresenter;
+import com.selnenix.shiftapp.notify.iEventListener;
 import com.selnenix.shiftapp.notify.impl.SelectedDateEventService;
 import com.selnenix.shiftapp.notify.impl.SignalRService;
 import com.selnenix.shiftapp.utils.CommonUtils;
@@ -105,6 +107,8 @@ public class RideListFragment extends BaseFragment<RideListPresenter> implements
     private GeneralAdapter<Children> childSelectedAdapter;
     private TextView filterOption; // saving selected filter option
     private RecyclerView.OnScrollListener weekScrollListener;
+    // Added with each view and removed with it, so a fragment kept in the back stack listens once.
+    private iEventListener<UpdateRideStatus> rideStatusListener;
 
     public static RideListFragment newInstance() {
         return new RideListFragment();
@@ -666,6 +670,12 @@ public class RideListFragment extends BaseFragment<RideListPresenter> implements
         SignalRService.getInstance().stop();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SignalRService.getInstance().removeListener(rideStatusListener);
+    }
+
     private void updateSwitchChild() {
         UserInfo u = SPManager.getInstance(getContext()).getUserInfo();
         if (u == null) {
@@ -950,9 +960,10 @@ public class RideListFragment extends BaseFragment<RideListPresenter> implements
     }
 
     private void subscribeEvents() {
-        SignalRService.getInstance().addListener(status -> {
+        rideStatusListener = status -> {
             HandlerUtils.runOnUiThread(() -> rideListAdapter.updateOneItemForManager(status));
-        });
+        };
+        SignalRService.getInstance().addListener(rideStatusListener);
     }
 
     @Override
