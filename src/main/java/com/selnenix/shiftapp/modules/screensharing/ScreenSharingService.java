@@ -100,14 +100,15 @@ public class ScreenSharingService implements CobrowseIO.SessionRequestDelegate {
     }
 
     public void generateAccessCode(ScreenSharingAccessCodeListeners listener){
-        // The listener is called only with a non-null session's code. On error the failure is
-        // logged to the server and the listener is never called.
+        // The listener gets a non-null session's code. On error the failure is logged to the
+        // server and the listener is told.
         CobrowseIO.instance().createSession(new Callback<Error, Session>() {
             @Override
             public void call(Error error, Session session) {
                 if (error != null){
                     ShiftApplication.get(ShiftApplication.getAppContext()).getBackendManager().logToServer(TAG,
                             LogLevel.Error, "Error creating session: " + error.getMessage());
+                    listener.onAccessCodeGeneratedFailed();
                 }
                 else if (session != null){
                     listener.onAccessCodeGeneratedSuccess(session.code());

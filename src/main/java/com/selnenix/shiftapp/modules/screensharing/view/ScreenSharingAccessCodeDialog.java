@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.selnenix.shiftapp.R;
 import com.selnenix.shiftapp.modules.screensharing.ScreenSharingService;
+import com.selnenix.shiftapp.modules.screensharing.listeners.ScreenSharingAccessCodeListeners;
 import com.selnenix.shiftapp.utils.HandlerUtils;
 
 import java.util.Random;
@@ -78,7 +79,19 @@ public class ScreenSharingAccessCodeDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
         // A new session code is requested on every resume, not once per dialog.
-        ScreenSharingService.getInstance().generateAccessCode(this::fillAccessCode);
+        ScreenSharingService.getInstance().generateAccessCode(new ScreenSharingAccessCodeListeners() {
+            @Override
+            public void onAccessCodeGeneratedSuccess(String accessCode) {
+                fillAccessCode(accessCode);
+            }
+
+            @Override
+            public void onAccessCodeGeneratedFailed() {
+                // The error takes the code's place and stays disabled, so it cannot be copied.
+                fillAccessCode(accessCodeTextView.getContext().getString(R.string.error_occurred_no_code));
+                accessCodeTextView.setEnabled(false);
+            }
+        });
         codeGeneratorTimer = new Timer();
 
         // Show changing placeholder digits until the real access code arrives
